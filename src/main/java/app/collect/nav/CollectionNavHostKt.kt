@@ -1,0 +1,149 @@
+package app.collect.nav
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.compose.composable
+import app.collect.routes.ConfirmRequestRouteNames
+import app.collect.routes.ConfirmResultRouteNames
+import app.collect.routes.PlaceholderRoutes
+import app.collect.routes.StartRouteOptions
+import app.collect.routes.WebPageNavigator
+import app.dialog.UserInfoIntent
+import app.dialog.UserInfoUIState
+import app.dialog.UserInfoViewModel
+import app.nav.screens.CommonNavHost
+import app.nav.screens.NavGraphBuilders
+import app.resources.ResourceIds
+import app.settings.SettingsStore
+import data.store.AppDataStore
+import org.koin.core.context.GlobalContext
+
+/**
+ * Configures the Collections Navigation Graph.
+ */
+@Composable
+fun CollectionNavHost(navController: NavHostController) {
+    val webTitleNew = stringResource(ResourceIds.webTitle)
+
+    // Looked up once from the Koin global container; remember keeps the same instance across
+    // recompositions.
+    val kvStorage: SettingsStore = remember { GlobalContext.get().get() }
+    // Scoped to the nearest ViewModelStoreOwner, so screens using the same owner share this
+    // UserInfoViewModel; fails fast if no owner is provided.
+    val userInfoVM: UserInfoViewModel = checkNotNull(LocalViewModelStoreOwner.current) {
+        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+    }.let { viewModelStoreOwner ->  viewModel(viewModelStoreOwner) }
+
+    CommonNavHost(
+        navController = navController,
+        startRouteResolver = { state -> resolveStartRoute(kvStorage, state) },
+        builder = {
+            buildNavGraph(userInfoVM, navController, webTitleNew, this)
+        }
+    )
+}
+
+/**
+ * Order matters: a non-empty userId wins over the tutorial flag. Null outletInfo, null userId and
+ * an empty userId all count as not signed in.
+ */
+private fun resolveStartRoute(kvStorage: SettingsStore, state: UserInfoUIState) =
+    when {
+        !state.outletInfo?.userId.isNullOrEmpty() -> StartRouteOptions.signedIn
+
+        // Reached only without a userId; a seen tutorial picks the tutorial option, anything else
+        // falls to onboarding.
+        AppDataStore.hasSeenTutorial(kvStorage) -> StartRouteOptions.tutorial
+
+        else -> StartRouteOptions.onboarding
+
+    }.route
+
+private fun buildNavGraph(
+    userInfoVM: UserInfoViewModel,
+    navController: NavHostController,
+    webTitleNew: String,
+    builder: NavGraphBuilder,
+) {
+    builder.run {
+
+        NavGraphBuilders.addCheckoutScreen(this)
+        NavGraphBuilders.addAccountScreen(this)
+        NavGraphBuilders.addInvalidSessionScreen(this, {
+            onContinueClicked(userInfoVM, navController)
+        }, { openWebPage(navController, webTitleNew) })
+        // Registered here directly rather than through NavGraphBuilders; this route shows the
+        // terms page.
+        composable(StartRouteOptions.loginRoute.route, content = ComposableRoutes.loginRoute)
+        NavGraphBuilders.addHelpScreen(this)
+        NavGraphBuilders.addSettingsScreen(this)
+        NavGraphBuilders.addProfileScreen(this)
+        NavGraphBuilders.addSearchScreen(this)
+        NavGraphBuilders.addLoginScreen(this)
+        NavGraphBuilders.addHistoryScreen(this)
+        NavGraphBuilders.addWelcomeScreen(this)
+        NavGraphBuilders.addDialogScreen(this)
+        NavGraphBuilders.addAboutScreen(this)
+        NavGraphBuilders.addDetailsScreen(this)
+        NavGraphBuilders.addSyncScreen(this)
+        NavGraphBuilders.addNotificationsScreen(this)
+        NavGraphBuilders.addSecurityScreen(this)
+        NavGraphBuilders.addFavoritesScreen(this)
+        NavGraphBuilders.addDiagnosticsScreen(this)
+        NavGraphBuilders.addOnboardingScreen(this)
+        NavGraphBuilders.addPrivacyScreen(this)
+        NavGraphBuilders.addAddressScreen(this)
+
+        NavGraphBuilders.addMainScreen(this)
+        composable(PlaceholderRoutes.route, content = ComposableRoutes.placeholderRoute)
+        // A new route wrapper is built on each composition; it holds only the controller.
+        composable(ConfirmRequestRouteNames.route) {
+            ConfirmRequestRoute(navController).Content(this, it)
+        }
+        composable(ConfirmResultRouteNames.route) {
+            ConfirmResultRoute(navController).Content(this, it)
+        }
+    }
+}
+
+private fun onContinueClicked(
+    userInfoVM: UserInfoViewModel,
+    navController: NavHostController,
+) {
+
+    // Cached user info is dropped before navigating to onboarding.
+    userInfoVM.sendIntent(UserInfoIntent.ClearCachedUserInfo)
+
+    navController.navigate(StartRouteOptions.onboarding.route) {
+        navigateClearingBackStack()
+    }
+}
+
+/**
+ * Pops up to and including the signed-in route, so Back from onboarding cannot return to it. If
+ * that route is not on the back stack, no entries are popped.
+ */
+private fun NavOptionsBuilder.navigateClearingBackStack() {
+    popUpTo(StartRouteOptions.signedIn.route) {
+        inclusive = true
+    }
+}
+
+private fun openWebPage(
+    navController: NavHostController,
+    webTitleNew: String,
+) {
+    val url = "https://www.bank.example/in/sme/day-to-day/collections/collect-app"
+
+    WebPageNavigator.open(
+        navController,
+        url,
+        webTitleNew
+    )
+}

@@ -1,0 +1,38 @@
+package app.collect.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.collect.routes.PrimaryRoutes
+import app.collect.routes.SecondaryRoutes
+import app.syratec.ui.SyraTecBody
+import com.lorsatix.max.bus.india.ui.syratec.model.RequestingConfirmData
+
+/**
+ * Shows the confirm result and routes on to the primary or secondary destination.
+ */
+class ConfirmResultRoute(private val navController: NavHostController) {
+
+    @Composable
+    fun Content(
+        sgn: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // A missing argument bundle or key passes null to SyraTecBody.
+        @Suppress("DEPRECATION")
+        SyraTecBody(
+            entry.arguments?.getParcelable<RequestingConfirmData>("confirm_data"),
+            { navigateToPrimary() },
+            { navigateToSecondary() }
+        )
+    }
+
+    private fun navigateToPrimary() {
+        navController.navigate(PrimaryRoutes.route)
+    }
+
+    private fun navigateToSecondary() {
+        navController.navigate(SecondaryRoutes.route)
+    }
+}

@@ -1,0 +1,71 @@
+package app.dialog
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.network.InboxRepository
+import data.settings.SettingsStore
+import com.lorsatix.lib.network.model.CommonReq
+import com.lorsatix.lib.network.model.UpdateFcmTokenReq
+import com.lorsatix.lib.network.model.UserInfoForReq
+import com.lorsatix.lib.network.utils.TokenManager
+import com.lorsatix.lib.network.utils.collectWithTokenRefresh
+import data.store.AppDataStore
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.get
+
+class FcmTokenViewModel(app: Application) : BaseViewModel<UiState, FcmTokenIntent>(app) {
+    private val fcmRepository: InboxRepository = app.get()
+    private val userRepository: SettingsStore = app.get()
+
+    override fun createInitialState(): UiState = EmptyUiState
+
+    override suspend fun reduce(state: UiState, event: FcmTokenIntent) = handleAction(state, event)
+
+    protected suspend fun handleAction(state: UiState, action: FcmTokenIntent) {
+        when (action) {
+            FcmTokenIntent.UpdateFcmToken -> updateFcmToken()
+        }
+    }
+
+    private fun updateFcmToken() {
+        val fcmToken = AppDataStore.getFcmToken(userRepository)
+        // The update is sent only when a push token is stored and a login session id is set.
+        // Otherwise the intent does nothing and no request is made.
+        if (fcmToken.isNotEmpty() && TokenManager.loginLogId.isNotEmpty()) {
+            // The request runs in viewModelScope, so it is cancelled if this view model is
+            // cleared.
+            viewModelScope.launch {
+                // With no stored outlet, orgId and userId are sent as null.
+                val outletInfo = AppDataStore.getOutletInfo(userRepository)
+                val flow = fcmRepository.updateFcmToken(
+                    CommonReq(
+                        requestBody = UpdateFcmTokenReq(
+                            loginLogId = TokenManager.loginLogId,
+                            userInfo = UserInfoForReq(
+                                orgId = outletInfo?.orgId,
+                                userId = outletInfo?.userId,
+                                fcmToken = AppDataStore.getFcmToken(userRepository),
+                            )
+                        )
+                    )
+                )
+                // The flow is collected with an empty handler, so the response body is not used.
+                collectWithTokenRefresh(flow) { }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * This flow is held in the companion object, so one flow is shared by every instance. With
+         * no replay, an emitted intent reaches only collectors already subscribed.
+         */
+        private val events = MutableSharedFlow<FcmTokenIntent>()
+
+        fun getEvents(): MutableSharedFlow<FcmTokenIntent> {
+            return events
+        }
+    }
+
+}

@@ -1,0 +1,230 @@
+package app.launch
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.dialog.BaseViewModel
+import app.network.InboxRepository
+import app.platform.ClientInfoSource
+import app.platform.DeviceRepository
+import app.region.Language
+import app.region.Size
+import app.settings.SettingsStore
+import com.lorsatix.lib.network.model.HandshakeResp
+import com.lorsatix.lib.network.model.HttpState
+import com.lorsatix.lib.network.utils.collectFlow
+import data.store.AppDataStore
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.get
+
+/**
+ * Holds launch settings read from and written back to AppDataStore under prefsKey, and drives the
+ * handshake and announcement flow.
+ */
+class LaunchViewModel(
+    app: Application
+) : BaseViewModel<AppConfigState, UiAction, HandshakeEvent>(app) {
+
+    /**
+     * Handshake state starts as null and both dialogs hidden; the scan status is taken from the
+     * shared companion flow.
+     */
+    override fun createInitialState(): AppConfigState = AppConfigState(
+        language = AppDataStore.getLanguageSelection(prefsKey),
+        country = AppDataStore.getCountrySelection(
+            prefsKey,
+            deviceRepository.getCountry()
+        ),
+        fontSize = AppDataStore.getFontSize(prefsKey),
+        isFirstTimeLogin = AppDataStore.isFirstTimeLogin(prefsKey),
+        isEasyLoginEnable = AppDataStore.isEasyLoginEnabled(prefsKey),
+        isSkipJoyride = AppDataStore.isSkipJoyride(prefsKey),
+        handshakeHttpState = null,
+        isShowUpdateDialog = false,
+        isShowAnnouncement = false,
+        safetyScanState = defaultState.value,
+    )
+
+    override suspend fun reduce(
+        state: AppConfigState,
+        action: UiAction
+    ) {
+        when (action) {
+            is UiAction.PinSubmitted -> saveStringAndFlag(state, action.enabled, action.pin)
+            is UiAction.AnnouncementToggled -> saveSecondFlag(state, action.enabled)
+            is UiAction.EasyLoginToggled -> saveFlag(state, action.enabled)
+            is UiAction.FontSizeChanged -> saveTypeSetting(state, action.fontSize)
+            is UiAction.LanguageChanged -> saveFilter(state, action.language)
+            // None rather than null, so the next DoHandshake passes the skip check and calls
+            // again.
+            UiAction.ClearHandshakeState -> emitState(
+                state.copy(
+                    handshakeHttpState = HttpState.None
+                )
+            )
+
+            UiAction.CloseAnnouncement -> emitState(
+                state.copy(isShowUpdateDialog = false)
+            )
+
+            // Hides the announcement and sends the finish event that the handshake collector held
+            // back.
+            UiAction.DismissUpdateDialog -> runHandshake(state)
+            UiAction.DoHandshake -> fetchAppInfo()
+            UiAction.SkipUpdateDialog -> requestUpdateCheck()
+        }
+    }
+
+    private fun fetchAppInfo() {
+        val currentHttpState = stateFlowRef.value.handshakeHttpState
+        // A second DoHandshake while one is loading or has succeeded is ignored; null, None or any
+        // other state starts a new call.
+        val skipApiCall = currentHttpState is HttpState.Success || currentHttpState is HttpState.Loading
+
+        if (!skipApiCall) {
+            viewModelScope.launch {
+                val request = clientInfoProvider.getClientInfo(regenerateSfp = true)
+                val flow = handshakeRepository.handshake(request)
+
+                flow.collectFlow(collector = handshakeCollector)
+            }
+        }
+    }
+
+    private suspend fun runHandshake(state: AppConfigState) {
+        emitState(state.copy(isShowAnnouncement = false))
+        emitSessionEvent(HandshakeEvent.HandshakeFinish)
+    }
+
+    /**
+     * Each save writes to AppDataStore before emitting, so persisted and shown values match once
+     * the emit runs.
+     */
+    private suspend fun saveStringAndFlag(
+        state: AppConfigState,
+        flag: Boolean,
+        filter: String
+    ) {
+        AppDataStore.setUserPin(prefsKey, filter)
+        AppDataStore.setEasyLoginEnabled(prefsKey, flag)
+
+        emitState(state.copy(
+            isEasyLoginEnable = flag
+        ))
+    }
+
+    private suspend fun saveFlag(
+        state: AppConfigState,
+        currentFilterState: Boolean
+    ) {
+        AppDataStore.setFirstTimeLogin(prefsKey, currentFilterState)
+        emitState(state.copy(isFirstTimeLogin = currentFilterState))
+    }
+
+    private suspend fun saveTypeSetting(
+        state: AppConfigState,
+        updatedType: Size
+    ) {
+        AppDataStore.setFontSize(prefsKey, updatedType)
+        emitState(state.copy(fontSize = updatedType))
+    }
+
+    private suspend fun saveFilter(state: AppConfigState, filter: Language) {
+        AppDataStore.setLanguageSelection(prefsKey, filter)
+        emitState(state.copy(language = filter))
+    }
+
+    private suspend fun saveSecondFlag(
+        state: AppConfigState,
+        onStart: Boolean
+    ) {
+        AppDataStore.setSkipJoyride(prefsKey, onStart)
+        emitState(state.copy(isSkipJoyride = onStart))
+    }
+
+    private fun requestUpdateCheck() {
+        viewModelScope.launch {
+            val request = clientInfoProvider.getClientInfo(regenerateSfp = true)
+            // Same client info as a normal handshake, with only checkUpdate switched on.
+            val updateRequest = request.copy(checkUpdate = true)
+
+            val flow = handshakeRepository.handshake(updateRequest)
+            // Results are discarded, so this call never changes handshakeHttpState or the dialog
+            // flags.
+            flow.collectFlow(collector = NoOpCollector)
+        }
+    }
+
+    private val handshakeRepository: InboxRepository = app.get()
+    private val clientInfoProvider: ClientInfoSource = app.get()
+
+    private val deviceRepository: DeviceRepository = app.get()
+    private val prefsKey: SettingsStore = app.get()
+
+    private val handshakeCollector = HandshakeCollector()
+    private val stateCollector = StateCollector()
+
+    /**
+     * Mirrors the shared scan flow into this state for as long as viewModelScope lives.
+     */
+    init {
+        viewModelScope.launch {
+            defaultState.collect(stateCollector)
+        }
+    }
+
+    private inner class StateCollector : FlowCollector<ScanStatus> {
+        override suspend fun emit(value: ScanStatus) {
+            val currentState = stateFlowRef.value
+
+            // Once an error has been recorded, later scan states are ignored
+            if (currentState.safetyScanState !is ScanStatus.Error) {
+                emitState(currentState.copy(safetyScanState = value))
+            }
+        }
+    }
+
+    private inner class HandshakeCollector : FlowCollector<HttpState> {
+        override suspend fun emit(value: HttpState) {
+            val isSuccess = value is HttpState.Success
+
+            // A null result or missing appInfo gives a null code, which counts as no announcement.
+            val responseCode = (value as? HttpState.Success)?.result.let {
+                (it as HandshakeResp?)?.appInfo?.updateCode
+            }
+            // Only the codes "E30" and "E31" show an announcement; any other successful code
+            // finishes at once.
+            val shouldShowAnnouncement = responseCode == "E30" || responseCode == "E31"
+
+            // With an announcement, the finish event waits for DismissUpdateDialog.
+            if (isSuccess && !shouldShowAnnouncement) {
+                emitSessionEvent(HandshakeEvent.HandshakeFinish)
+            }
+
+            // isShowUpdateDialog is true for every Success, even one that also shows an
+            // announcement; Loading and other states clear both flags.
+            emitState(stateFlowRef.value.copy(
+                handshakeHttpState = value,
+                isShowUpdateDialog = isSuccess,
+                isShowAnnouncement = shouldShowAnnouncement
+            ))
+        }
+    }
+
+    companion object {
+        /**
+         * One flow shared by every instance; other code writes scan status through
+         * defaultStateHolder.
+         */
+        private val defaultState = MutableStateFlow<ScanStatus>(ScanStatus.Default)
+
+        fun defaultStateHolder() = defaultState
+    }
+
+    private object NoOpCollector: FlowCollector<HttpState> {
+        override suspend fun emit(value: HttpState) {
+            // Do nothing
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.nav.screens
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import app.home.Screen
+import app.inbox.InboxScreen
+import app.item.ItemScreen
+import app.itemform.ItemFormScreen
+import app.items.action.ItemListScreen
+import app.login.LoginScreen
+import app.onboarding.OnboardingScreen
+import app.otp.ChangePasswordScreen
+import app.otp.FirstTimeLoginGuideScreen
+import app.otp.PinScreen
+import app.otp.VerifyIdentityScreen
+import app.page.PageScreen
+import app.profile.profileScreen
+import app.profile.ui.ProfilePage
+import app.refund.TxnDetailScreen
+import app.seller.SellerModeContent
+import app.support.ui.TermsPage
+import app.touchid.EnableTouchIdScreen
+import app.touchid.VoicePromptsScreen
+import com.lorsatix.lib.network.model.ItemInfo
+import com.lorsatix.lib.network.model.Txn
+import com.lorsatix.lib.network.model.UserInfo
+import nav.NavBackStackScope
+import onboarding.TutorialScreen
+import pin.pinSetupScreen
+import web.WebViewPage
+
+/**
+ * 可组合路由扩展对象
+ * 集中定义 Compose 页面的路由绑定
+ */
+object ComposableRoutes {
+    
+    /**
+     * Each route is a composable extension on NavBackStackScope, so it can only be invoked from
+     * inside that scope with the current back-stack entry. This one ignores the entry, so any
+     * arguments sent to it are dropped.
+     */
+    val homeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        TutorialScreen()
+    }
+    
+    // 交易详情（参数：transaction，缺失时不显示）
+    val transactionDetailRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val transaction = args?.getParcelable<Txn>("transaction")
+        if (transaction != null) {
+            // The smart cast means the detail screen only ever receives a non-null transaction. A
+            // missing key or a null argument bundle leaves this destination blank instead of
+            // failing.
+            TxnDetailScreen(transaction)
+        }
+    }
+
+    /**
+     * Argument-free route: the entry is unused and the same screen is drawn whatever was passed.
+     * This lambda is the only place the route name is tied to its screen, so retargeting the route
+     * means changing just this body.
+     */
+    val confirmationRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        profileScreen()
+    }
+
+    val accountSelectionRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        PageScreen()
+    }
+
+    val paymentRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        VoicePromptsScreen()
+    }
+
+    val noticeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        TermsPage()
+    }
+
+    val profileRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        InboxScreen()
+    }
+
+    // 参数：item_info
+    val itemInfoRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val itemInfo: ItemInfo? = args?.getParcelable("item_info")
+        ItemFormScreen(itemInfo = itemInfo)
+    }
+
+    // 编辑成功（参数：is_edit_success，缺省为 false）
+    val editResultRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val isEditSuccess = args?.getBoolean("is_edit_success") ?: false
+        ItemScreen(isEditSuccess = isEditSuccess)
+    }
+
+    val settingsRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        ItemListScreen()
+    }
+
+    val receiptRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        EnableTouchIdScreen()
+    }
+    
+    // 登录
+    val loginRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        LoginScreen()
+    }
+
+    val transferRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        pinSetupScreen()
+    }
+
+    // 内置 WebView（参数：url、title，缺省为空字符串）
+    val webViewRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val url = args?.getString("url") ?: ""
+        val title = args?.getString("title") ?: ""
+        WebViewPage(url = url, title = title)
+    }
+
+    val helpRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        SellerModeContent()
+    }
+    // 参数：userInfo
+    val userInfoRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
+        FirstTimeLoginGuideScreen(userInfo = userInfo)
+    }
+    // 参数：userInfo
+    val userInfoEditRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
+        VerifyIdentityScreen(userInfo = userInfo)
+    }
+    // 参数：userInfo
+    val userInfoFormRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
+        ChangePasswordScreen(userInfo = userInfo)
+    }
+    // PIN（参数：pin）
+    val pinRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val pin = args?.getString("pin") ?: ""
+        PinScreen(pin = pin)
+    }
+    // OTRC 登录（参数：isOtrcLogin）
+    val otrcLoginRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        val args = entry.arguments
+        val isOtrcLogin = args?.getBoolean("isOtrcLogin") ?: false
+        ProfilePage(isOtrcLogin = isOtrcLogin)
+    }
+
+    /**
+     * Renders Screen from app.home with no arguments. Navigating here with extra data has no
+     * effect on what is shown.
+     */
+    val securityRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        Screen()
+    }
+
+    /**
+     * The last argument-free route. It reads nothing from the entry, so repeated navigation to it
+     * always starts from the same screen state.
+     */
+    val dashboardRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+        OnboardingScreen()
+    }
+
+}

@@ -1,0 +1,159 @@
+package app.nav.screens
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
+import app.login3.renderLoginScreen
+import app.routes.AppRoute
+import app.routes.SessionRoute
+
+fun NavGraphBuilder.addAccountScreen() {
+    composable(
+        route = SessionRoute.Account.route,
+        enterTransition = { fadeIn() },
+        popExitTransition = { fadeOut() }
+    ) { ComposableRoutes.loginRoute.renderLoginScreen() }
+}
+
+fun NavGraphBuilder.addSettingsScreen() {
+    composable(route = SessionRoute.Settings.route) {
+        ComposableRoutes.userInfoEditRoute.renderUserInfoScreen()
+    }
+}
+
+fun NavGraphBuilder.addHomeScreen() {
+    composable(route = AppRoute.Home.route) {
+        ComposableRoutes.webViewRoute.renderWebView()
+    }
+}
+
+fun NavGraphBuilder.addLoginScreen() {
+    composable(route = SessionRoute.Login.route) {
+        ComposableRoutes.otrcLoginRoute.renderOtrcLoginScreen()
+    }
+}
+
+fun NavGraphBuilder.addProfileScreen() {
+    composable(route = SessionRoute.Profile.route) {
+        ComposableRoutes.securityRoute.renderSecurityScreen()
+    }
+}
+
+fun NavGraphBuilder.addDetailsScreen() {
+    composable(route = AppRoute.Details.route) {
+        ComposableRoutes.profileRoute.renderProfileScreen()
+    }
+}
+
+fun NavGraphBuilder.addSearchScreen() {
+    composable(route = SessionRoute.Search.route) {
+        ComposableRoutes.pinRoute.renderPinScreen()
+    }
+}
+
+fun NavGraphBuilder.addOnboardingScreen() {
+    composable(route = AppRoute.Onboarding.route) {
+        ComposableRoutes.settingsRoute.renderSettingsScreen()
+    }
+}
+
+fun NavGraphBuilder.addHelpScreen() {
+    composable(route = SessionRoute.Help.route) {
+        ComposableRoutes.userInfoRoute.renderUserInfoScreen()
+    }
+}
+
+// onDismiss is used as the pop-enter transition, onConfirm as the exit transition.
+fun NavGraphBuilder.addDialogScreen(
+    onDismiss: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?)? = null,
+    onConfirm: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?)? = null
+) {
+    composable(route = AppRoute.Dialog.route, exitTransition = onConfirm, popEnterTransition = onDismiss) {
+        ComposableRoutes.securityRoute.renderDialogScreen()
+    }
+}
+
+fun NavGraphBuilder.addAboutScreen() {
+    composable(route = AppRoute.About.route) {
+        ComposableRoutes.noticeRoute.renderAboutScreen()
+    }
+}
+
+fun NavGraphBuilder.addHistoryScreen() {
+    composable(route = AppRoute.History.route) {
+        ComposableRoutes.dashboardRoute.renderHistoryScreen()
+    }
+}
+
+fun NavGraphBuilder.addFavoritesScreen() {
+    composable(route = AppRoute.Favorites.route) {
+        ComposableRoutes.accountSelectionRoute.renderFavoritesScreen()
+    }
+}
+
+fun NavGraphBuilder.addNotificationsScreen() {
+    composable(route = AppRoute.Notifications.route) {
+        ComposableRoutes.editResultRoute.renderNotificationsScreen()
+    }
+}
+
+fun NavGraphBuilder.addSecurityScreen() {
+    composable(route = AppRoute.Security.route) {
+        ComposableRoutes.confirmationRoute.renderSecurityPinScreen()
+    }
+}
+
+fun NavGraphBuilder.addSyncScreen() {
+    composable(route = AppRoute.Sync.route) {
+        ComposableRoutes.itemInfoRoute.renderCloudSyncScreen()
+    }
+}
+
+fun NavGraphBuilder.addPrivacyScreen() {
+    composable(route = AppRoute.Privacy.route) {
+        ComposableRoutes.transferRoute.renderPrivacyScreen()
+    }
+}
+
+fun NavGraphBuilder.addMainScreen() {
+    composable(
+        enterTransition = { fadeIn() },
+        exitTransition = { fadeOut() },
+        route = AppRoute.Main.route) {
+        ComposableRoutes.helpRoute.renderMainScreen()
+    }
+}
+
+fun NavGraphBuilder.addDiagnosticsScreen() {
+    composable(route = AppRoute.Diagnostics.route) {
+        ComposableRoutes.paymentRoute.renderDiagnoseScreen()
+    }
+}
+
+fun NavGraphBuilder.addInvalidSessionScreen(onProceed: () -> Unit, onDismiss: () -> Unit) {
+    composable(route = SessionRoute.InvalidSession.route) {
+        val isInvalidSession = it.arguments?.getBoolean("isInvalidSession") ?: false
+        renderLoginScreen(
+            isInvalidSession = isInvalidSession,
+            onNavigateToDotIdLogin = onProceed,
+            onDismiss = onDismiss
+        )
+    }
+}
+
+fun NavGraphBuilder.addWelcomeScreen() {
+    composable(route = AppRoute.Welcome.route) {
+        ComposableRoutes.transactionDetailRoute.renderWelcomeScreen()
+    }
+}
+
+fun NavGraphBuilder.addCheckoutScreen() {
+    composable(route = SessionRoute.Checkout.route) {
+        ComposableRoutes.homeRoute.renderCheckoutScreen()
+    }
+}

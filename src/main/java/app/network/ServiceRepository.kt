@@ -1,0 +1,151 @@
+package app.network
+
+import android.app.Application
+
+import com.lorsatix.lib.network.model.ClientInfo
+import com.lorsatix.lib.network.model.CommonReq
+import com.lorsatix.lib.network.model.EmailLoginReq
+import com.lorsatix.lib.network.model.GetAccountSummaryReq
+import com.lorsatix.lib.network.model.GetInboxMessagesReq
+import com.lorsatix.lib.network.model.GetInsightReq
+import com.lorsatix.lib.network.model.GetTxnHistoryReq
+import com.lorsatix.lib.network.model.HandshakeReq
+import com.lorsatix.lib.network.model.LoginReq
+import com.lorsatix.lib.network.model.NotifyInboxReq
+import com.lorsatix.lib.network.model.PostTxnReq
+import com.lorsatix.lib.network.model.PreLoginReq
+import com.lorsatix.lib.network.model.RefundReq
+import com.lorsatix.lib.network.model.SendOTPReq
+import com.lorsatix.lib.network.model.SetPasswordReq
+import com.lorsatix.lib.network.model.UpdateFCMTokenReq
+import com.lorsatix.lib.network.model.ValidateOTPReq
+import com.lorsatix.lib.network.model.generateEchoHeader
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+import org.koin.android.ext.android.get
+
+import app.api.service.BankApiService
+
+import provider.ServiceProvider
+
+/**
+ * Open so that subclasses can override individual calls.
+ */
+open class ServiceRepository(
+    app: Application
+) : InboxRepository {
+
+    /**
+     * Resolved once, when the repository is constructed, so a ServiceProvider must already be
+     * registered with Koin. Every method below shares this one service.
+     */
+    private val service: BankApiService =
+        app.get<ServiceProvider>().createApiService()
+
+    /**
+     * Each method returns a cold flow. The network call runs only when the flow is collected, and
+     * again on every collection. It emits exactly one value, and any exception from the service
+     * reaches the collector.
+     */
+    override fun fetchStream(req: CommonReq<SendOTPReq>) = flow {
+        emit(service.sendOtp(req))
+    }
+    override fun fetchLatest(req: CommonReq<UpdateFCMTokenReq>) = flow {
+        emit(service.updateFcmToken(req))
+    }
+
+    /**
+     * Only the client info comes from the caller. The handshake request envelope is built here.
+     */
+    override fun handshake(clientInfo: ClientInfo) = flow {
+        emit(
+            service.handshake(
+                CommonReq(
+                    body = HandshakeReq(clientInfo = clientInfo)
+
+                )
+            )
+        )
+    }
+
+    override fun login(body: CommonReq<GetTxnHistoryReq>) = flow {
+        emit(service.getTxnHistory(body))
+    }
+
+    override fun resetPassword(userId: String, reportPassword: String): Flow<Nothing> {
+        TODO("Not yet implemented")
+    }
+
+    override fun getInboxMessages(req: GetInboxMessagesReq) = flow {
+        emit(service.getInboxMessages(CommonReq(body = req)))
+    }
+
+    override fun loginSession(body: CommonReq<PostTxnReq>) = flow {
+        emit(service.preLogin(body))
+    }
+
+    override fun logout(loginReq: CommonReq<LoginReq>) = flow {
+        emit(service.validateLogin(loginReq))
+    }
+
+    override fun getAccountDetails(req: CommonReq<ValidateOTPReq>) = flow {
+        emit(service.verifyOtp(req))
+    }
+
+    override fun getInsight(req: CommonReq<PreLoginReq>) = flow {
+        emit(service.logout(req))
+    }
+
+    override fun getStatements(req: CommonReq<GetInsightReq>) = flow {
+        emit(service.getTxnDetails(req))
+    }
+
+    override fun emailLogin(emailLoginReq: EmailLoginReq) = flow {
+        // This is the only request here built with an explicit header from generateEchoHeader().
+        // The others pass just a body to CommonReq.
+        emit(
+            service.validateEmailLogin(
+                CommonReq(
+                    header = generateEchoHeader(),
+                    body = emailLoginReq
+                )
+            )
+        )
+    }
+
+    override fun echoRequest(getInsightReq: CommonReq<GetAccountSummaryReq>) = flow {
+        emit(service.getInsights(getInsightReq))
+    }
+
+    override fun setPassword(setPasswordReq: CommonReq<SetPasswordReq>) = flow {
+        emit(service.setPassword(setPasswordReq))
+    }
+
+    override fun refund(
+        req: RefundReq
+    ) = flow {
+        emit(
+            service.refund(
+                CommonReq(
+                    body = req
+                )
+            )
+        )
+    }
+
+    override fun getAccountSummary(): Flow<Nothing> {
+        TODO("Not yet implemented")
+    }
+
+    override fun notifyInbox(req: NotifyInboxReq) = flow {
+        emit(
+            service.updateInboxReadStatus(
+                CommonReq(
+                    body = req
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package app.otp
+
+import android.app.Application
+import app.buttons.MainBtns
+import app.dialog.BaseViewModel
+import app.dialog.InitialState
+import app.dialog.UiEvent
+import app.dialog.UiState
+import app.resources.ResourceIds
+
+class OtpViewModel(app: Application) : BaseViewModel(app) {
+    override fun createInitialState(): UiState = InitialState
+    /**
+     * Kept in the same order as options, so codeLengths[i] is the tabId of the tab in options[i].
+     */
+    val codeLengths = listOf(
+        PagerTab.SecondTab.tabId,
+        PagerTab.FirstTab.tabId,
+    )
+    /**
+     * SecondTab comes first, paired with mailB; FirstTab second, with callB.
+     */
+    val options: List<PagerInfo> = listOf(
+        PagerInfo(
+            PagerTab.SecondTab,
+            ResourceIds.secondTabTitle, ResourceIds.secondTabSubtitle,
+            MainBtns.mailB
+        ),
+        PagerInfo(
+            PagerTab.FirstTab,
+            ResourceIds.firstTabTitle, ResourceIds.firstTabSubtitle, MainBtns.callB
+        )
+    )
+
+    override suspend fun reduce(state: UiState, event: UiEvent) {}
+}

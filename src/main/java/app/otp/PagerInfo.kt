@@ -1,0 +1,13 @@
+package app.otp
+
+import app.flag.PagerFlag
+
+/**
+ * As a data class, two instances are equal only when all four fields match.
+ */
+data class PagerInfo(
+    val tab: PagerTab,
+    val title: Int,
+    val resendMsg: Int,
+    val flag: PagerFlag
+)

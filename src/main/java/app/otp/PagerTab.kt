@@ -1,0 +1,11 @@
+package app.otp
+
+import app.resources.ResourceIds
+
+/**
+ * Only these two tabs exist, so a when over PagerTab needs no else branch.
+ */
+sealed class PagerTab(val tabId: Int) {
+    object FirstTab : PagerTab(ResourceIds.pager_tab_first)
+    object SecondTab : PagerTab(ResourceIds.pager_tab_second)
+}

@@ -1,0 +1,31 @@
+package app.otp
+
+import android.app.Application
+import app.dialog.BaseViewModel
+import app.settings.SettingsStore
+import org.koin.android.ext.android.get
+
+class PinViewModel(app: Application) : BaseViewModel<PinUiState, ChangePasswordEvent>(app) {
+
+    private val settings: SettingsStore = app.get()
+
+    /**
+     * Always starts off, so the switch must be turned on again each time the screen opens.
+     */
+    override fun createInitialState() = PinUiState(
+        enabled = false
+    )
+
+    /**
+     * copy changes only enabled and keeps every other field of the state.
+     */
+    private suspend fun updateState(state: PinUiState, enabled: Boolean) {
+        emitState(state.copy(enabled = enabled))
+    }
+
+    override suspend fun reduce(state: PinUiState, event: ChangePasswordEvent) {
+        return when (event) {
+            is ChangePasswordEvent.EnableFingerprintEvent -> updateState(state, event.enabled)
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package app.otp
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.material3.Text
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import app.config.LocalNavController
+import app.dialog2.PageComposables
+import app.dialog2.TabsScreen
+import app.compose.components.ActionButton
+import app.compose.components.ComponentColors
+import app.compose.components.LoaderScreen
+import app.navigation.Routes
+import app.otp.model.OtpArgs
+import app.otp.SetPasswordState
+import app.tab.Tab
+import app.ui.compose.PinField
+import app.resources.ResourceIds
+import app.theme.AppTheme
+import app.theme.TextPin
+import app.theme.TextPrimary
+import app.util.JsonUtils
+import app.util.Logs
+import com.lorsatix.lib.network.model.UserInfo
+import java.text.SimpleDateFormat
+import java.util.TimeZone
+import kotlinx.coroutines.delay
+
+/**
+ * One pager page. It shows the code entry for its tab and sends input, resend and verify actions
+ * to its own OtpViewModel2.
+ */
+@Composable
+fun PageContent(
+    focusRequester: FocusRequester?,
+    pagerInfo: PagerInfo,
+    viewModel: OtpViewModel2,
+    userInfo: UserInfo?,
+    navController: NavController = LocalNavController.current
+) {
+
+    // Reading the collected value makes every state emission recompose this page.
+    val stateFlow = viewModel.stateFlow.collectAsState()
+    val state = stateFlow.value
+
+    LoaderScreen.showLoader(state.isLoading)
+
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+
+        Text(
+            stringResource(pagerInfo.title, state.prefixOfOTP),
+            modifier = Modifier.padding(top = 40.dp),
+            color = TextPrimary,
+            textAlign = TextAlign.Center,
+            style = AppTheme.typography.headline
+        )
+
+        Spacer(modifier = Modifier.height(16.dp))
+
+        val sendToText = stringResource(ResourceIds.otpSentTo, state.sendTo)
+
+        Text(
+            sendToText,
+            color = TextPrimary,
+            style = AppTheme.typography.body.copy(fontWeight = FontWeight.Bold)
+        )
+
+        Spacer(modifier = Modifier.height(16.dp))
+
+        // The field is marked as an error only once the code is full length and an error is set,
+        // so a partly typed code is never flagged.
+        PinField(
+            codeText = state.verificationCode,
+            onCodeChanged = { newCode ->
+                submitInput(viewModel, newCode)
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(50.dp)
+                .padding(horizontal = 44.dp)
+                .composed {
+                    // The requester is attached only when one was given; a null leaves the
+                    // modifier chain unchanged.
+                    if (focusRequester != null) this.focusRequester(focusRequester) else this
+                },
+            textStyle = AppTheme.typography.pinCode.copy(color = TextPin),
+            maskChar = '\u2022',
+            isError = state.otpError != null && state.verificationCode.text.length == state.verificationCodeLength
+        )
+
+        var s = ""
+
+        var timeSpent = state.sendOTPCountDown
+        var df = SimpleDateFormat("mm:ss")
+        // UTC keeps the local zone offset out of the result; a zone such as +05:30 would otherwise
+        // add 30 minutes.
+        df.timeZone = TimeZone.getTimeZone("UTC")
+        // Seconds become milliseconds since the epoch and are formatted as a duration, so 75 gives
+        // "01:15". From 3600 up the hour is not shown, so 3675 also gives "01:15".
+        s = df.format(timeSpent * 1000L)
+
+        val otpError = state.otpError
+        if (otpError != null) {
+            var text = when (otpError) {
+                SetPasswordState.Invalid -> stringResource(ResourceIds.otpInvalid)
+                // The raw seconds are passed here, not the mm:ss text built above.
+                SetPasswordState.Expired -> if (state.sendOTPCountDown > 0)
+                    stringResource(ResourceIds.otpExpiredCountdown, state.sendOTPCountDown)
+                else
+                    stringResource(ResourceIds.otpExpired)
+                SetPasswordState.Empty -> stringResource(ResourceIds.otpEmpty)
+                is SetPasswordState.Error -> otpError.message
+            }
+
+            Spacer(modifier = Modifier.height(8.dp))
+
+            Text(
+                text,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 44.dp),
+                color = ComponentColors.hint,
+                style = AppTheme.typography.caption
+            )
+        } else {
+            // The countdown line shows only when no error text takes its place.
+            if (state.sendOTPCountDown > 0) {
+
+                Spacer(modifier = Modifier.height(8.dp))
+
+                Text(
+                    stringResource(ResourceIds.resendCountdown, s),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 44.dp),
+                    color = ComponentColors.hint,
+                    style = AppTheme.typography.caption
+                )
+            }
+
+        }
+
+
+        // The resend link appears only once the countdown is exactly 0.
+        if (state.sendOTPCountDown == 0) {
+            Spacer(modifier = Modifier.height(18.dp))
+            var resendOTPText = stringResource(pagerInfo.resendLabel)
+            Text(
+                resendOTPText,
+                modifier = Modifier.clickable { resendOtp(viewModel) },
+                color = ComponentColors.link,
+                style = AppTheme.typography.caption
+            )
+        }
+
+        Spacer(modifier = Modifier.weight(1f))
+
+        Row(modifier = Modifier.padding(24.dp)) {
+            // Verify is enabled only for a full-length code with no error pending.
+            ActionButton(
+                modifier = Modifier.fillMaxWidth(),
+                enabled = state.verificationCode.text.length == state.verificationCodeLength && state.otpError == null,
+                onClick = {
+                    dispatchRetry(viewModel)
+
+                }, buttonText = stringResource(ResourceIds.verifyButton)
+            )
+        }
+
+        // Keyed on Unit, the collector starts once when this page enters composition and is
+        // cancelled when it leaves. Recompositions do not restart it.
+        LaunchedEffect(key1 = Unit) {
+
+            viewModel.sessionEvents.collect { sessEve ->
+
+                when (sessEve) {
+                    VerifyIdentityState.VerifyIdentitySuccess -> {
+
+                        Routes.PostVerification.navigate(navController, userInfo)
+                    }
+                }
+            }
+        }
+    }
+}
+
+private fun submitInput(viewModel: OtpViewModel2, it: TextFieldValue) {
+    viewModel.handleIntent(VerifyUIIntent.SubmitCode(it))
+}
+
+private fun resendOtp(viewModel: OtpViewModel2) {
+    viewModel.handleIntent(VerifyUIIntent.ResendRequested(true))
+}
+
+private fun dispatchRetry(viewModel: OtpViewModel2) {
+    viewModel.handleIntent(VerifyUIIntent.OnVerify)
+}
+
+@Composable
+fun VerifyIdentityScreen(
+    userInfo: UserInfo?,
+    viewModel: OtpViewModel = viewModel()
+) {
+
+    Logs.log("VerifyIdentityPage", "otrcUserInfo:${userInfo?.let { JsonUtils.toJson2(it) }}")
+
+    val pagerInfoList: List<PagerInfo> = viewModel.options
+    var pagerState = rememberPagerState(pageCount = { pagerInfoList.size })
+
+
+    val pageTitle = ResourceIds.verifyIdentityTitle
+    return PageComposables.pageWithContent(
+        title = pageTitle,
+        pageContent = {
+
+            TabsScreen.showTabs(pagerState = pagerState, codeLengths = viewModel.codeLengths)
+
+
+            var focusRequesters = remember {
+                // One requester per tab key, built once. A repeated key keeps only the last
+                // requester, and those pages share it.
+                mutableMapOf<String?, FocusRequester>().apply {
+                    for (pagerInfo in pagerInfoList) {
+                        this.put(pagerInfo.tab.key, FocusRequester())
+                    }
+                }
+            }
+
+
+            HorizontalPager(state = pagerState) { pageIndex ->
+
+                val pagerInfo = pagerInfoList.get(pageIndex)
+
+                // Throws IllegalStateException when no owner is provided.
+                val owner = checkNotNull(LocalViewModelStoreOwner.current) {
+                    "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+                }
+                // The owner's default extras are passed on so the factory sees them alongside the
+                // args. Otherwise it gets only the args.
+                val defaultExtras = if (owner is HasDefaultViewModelProviderFactory)
+                    owner.defaultViewModelCreationExtras
+                else
+                    CreationExtras.Empty
+
+                // Keyed by tab, each page gets its own OtpViewModel2 in the owner's store, and it
+                // outlives paging. If one already exists for the key, it is returned and these
+                // args are not used again. The number and masked values go only to the Mobile tab,
+                // and they are empty when userInfo is null.
+                PageContent(
+                    focusRequester = focusRequesters.get(pagerInfo.tab.key),
+                    pagerInfo = pagerInfo,
+                    viewModel = viewModel<OtpViewModel2>(
+                        viewModelStoreOwner = owner,
+                        key = pagerInfo.tab.key,
+                        factory = OtpViewModel2.Factory,
+                        extras = MutableCreationExtras(defaultExtras).apply {
+                            set(
+                                OtpViewModel2.ArgsKey,
+                                OtpArgs(
+                                    tab = pagerInfo.tab,
+                                    mMobileNo = if (pagerInfo.tab == Tab.Mobile) (userInfo?.mobileNo
+                                        ?: "") else "",
+                                    maskedOpaques =
+                                    if (pagerInfo.tab == Tab.Mobile) (userInfo?.maskedOpaques ?: "") else ""
+                                )
+                            )
+                        }
+                    ),
+                    userInfo = userInfo
+                )
+            }
+
+            LaunchedEffect(key1 = pagerState.currentPage) {
+                // A page change cancels the pending wait and restarts it, so only the page the
+                // pager settles on asks for focus.
+                delay(200)
+
+                // A tab key missing from the map yields null, and no focus is requested.
+                focusRequesters.get(pagerInfoList.get(pagerState.currentPage).tab.key)
+                    ?.requestFocus()
+
+            }
+
+
+        },
+
+        )
+}

@@ -1,0 +1,8 @@
+package app.pinblock
+
+/**
+ * The message carries "Error no : NN", which encryptPin parses into its return code.
+ */
+class CryptoException(
+    message: String,
+) : Exception(message)

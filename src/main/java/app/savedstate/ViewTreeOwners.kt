@@ -1,0 +1,23 @@
+package app.savedstate
+
+import android.view.View
+
+/**
+ * Returns the [LifecycleOwner] set by [setViewTreeOwner].
+ * @see [View.setViewTreeOwner]
+ */
+fun View.findViewTreeOwner(): LifecycleOwner? = generateSequence(this) { view ->
+    when (val parent = view.parent) {
+        is View -> parent
+        else -> null
+    }
+}.firstNotNullOfOrNull { view -> // might be defined on parent views
+    view.getTag(ViewTreeIds.owner) as? LifecycleOwner
+}
+
+
+/**
+ * Sets the [LifecycleOwner] associated with this [View].
+ * @see [findViewTreeOwner]
+ */
+fun View.setViewTreeOwner(owner: LifecycleOwner?) = setTag(ViewTreeIds.owner, owner)

@@ -1,0 +1,68 @@
+package app.seller
+
+import android.view.WindowManager
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.compose.components.showSnackbarMessage
+import app.dialog.collectEvents
+import app.home.HomeConfig
+import app.home.HomeIntent
+import app.home.HomeViewModel
+import app.home.ModePreferences
+import app.platform.LocalActivity
+import app.resources.ResourceIds
+import app.widgets.SellerModeToggle
+import kotlinx.coroutines.launch
+import org.koin.androidx.compose.get
+
+@Composable
+fun SellerModeScreen(
+    homeVM: HomeViewModel,
+    sellerModeState: SellerModeUiState,
+    snackbarHostState: SnackbarHostState
+) {
+
+    // The value is discarded; collecting only subscribes this screen to state changes.
+    homeVM.stateFlowRef.collectAsState()
+    val sellerModeVM: SellerModeViewModel =
+        viewModel()
+    val activity = LocalActivity.current
+    val modePreferences: ModePreferences = get()
+    collectEvents(sellerModeVM) { uiEvent ->
+        when (uiEvent) {
+            is app.seller.SellerModeEvent.Enable -> {
+                // Keeps the display awake while seller mode is active; Disable clears the same
+                // flag.
+                activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                homeVM.sendIntent(HomeIntent.SwitchMode(homeVM.sellerModeTarget(), HomeConfig.Mode.SELLER))
+
+            }
+
+            is app.seller.SellerModeEvent.Disable -> {
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                // Returns to the saved mode instead of a fixed one.
+                homeVM.sendIntent(HomeIntent.SwitchMode(homeVM.defaultModeTarget(), modePreferences.savedMode()))
+
+            }
+        }
+    }
+    val scope = rememberCoroutineScope()
+    // Resolved here because stringResource is composable and cannot be called inside the
+    // coroutine.
+    val inProgress = stringResource(ResourceIds.sellerModeInProgressHint)
+    SellerModeToggle(
+        inSellerMode = sellerModeState.isInSellerMode(),
+        showHint = {
+            scope.launch {
+                // Showing a snackbar suspends, so it runs in the screen's scope and is cancelled
+                // when the screen leaves composition.
+                snackbarHostState.showSnackbarMessage(inProgress)
+            }
+        }
+    )
+
+}

@@ -1,0 +1,15 @@
+package app.sheet;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import app.sheet.theme.SheetTheme;
+
+public abstract class BaseSheetDialogFragment extends BottomSheetDialogFragment {
+    /**
+     * Subclasses get the shared bottom sheet theme unless they override this too.
+     */
+    @Override
+    public int getTheme() {
+        return SheetTheme.bottomSheetTheme;
+    }
+}

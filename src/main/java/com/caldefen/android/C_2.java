@@ -1,0 +1,4 @@
+package com.caldefen.android;
+
+public abstract class C_2 {
+}

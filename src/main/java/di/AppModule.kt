@@ -1,0 +1,27 @@
+package di
+
+import app.android.ContextHolder
+import app.platform.CurrencyTools
+import app.platform.NoOpLogger
+import data.store.MmkvDataStore
+import domain.CurrencyService
+import domain.Logger
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import settings.SettingsStore
+
+object AppModule {
+    /**
+     * Every binding is a single, so one shared instance each; ContextHolder requires
+     * androidContext set at Koin start.
+     */
+    val module: Module = module {
+        single<Logger> { NoOpLogger() }
+
+        single<SettingsStore> { MmkvDataStore() }
+
+        single<CurrencyService> { CurrencyTools() }
+        single { ContextHolder(androidContext()) }
+    }
+}

@@ -1,0 +1,56 @@
+package net.ralmero
+
+import platform.PlatformHolder
+import platform.ProtocolUtil
+import org.conscrypt.Conscrypt
+import javax.net.ssl.SSLSocket
+
+/** A SocketAdapter that delegates calls to Conscrypt.  */
+class ConscryptSocketAdapter
+
+/** Constructs a new ConscryptSocketAdapter.  */
+(
+) : SocketAdapter {
+
+    override val isSupported: Boolean
+        get() = PlatformHolder.isSupported()
+
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean {
+        return Conscrypt.isConscrypt(sslSocket)
+    }
+
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
+        // Sockets that are not Conscrypt sockets get null, so Conscrypt is never called on them.
+        return if (!matchesSocket(sslSocket)) {
+            null
+        } else Conscrypt.getApplicationProtocol(sslSocket)
+
+    }
+
+    override fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<String>) {
+        // Sockets that are not Conscrypt sockets are left unchanged. The hostname is not used by
+        // this adapter.
+        if (matchesSocket(sslSocket)) {
+            Conscrypt.setUseSessionTickets(sslSocket, true)
+            val array = ProtocolUtil.protocolNames(protocols).toTypedArray()
+            Conscrypt.setApplicationProtocols(sslSocket, array)
+        }
+    }
+
+    companion object {
+
+        /** Returns a `SocketAdapterFactory` that constructs a `ConscryptSocketAdapter`.  */
+        val factory: DelegatingSocketAdapter.SocketAdapterFactory = object : DelegatingSocketAdapter.SocketAdapterFactory {
+
+            override fun matchesSocket(socket: SSLSocket): Boolean {
+                // Unlike the instance check, the factory also requires platform support before
+                // accepting a socket.
+                return PlatformHolder.isSupported() && Conscrypt.isConscrypt(socket)
+            }
+
+            override fun create(socket: SSLSocket): SocketAdapter {
+                return ConscryptSocketAdapter()
+            }
+        }
+    }
+}

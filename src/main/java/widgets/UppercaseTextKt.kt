@@ -1,0 +1,36 @@
+package widgets
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import app.theme.AppTheme
+import app.theme.ThemeDefaults
+import java.util.Locale
+
+@Composable
+fun uppercaseText(
+    modifier: Modifier,
+    text: String,
+    color: Color = ThemeDefaults.textColor(),
+    style: TextStyle = AppTheme.typography.label.copy(
+        fontWeight = FontWeight.c()
+    )
+) {
+    // Padding after the border puts 4 dp between the border and the text.
+    Text(
+        modifier = modifier.border(
+            1.dp,
+            color,
+            AppTheme.shapes.small
+        ).padding(4.dp),
+        text = text.uppercase(Locale.ROOT),
+        color = color,
+        style = style
+    )
+}
