@@ -1,6 +1,7 @@
 package com.lorsatix.dlscore.components.coachmark
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -26,12 +27,12 @@ internal class DLSCoachMarkStage : FrameLayout {
     /**
      * Protected constructor to prevent from direct instantiation
      */
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     /**
      * Override onDraw to paint canvas
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Draw dimming layer
         drawOverlay()
 
