@@ -183,6 +183,8 @@ public class AndroidPrep {
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
                 "-M", manifest.toString(), "-I", framework, "-J", gen.toString(),
                 "--output-text-symbols", work.toString(), "-F", work.resolve("resources.ap_").toString()));
+        // the same R class again in the packages whose code reads it as theirs (app.R, app.resources.R, ...)
+        if (opt.containsKey("extra-packages")) { cmd.add("--extra-packages"); cmd.add(opt.get("extra-packages")); }
         Path appRes = Path.of(opt.get("res"));
         if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
         Map<String, String> libPackage = new LinkedHashMap<>();

@@ -3,9 +3,9 @@ package di
 import app.android.ContextHolder
 import app.platform.CurrencyTools
 import app.platform.NoOpLogger
+import app.util.CurrencyFormatter
+import app.util.Logger
 import data.store.MmkvDataStore
-import domain.CurrencyService
-import domain.Logger
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -21,7 +21,7 @@ object AppModule {
 
         single<SettingsStore> { MmkvDataStore() }
 
-        single<CurrencyService> { CurrencyTools() }
+        single<CurrencyFormatter> { CurrencyTools() }
         single { ContextHolder(androidContext()) }
     }
 }

@@ -6,12 +6,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import app.compose.components.ComponentDefaults
+import app.theme.AppTheme
 
 @Composable
 fun CircleIndicator(
     modifier: Modifier,
-    color: Color = ComponentDefaults.indicatorColor
+    color: Color = AppTheme.colors.primary
 ) {
     fun DrawScope.drawCircle() {
         val canvasSize = size.minDimension

@@ -10,16 +10,15 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
 import java.util.Locale
 
 @Composable
 fun uppercaseText(
     modifier: Modifier,
     text: String,
-    color: Color = ThemeDefaults.textColor(),
+    color: Color = AppTheme.colors.text,
     style: TextStyle = AppTheme.typography.label.copy(
-        fontWeight = FontWeight.c()
+        fontWeight = FontWeight.SemiBold
     )
 ) {
     // Padding after the border puts 4 dp between the border and the text.

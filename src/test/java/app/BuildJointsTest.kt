@@ -9,12 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The build's joints: aapt's resources with their pinned ids at run time, and a file of the first commit at work. */
 @RunWith(RobolectricTestRunner::class)
-// the manifest's MaxIndiaApplication is not in the build yet (build/excluded-sources.txt)
-@Config(application = android.app.Application::class)
 class BuildJointsTest {
 
     @Test

@@ -6,16 +6,16 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.result.contract.ActivityResultContract
-import picker.PickerStrings
+import app.R
 
 open class ImagePickerContract : ActivityResultContract<String, Uri?>() {
 
     override fun createIntent(context: Context, input: String): Intent {
-        // Wraps the gallery pick in a chooser titled from PickerStrings.
+        // Wraps the gallery pick in a chooser titled with the chooserTitle string.
         return Intent.createChooser(
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 .putExtra("return-data", true),
-            context.getString(PickerStrings.chooserTitle)
+            context.getString(R.string.chooserTitle)
         )
     }
 

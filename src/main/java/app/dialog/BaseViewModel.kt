@@ -13,21 +13,22 @@ import kotlinx.coroutines.launch
  * createInitialState is read lazily, so a subclass is not asked for its state while the base
  * constructor runs and its own fields are still unset.
  */
-abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
-    private val initialState: UiState by lazy { createInitialState() }
+abstract class BaseViewModel<S : UiState, I : UiEvent, E : SessionEvent>(application: Application) :
+    AndroidViewModel(application) {
+    private val initialState: S by lazy { createInitialState() }
 
-    private val _stateFlow: MutableStateFlow<UiState> by lazy { MutableStateFlow(initialState) }
+    private val _stateFlow: MutableStateFlow<S> by lazy { MutableStateFlow(initialState) }
 
-    val stateFlowRef: StateFlow<UiState> by lazy { _stateFlow }
+    val stateFlowRef: StateFlow<S> by lazy { _stateFlow }
 
-    private val intents = MutableSharedFlow<UiEvent>()
+    private val intents = MutableSharedFlow<I>()
 
     /**
      * Without replay, session events emitted while nobody collects are dropped.
      */
-    private val _sessionEvents = MutableSharedFlow<SessionEvent>()
+    private val _sessionEvents = MutableSharedFlow<E>()
 
-    val sessionEvents: Flow<SessionEvent> = _sessionEvents
+    val sessionEvents: Flow<E> = _sessionEvents
 
     init {
         // Intents are reduced one after another against the current state
@@ -39,7 +40,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    fun sendIntent(intent: UiEvent) {
+    fun sendIntent(intent: I) {
         viewModelScope.launch {
             intents.emit(intent)
         }
@@ -49,17 +50,17 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
         return getApplication<Application>().resources.getString(resId)
     }
 
-    protected fun emitSessionEvent(event: SessionEvent) {
+    protected fun emitSessionEvent(event: E) {
         viewModelScope.launch {
             _sessionEvents.emit(event)
         }
     }
 
-    protected suspend fun emitState(state: UiState) {
+    protected suspend fun emitState(state: S) {
         _stateFlow.emit(state)
     }
 
-    protected abstract suspend fun reduce(state: UiState, event: UiEvent)
+    protected abstract suspend fun reduce(state: S, event: I)
 
-    protected abstract fun createInitialState(): UiState
+    protected abstract fun createInitialState(): S
 }

@@ -1,6 +1,6 @@
 package app.dialog2
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -36,8 +36,8 @@ fun ActionDialog(
 ) {
     val isActiveClose = remember { mutableStateOf(false) }
     DialogHost(
-        isActiveClose = isActiveClose.readActiveState(),
-        isClickOutSide = onDismissRequest,
+        visible = isActiveClose.readActiveState(),
+        onDismissRequest = onDismissRequest,
     ) {
         ProvideContent {
             Column(

@@ -30,7 +30,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.constraintlayout.compose.layoutId
 import app.R
-import app.colors.AppColors
+import app.theme.AppColors
 import app.theme.AppTheme
 import app.theme.DialogTextColor
 import app.theme.DividerColor

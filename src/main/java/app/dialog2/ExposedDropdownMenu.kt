@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.field.FieldColors
+import app.theme.FieldColors
 import app.theme.AppTheme
 import app.theme.FieldBackground
 import app.theme.MenuBackground

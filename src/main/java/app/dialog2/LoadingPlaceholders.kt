@@ -28,10 +28,7 @@ object LoadingPlaceholders {
      * card is drawn.
      */
     val iconContent: @Composable () -> Unit = {
-        fixDialogDimAmount(
-            DialogWindowResolver,
-            0f
-        )
+        DialogWindowResolver.fixDialogDimAmount(0f)
         Surface(
             modifier = Modifier,
             shape = RoundedCornerShape(8.dp),

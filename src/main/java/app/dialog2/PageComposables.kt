@@ -40,7 +40,7 @@ import app.dialog.EventEffect
 import app.theme.DividerColor
 import app.theme.PageBackgroundColor
 import app.theme.PlaceholderIconTint
-import app.theme.Theme
+import app.theme.AppTheme
 import app.theme.TitleBarColor
 import app.theme.TitleIconTint
 import app.theme.TitleTextColor
@@ -126,7 +126,7 @@ fun CommonPage(
 @Composable
 fun MGRScaffoldWithVM(
     title: String,
-    pageVM: BaseViewModel<*, *>,
+    pageVM: BaseViewModel<*, *, *>,
     onBackClick: () -> Unit = { },
     titleIcon: Int = R.drawable.app_icon,
     titleColor: Color = Color.Transparent,
@@ -144,10 +144,7 @@ fun MGRScaffoldWithVM(
                 // Launched in the remembered scope, so a pending snackbar is cancelled once the
                 // page leaves composition.
                 coroutineScope.launch {
-                    snackbarHostState.replaceSnackbar(
-                        title = event.title,
-                        message = event.message
-                    )
+                    replaceSnackbar(snackbarHostState, message = event.message)
                 }
             }
             else -> {}
@@ -210,7 +207,7 @@ fun MGRTitleBar(
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = Theme.typography.h6.copy(fontWeight = FontWeight.Bold)
+            style = AppTheme.typography.h6.copy(fontWeight = FontWeight.Bold)
         )
 
         // invoke returns Unit, which is non-null, so the run block executes only when trailingIcon

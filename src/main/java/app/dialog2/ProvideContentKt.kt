@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.launch.AppConfigViewModel
+import app.launch.LaunchViewModel
 import android.content.Context
 
 @Composable
@@ -31,8 +31,8 @@ fun <T> ProvideContent(
 }
 
 @Composable
-private fun resolveLocalizedContext(configViewModel: AppConfigViewModel = viewModel()): Context {
-    val configState by configViewModel.stateFlow.collectAsState()
+private fun resolveLocalizedContext(configViewModel: LaunchViewModel = viewModel()): Context {
+    val configState by configViewModel.stateFlowRef.collectAsState()
     val context = LocalContext.current
     val configuration = context.resources.configuration.apply {
         setLocale(configState.language.locale)

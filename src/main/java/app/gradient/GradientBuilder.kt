@@ -22,7 +22,7 @@ class GradientBuilder : GradientDrawable() {
             else -> null
         }
 
-        val gradientDrawable = ColorGradientDrawable(orientation, color)
+        val gradientDrawable = GradientDrawable(orientation, color)
         // A radius of -1f means none was set, so the drawable keeps its default corners.
         if (cornerRadius != -1f) gradientDrawable.cornerRadius = cornerRadius
         gradientDrawable.shape = shape

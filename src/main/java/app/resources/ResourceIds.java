@@ -311,4 +311,14 @@ public abstract class ResourceIds {
      * So the runs meet without overlap.
      */
     public static int resource7f11034a = 2131821386;
+
+    // Readable names that callers use, each the id of its string in the generated R
+    public static int errorTitle = R.string.errorTitle;
+    public static int defaultErrorMessage = R.string.defaultErrorMessage;
+    public static int e09ErrorTitle = R.string.e09ErrorTitle;
+    public static int e09ErrorMessage = R.string.e09ErrorMessage;
+    public static int otpErrorMessage = R.string.otpErrorMessage;
+    public static int e0005ErrorMessage = R.string.e0005ErrorMessage;
+    public static int serviceErrorMessage = R.string.serviceErrorMessage;
+    public static int e06ErrorMessage = R.string.e06ErrorMessage;
 }

@@ -22,7 +22,7 @@ internal class SellerModeViewModel(application: Application) :
                 setSellerMode(state)
             }
             is ModeState.ModeEnabled -> {
-                updateDialogVisibility(state, event.value)
+                updateDialogVisibility(state, event.isEnabled())
             }
         }
     }

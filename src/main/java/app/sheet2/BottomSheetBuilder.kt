@@ -27,12 +27,11 @@ class BottomSheetBuilder(
     val headerText: String? = null,
 ) {
 
-    // These options are accepted but not kept; they always read as null.
-    val callback: DialogCallback? get() = null
-    val listener: DialogListener? get() = null
-    val dismissListener: DialogListener? get() = null
-    val style: DialogStyle? get() = null
-    val owner: DialogOwner? get() = null
+    val callback: DialogCallback? = callback
+    val listener: DialogListener? = listener
+    val dismissListener: DialogListener? = dismissListener
+    val style: DialogStyle? = style
+    val owner: DialogOwner? = owner
 
     fun withContentView(contentView: View) = apply {
         this.contentView = contentView

@@ -56,7 +56,7 @@ object DateUtils {
      */
     fun createFormatter(dateFormat: String, locale: Locale): SimpleDateFormat {
         val withLocale = SimpleDateFormat(dateFormat, locale)
-        val dfs = DateFormatSymbols()
+        val dfs = DateFormatSymbols(locale)
         val amPmStrings = arrayOf("am", "pm")
         dfs.amPmStrings = amPmStrings
         withLocale.dateFormatSymbols = dfs

@@ -1,23 +1,25 @@
 package app.util
 
+import org.koin.core.context.GlobalContext
+
 /**
  * The tag is the runtime class's simple name, which is empty for anonymous classes.
  */
-fun Any.logForObject(content: String, code: Int = 0, details: Map<String, Any?>? = null) {
+fun Any.logForObject(content: String, code: Int = 0, details: Map<String, Any>? = null) {
     log(javaClass.simpleName, content, code, details)
 }
 
-fun logTagged(tag: String, content: String, code: Int = 0, details: Map<String, Any?>? = null) {
-    getLogger().writeTaggedLog(tag, content, code, details)
+fun logTagged(tag: String, content: String, code: Int = 0, details: Map<String, Any>? = null) {
+    getLogger().logInfo(tag, content, code, details)
 }
 
-fun log(tag: String, content: String, code: Int = 0, details: Map<String, Any?>? = null) {
-    getLogger().writeLog(tag, content, code, details)
+fun log(tag: String, content: String, code: Int = 0, details: Map<String, Any>? = null) {
+    getLogger().logDebug(tag, content, code, details)
 }
 
 /**
  * The logger is looked up again on every log call instead of being stored.
  */
 fun getLogger(): Logger {
-    return C5.a_2.a().g().d().f(Logger::class, null, null)
+    return GlobalContext.get().get<Logger>()
 }

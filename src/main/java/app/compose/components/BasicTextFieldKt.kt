@@ -32,6 +32,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
+import app.theme.FieldColors
 import app.theme.LabelTextColor
 import app.theme.PlaceholderTextColor
 import app.theme.PrimaryTextColor
@@ -147,7 +148,7 @@ fun basicTextFieldValueCore(
             Text(
                 label,
                 color = labelColor,
-                style = AppTheme.typography().caption(),
+                style = AppTheme.typography.caption,
             )
             Spacer(Modifier.height(8.dp))
         }
@@ -205,8 +206,8 @@ fun basicTextFieldValueCore(
             Spacer(Modifier.height(8.dp))
             Text(
                 supportingText,
-                color = FieldColors.error(),
-                style = AppTheme.typography().caption(),
+                color = FieldColors.error,
+                style = AppTheme.typography.caption,
             )
         }
     }
@@ -217,14 +218,14 @@ fun basicTextFieldValueCore(
  */
 private fun getContainerColor(enabled: Boolean, isError: Boolean): Color {
     return if (enabled) {
-        if (isError) FieldColors.errorContainer() else FieldColors.container()
+        if (isError) FieldColors.errorContainer else FieldColors.container
     } else {
-        FieldColors.disabledContainer()
+        FieldColors.disabledContainer
     }
 }
 
 @Composable
-private fun getFieldShape(): Shape = AppTheme.shapes().small()
+private fun getFieldShape(): Shape = AppTheme.shapes.small
 
 /**
  * Order of precedence is disabled, then focused, then error. A focused field in error shows the
@@ -233,14 +234,14 @@ private fun getFieldShape(): Shape = AppTheme.shapes().small()
 private fun getBorderColor(enabled: Boolean, isFocused: Boolean, isError: Boolean): Color {
     return if (enabled) {
         when {
-            isFocused -> FieldColors.focusedBorder()
-            isError -> FieldColors.error()
-            else -> FieldColors.unfocusedBorder()
+            isFocused -> FieldColors.focusedBorder
+            isError -> FieldColors.error
+            else -> FieldColors.unfocusedBorder
         }
     } else {
-        FieldColors.disabledBorder()
+        FieldColors.disabledBorder
     }
 }
 
 @Composable
-private fun getDefaultTextStyle() = AppTheme.typography().body().copy(color = PrimaryTextColor)
+private fun getDefaultTextStyle() = AppTheme.typography.body.copy(color = PrimaryTextColor)

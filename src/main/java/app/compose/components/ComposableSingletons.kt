@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 /**
- * Holds a composable lambda that shows [LottieLoader] centered in the available space.
+ * Holds a composable lambda that shows the Lottie loader centered in the available space.
  */
 @Suppress("ClassName")
 internal object ComposableSingletons {
@@ -19,7 +19,7 @@ internal object ComposableSingletons {
             Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center,
         ) {
-            LottieLoader()
+            drawLottieLoader()
         }
     }
 }

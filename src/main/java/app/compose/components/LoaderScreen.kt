@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.window.DialogProperties
 import app.animations.R
-import app.util.Logs
+import app.util.log
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCancellationBehavior
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -18,7 +18,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 @Composable
 fun showLoader(isShowing:Boolean,tag: String=""){
 
-    Logs.log("DLSLoaderCompose", "isShowing:$isShowing")
+    log("DLSLoaderCompose", "isShowing:$isShowing")
     if(isShowing){
         // The loader cannot be dismissed by the user
         androidx.compose.ui.window.Dialog(
@@ -32,7 +32,7 @@ fun showLoader(isShowing:Boolean,tag: String=""){
 }
 
 @Composable
-private fun drawLottieLoader() {
+internal fun drawLottieLoader() {
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.loader))
     // Loops forever, and when cancelled it finishes the current loop instead of stopping
     // mid-frame.

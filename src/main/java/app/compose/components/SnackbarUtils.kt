@@ -29,7 +29,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.resources.R
-import app.theme.ComposableTheme
+import app.theme.AppTheme
 import app.theme.SnackbarBackgroundColor
 import app.theme.SnackbarContentColor
 import kotlinx.coroutines.delay
@@ -79,7 +79,7 @@ private fun drawSnackbar(
                 // close icon to the end.
                 Text(
                     text = snackbarData.message,
-                    style = ComposableTheme.typography.bodyM,
+                    style = AppTheme.typography.bodyMedium,
                     modifier = Modifier
                         .weight(1f)
                         .align(Alignment.CenterVertically),

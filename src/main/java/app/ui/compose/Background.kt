@@ -1,21 +1,21 @@
 package app.ui.compose
 
-import F.k0_2
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.c
-import androidx.compose.foundation.layout.f
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import app.R
-import app.ui.theme.BackgroundGradientBase
-import app.ui.theme.BackgroundGradientBottom
-import app.ui.theme.BackgroundGradientTop
+import app.theme.BackgroundGradientBase
+import app.theme.BackgroundGradientBottom
+import app.theme.BackgroundGradientTop
 
 /**
  * Emits the background image, a full-size gradient, a second gradient sized with .386f, then the
@@ -23,19 +23,19 @@ import app.ui.theme.BackgroundGradientTop
  */
 @Composable
 fun showBackground(content: @Composable () -> Unit) {
-    k0_2.a {
+    Box {
         Image(
             painterResource(R.drawable.background_image),
             contentDescription = "background image",
-            modifier = Modifier.f(),
-            contentScale = ContentScale.a()
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Crop
         )
         // full-size gradient over the image
         Spacer(
             Modifier
-                .f()
+                .fillMaxSize()
                 .background(
-                    Brush.c(
+                    Brush.verticalGradient(
                         0f to BackgroundGradientBase,
                         1f to BackgroundGradientBottom
                     )
@@ -45,10 +45,10 @@ fun showBackground(content: @Composable () -> Unit) {
         // gradient over the upper part of the screen
         Spacer(
             Modifier
-                .h()
-                .c(.386f)
+                .fillMaxWidth()
+                .fillMaxHeight(.386f)
                 .background(
-                    Brush.c(
+                    Brush.verticalGradient(
                         0f to BackgroundGradientTop,
                         1f to BackgroundGradientBase
                     )

@@ -7,8 +7,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.r
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Text
@@ -21,9 +21,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import app.ui.colors.AppColors
-import app.ui.theme.AppTheme
-import app.ui.theme.PinBoxBackground
+import app.theme.AppColors
+import app.theme.AppTheme
+import app.theme.PinBoxBackground
 
 @Composable
 fun PinField(
@@ -33,7 +33,7 @@ fun PinField(
     textStyle: TextStyle = TextStyle.Default,
     character: Char? = null,
     maxLength: Int = 6,
-    keyboardOptions: KeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.e()),
+    keyboardOptions: KeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
     singleCharBorder: Boolean = false,
 ) {
     // Remembered so that recomposition keeps the same interaction source.
@@ -41,11 +41,11 @@ fun PinField(
     BasicTextField(
         text,
         onValueChange = {
-            if (TextUtils.isDigitsOnly(it.h())) {
+            if (TextUtils.isDigitsOnly(it.text)) {
                 // The callback is skipped for input that is not all digits or is longer than
                 // maxLength, so the field keeps its last value. An empty value counts as digits,
                 // so clearing the field is passed on.
-                if (it.h().length <= maxLength) {
+                if (it.text.length <= maxLength) {
                     onTextFieldInput(it)
                 }
             }
@@ -56,8 +56,8 @@ fun PinField(
     ) {
         // lay out the row
         Row(
-            horizontalArrangement = Arrangement.c(),
-            verticalAlignment = Alignment.h()
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // There is one box per allowed digit, even when it is empty; the default maxLength of
             // 6 gives six boxes.
@@ -65,13 +65,13 @@ fun PinField(
                 val singleCharacterBorder = if (singleCharBorder) {
                     AppColors.highlightBorder
                 } else {
-                    // The box at the next input position gets the Color.b() border, and the last
+                    // The box at the next input position gets the black border, and the last
                     // box keeps it once the field is full. With maxLength 6, length 2 marks box 2,
                     // and length 6 marks box 5.
-                    when (text.h().length == index ||
-                            text.h().length == maxLength && index == maxLength - 1
+                    when (text.text.length == index ||
+                            text.text.length == maxLength && index == maxLength - 1
                     ) {
-                        true -> Color.b()
+                        true -> Color.Black
                         false -> {
                             AppColors.defaultBorder
                         }
@@ -85,16 +85,16 @@ fun PinField(
                 }
 
                 val pinCharacter = Modifier
-                    .d()
-                    .r(44.dp)
+                    .fillMaxHeight()
+                    .size(44.dp)
                     .background(dynamicPinBoxBackgroundColor)
                     .border(1.dp, singleCharacterBorder, AppTheme.shapes.pinBox)
 
-                Box(modifier = pinCharacter, contentAlignment = Alignment.d()) {
-                    if (text.h().length > index) {
+                Box(modifier = pinCharacter, contentAlignment = Alignment.Center) {
+                    if (text.text.length > index) {
                         // When character is set, it is shown in place of each digit. Boxes at or
                         // past the text length stay empty.
-                        val char = character?.toString() ?: text.h()[index].toString()
+                        val char = character?.toString() ?: text.text[index].toString()
                         Text(text = char, style = textStyle)
                     }
                 }
