@@ -46,7 +46,7 @@ fun String.urlEncode(): String {
 fun ByteArray.digestToNibbles(algorithm: HashDigest.DigestAlgorithm): ByteArray? {
     var result: ByteArray? = null
     val dig = app.pinblock.HashDigest(algorithm)
-    val md = dig.digest(this)
+    val md = dig.digest2(this)
     if (md != null && md.isNotEmpty()) {
         result = ByteArray(2 * md.size)
         var i = 0
@@ -96,7 +96,7 @@ fun ByteArray.toHexString(offset: Int = 0, length: Int = this.size): String {
     require(offset < length) { "Invalid offset: $offset and length: $length" }
 
     val buffer = StringBuffer()
-    for (i in offset until offset + this.size) {
+    for (i in offset until offset + length) {
         val b = this[i]
         val hi = (b.toUInt() shr 4).toInt() and 0x0F
         val low = b.toInt() and 0x0F

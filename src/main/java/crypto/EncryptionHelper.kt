@@ -5,16 +5,15 @@ import app.pinblock.PinBlockEncryptor
 
 import encryption.FormEncryptor
 
-import model.ColorPair
 
 import java.util.HashMap
 
 class EncryptionHelper {
-    fun encryptPinBlock(modulus: String, exponent: String, pCode: String, randNo: String): ColorPair {
+    fun encryptPinBlock(modulus: String, exponent: String, pCode: String, randNo: String): Pair<String, String> {
         // encryptPin must run before encryptedPin and token are read.
         val encryptor = PinBlockEncryptor(modulus, exponent)
         encryptor.encryptPin(pCode, randNo, HashDigest.DigestAlgorithm.SHA1)
-        return ColorPair(encryptor.encryptedPin, encryptor.token)
+        return Pair(encryptor.encryptedPin, encryptor.token)
     }
     fun buildEncryptedField(
         pCode: String, otrcPubKey: String, otrcExponent: String

@@ -10,7 +10,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-class SslConfigProvider(application: Application) : BaseUrlConfig(application) {
+open class SslConfigProvider(application: Application) : BaseUrlConfig(application) {
     private val resources: Resources = application.resources
 
     fun certificateRawResId(): Int = R.raw.truststore

@@ -1,7 +1,7 @@
 package app.dialog
 
 /**
- * DialogViewModel.reduce accepts only these, and any other UiEvent fails its cast.
+ * DialogViewModel.reduce accepts only these.
  */
 sealed class DialogIntent : UiEvent {
     /**

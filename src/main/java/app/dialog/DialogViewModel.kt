@@ -3,22 +3,23 @@ package app.dialog
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.errorcode.ErrorCodeFilter
-import app.util.JsonUtils
-import app.util.Logs
-import com.lorsatix.lib.network.utils.eventFlow
+import app.util.log
+import app.util.toJson
+import com.lorsatix.lib.network.utils.getEventFlow
 import kotlinx.coroutines.launch
 
-class DialogViewModel(application: Application) : BaseViewModel(application) {
+class DialogViewModel(application: Application) : BaseViewModel<DialogUIState, DialogIntent, SessionState>(application) {
     companion object {}
 
     init {
         viewModelScope.launch {
             // Errors from the shared network error flow are handled for as long as this view model
             // lives.
-            eventFlow.collect { error ->
-                Logs.logError(
+            getEventFlow().collect { error ->
+                log(
                     "DialogViewModel",
-                    "commonError:${JsonUtils.toJson2(error)}, isNeedToNotify:${canNotify(error.code)}"
+                    "commonError:${error.toJson()}, isNeedToNotify:${canNotify(error.code)}",
+                    android.util.Log.ERROR
                 )
                 // Session codes become one-off session events. Any other code may open the error
                 // dialog.
@@ -36,7 +37,7 @@ class DialogViewModel(application: Application) : BaseViewModel(application) {
                             // The current state is copied, so other dialog flags, title and msg
                             // keep their values.
                             emitState(
-                                (stateFlowRef.value as DialogUIState).copy(
+                                stateFlowRef.value.copy(
                                     showErrorMsg = true,
                                     httpError = error
 
@@ -83,14 +84,14 @@ class DialogViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    override fun createInitialState(): UiState {
+    override fun createInitialState(): DialogUIState {
         return DialogUIState()
     }
 
     /**
-     * Callers must send DialogIntent, because the casts throw on any other event.
+     * Only DialogIntent reaches here; the view model's intent type rules out any other event.
      */
-    public override suspend fun reduce(state: UiState, event: UiEvent) {
-        reduceDialogIntent(state as DialogUIState, event as DialogIntent)
+    public override suspend fun reduce(state: DialogUIState, event: DialogIntent) {
+        reduceDialogIntent(state, event)
     }
 }

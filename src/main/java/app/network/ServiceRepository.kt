@@ -5,20 +5,19 @@ import android.app.Application
 import com.lorsatix.lib.network.model.ClientInfo
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.EmailLoginReq
-import com.lorsatix.lib.network.model.GetAccountSummaryReq
 import com.lorsatix.lib.network.model.GetInboxMessagesReq
-import com.lorsatix.lib.network.model.GetInsightReq
+import com.lorsatix.lib.network.model.GetInsightsReq
+import com.lorsatix.lib.network.model.GetTxnDetailsReq
 import com.lorsatix.lib.network.model.GetTxnHistoryReq
 import com.lorsatix.lib.network.model.HandshakeReq
 import com.lorsatix.lib.network.model.LoginReq
 import com.lorsatix.lib.network.model.NotifyInboxReq
-import com.lorsatix.lib.network.model.PostTxnReq
-import com.lorsatix.lib.network.model.PreLoginReq
+import com.lorsatix.lib.network.model.LogoutReq
 import com.lorsatix.lib.network.model.RefundReq
-import com.lorsatix.lib.network.model.SendOTPReq
+import com.lorsatix.lib.network.model.SendOtpReq
 import com.lorsatix.lib.network.model.SetPasswordReq
-import com.lorsatix.lib.network.model.UpdateFCMTokenReq
-import com.lorsatix.lib.network.model.ValidateOTPReq
+import com.lorsatix.lib.network.model.UpdateFcmTokenReq
+import com.lorsatix.lib.network.model.VerifyOtpReq
 import com.lorsatix.lib.network.model.generateEchoHeader
 
 import kotlinx.coroutines.flow.Flow
@@ -49,10 +48,10 @@ open class ServiceRepository(
      * again on every collection. It emits exactly one value, and any exception from the service
      * reaches the collector.
      */
-    override fun fetchStream(req: CommonReq<SendOTPReq>) = flow {
+    override fun sendOtp(req: CommonReq<SendOtpReq>) = flow {
         emit(service.sendOtp(req))
     }
-    override fun fetchLatest(req: CommonReq<UpdateFCMTokenReq>) = flow {
+    override fun updateFcmToken(req: CommonReq<UpdateFcmTokenReq>) = flow {
         emit(service.updateFcmToken(req))
     }
 
@@ -70,7 +69,7 @@ open class ServiceRepository(
         )
     }
 
-    override fun login(body: CommonReq<GetTxnHistoryReq>) = flow {
+    override fun getTxnHistory(body: CommonReq<GetTxnHistoryReq>) = flow {
         emit(service.getTxnHistory(body))
     }
 
@@ -82,23 +81,23 @@ open class ServiceRepository(
         emit(service.getInboxMessages(CommonReq(body = req)))
     }
 
-    override fun loginSession(body: CommonReq<PostTxnReq>) = flow {
+    override fun preLogin(body: CommonReq<Unit>) = flow {
         emit(service.preLogin(body))
     }
 
-    override fun logout(loginReq: CommonReq<LoginReq>) = flow {
+    override fun validateLogin(loginReq: CommonReq<LoginReq>) = flow {
         emit(service.validateLogin(loginReq))
     }
 
-    override fun getAccountDetails(req: CommonReq<ValidateOTPReq>) = flow {
+    override fun verifyOtp(req: CommonReq<VerifyOtpReq>) = flow {
         emit(service.verifyOtp(req))
     }
 
-    override fun getInsight(req: CommonReq<PreLoginReq>) = flow {
+    override fun logout(req: CommonReq<LogoutReq>) = flow {
         emit(service.logout(req))
     }
 
-    override fun getStatements(req: CommonReq<GetInsightReq>) = flow {
+    override fun getTxnDetails(req: CommonReq<GetTxnDetailsReq>) = flow {
         emit(service.getTxnDetails(req))
     }
 
@@ -115,7 +114,7 @@ open class ServiceRepository(
         )
     }
 
-    override fun echoRequest(getInsightReq: CommonReq<GetAccountSummaryReq>) = flow {
+    override fun getInsights(getInsightReq: CommonReq<GetInsightsReq>) = flow {
         emit(service.getInsights(getInsightReq))
     }
 

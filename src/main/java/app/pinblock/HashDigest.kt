@@ -45,8 +45,8 @@ class HashDigest(private val algorithm: DigestAlgorithm) {
                 when (algorithm) {
                     DigestAlgorithm.SHA1 -> "SHA1"
                     DigestAlgorithm.SHA2_224 -> "SHA-224"
-                    DigestAlgorithm.SHA2_256 -> "SHA2-256"
-                    DigestAlgorithm.SHA2_384 -> "SHA2-256"
+                    DigestAlgorithm.SHA2_256 -> "SHA-256"
+                    DigestAlgorithm.SHA2_384 -> "SHA-384"
                     DigestAlgorithm.SHA2_512 -> "SHA-512"
                 }
             // A fresh instance per call keeps no digest state between calls.

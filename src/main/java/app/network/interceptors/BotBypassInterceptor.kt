@@ -8,7 +8,7 @@ class BotBypassInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val newRequest = chain.request()
             .newBuilder()
-            .a("BotManagerBypassUATOnly", "")
+            .header("BotManagerBypassUATOnly", "")
             .build()
         // Requests are immutable, so the rebuilt copy is what continues down the chain.
         return chain.proceed(newRequest)

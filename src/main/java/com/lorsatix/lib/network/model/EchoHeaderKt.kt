@@ -2,7 +2,7 @@
 
 package com.lorsatix.lib.network.model
 
-import com.lorsatix.lib.network.utils.TimestampFormatter
+import com.lorsatix.lib.network.utils.formatTimestamp
 import java.security.SecureRandom
 import java.util.Locale
 import java.util.UUID
@@ -12,7 +12,7 @@ import java.util.UUID
  */
 fun generateEchoHeader(currentTimeInMillis: Long = System.currentTimeMillis()) = EchoHeader(
     generateMsgId(currentTimeInMillis),
-    TimestampFormatter.formatTimestamp(currentTimeInMillis),
+    formatTimestamp(currentTimeInMillis),
     "IN"
 )
 
@@ -25,7 +25,7 @@ private fun generateMsgId(currentTimeInMillis: Long): String {
     // Epoch timestamp + 1 random digit + UUID without dashes
     var msgId =
         currentTimeInMillis.toString() + randNoInRange + uuid.toString()
-            .replace("-", "").toUpperCase(Locale.getDefault())
+            .replace("-", "").uppercase(Locale.getDefault())
     // Substring it from 0 to 30 means 30 characters
     msgId = msgId.substring(0, Math.min(30, msgId.length))
     // For a 13-digit millis value: 13 digits, 1 random digit, then the first 16 uppercase UUID hex

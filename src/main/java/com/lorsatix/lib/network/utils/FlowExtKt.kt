@@ -26,7 +26,7 @@ private val eventBus = MutableSharedFlow<ApiError>()
 
 suspend fun Flow<*>.collectWithTokenRefresh(
     refresh: Boolean = true,
-    collector: FlowCollector<HttpState>
+    collector: FlowCollector<HttpState<*>>
 ) {
     try {
         // Loading reaches the collector before the upstream starts.
@@ -45,12 +45,12 @@ internal fun getEventFlow(): Flow<ApiError> = eventBus
 /**
  * The timer restart runs when this is called, not when the returned flow is collected.
  */
-suspend fun Flow<*>.mapHttpState(refresh: Boolean = true): Flow<HttpState> {
+suspend fun Flow<*>.mapHttpState(refresh: Boolean = true): Flow<HttpState<*>> {
     // Restart the countdown while a token refresh is in progress
     if (TokenManager.isRefreshing()) {
         TokenManager.startRefreshTimer()
     }
-    return map {
+    return map<Any?, HttpState<*>> {
         // Any other element type throws here, and catch turns it into a "-1" error.
         it as BaseResp<BaseBody>
         // A non-empty errorCode means failure even on a successful HTTP response.
@@ -104,11 +104,11 @@ suspend fun Flow<*>.mapHttpState(refresh: Boolean = true): Flow<HttpState> {
  * Map the success result to another Flow,you can use this method to connect two http requests
  */
 @OptIn(ExperimentalCoroutinesApi::class)
-suspend fun Flow<HttpState>.mapSuccess(transform: suspend (value: Any?) -> Flow<HttpState>): Flow<HttpState> =
+suspend fun Flow<HttpState<*>>.mapSuccess(transform: suspend (value: Any?) -> Flow<HttpState<*>>): Flow<HttpState<*>> =
     flatMapLatest {
         // flatMapLatest cancels the previous transform flow when a new state arrives.
         when (it) {
-            is HttpState.Success -> {
+            is HttpState.Success<*> -> {
                 transform(it.result)
             }
             is HttpState.Error -> {
@@ -123,7 +123,7 @@ suspend fun Flow<HttpState>.mapSuccess(transform: suspend (value: Any?) -> Flow<
         }
     }
 
-private suspend fun FlowCollector<HttpState>.emitUnknownError(error: Throwable) {
+private suspend fun FlowCollector<HttpState<*>>.emitUnknownError(error: Throwable) {
     emit(HttpState.Error("-1", error.message ?: ""))
 }
 

@@ -1,0 +1,223 @@
+package app.network
+
+import androidx.lifecycle.viewModelScope
+import app.dialog.DialogViewModel
+import app.dialog.SessionState
+import app.loginreq.LoginRequestFactory
+import app.platform.NoOpLogger
+import app.util.Logger
+import app.otp.ChangePasswordAction
+import bankstub.BankStub
+import com.lorsatix.lib.network.model.BaseBody
+import com.lorsatix.lib.network.model.BaseResp
+import com.lorsatix.lib.network.model.ClientInfo
+import com.lorsatix.lib.network.model.CommonReq
+import com.lorsatix.lib.network.model.GetInboxMessagesReq
+import com.lorsatix.lib.network.model.GetInsightsReq
+import com.lorsatix.lib.network.model.GetTxnDetailsReq
+import com.lorsatix.lib.network.model.GetTxnDetailsResp
+import com.lorsatix.lib.network.model.GetTxnHistoryReq
+import com.lorsatix.lib.network.model.GetTxnHistoryResp
+import com.lorsatix.lib.network.model.HttpState
+import com.lorsatix.lib.network.model.LogoutReq
+import com.lorsatix.lib.network.model.NotifyInboxReq
+import com.lorsatix.lib.network.model.PreLoginResp
+import com.lorsatix.lib.network.model.RefundReq
+import com.lorsatix.lib.network.model.SendOtpReq
+import com.lorsatix.lib.network.model.TxnForRefundReq
+import com.lorsatix.lib.network.model.UpdateFcmTokenReq
+import com.lorsatix.lib.network.model.UserInfoForReq
+import com.lorsatix.lib.network.model.ValidateLoginResp
+import com.lorsatix.lib.network.model.VerifyOtpReq
+import com.lorsatix.lib.network.utils.TokenManager
+import com.lorsatix.lib.network.utils.formatTimestamp
+import com.lorsatix.lib.network.utils.mapHttpState
+import com.lorsatix.max.common.model.EncryptionParams
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import provider.ServiceProvider
+import request.EncryptionRequestFactory
+import ssl.ProviderFactory
+import ssl.SslApiProvider
+import ssl.SslConfigProvider
+import sslprovider.DefaultSslConfigProvider
+
+/** The app's own network layer (ServiceRepository over Retrofit/OkHttp) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BankBackendTest {
+    private lateinit var stub: BankStub
+    private lateinit var repo: InboxRepository
+    private val client = ClientInfo("app", "merchant", 52, "device", "android", "127.0.0.1", "", "Android 15", 0, false)
+
+    @Before
+    fun setUp() {
+        stub = BankStub().start()
+        System.setProperty("bank.baseUrl", stub.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        startKoin {
+            modules(module {
+                single<SslConfigProvider> { DefaultSslConfigProvider(app) }
+                single<ServiceProvider> { SslApiProvider(app) }
+                single<Logger> { NoOpLogger() }
+            })
+        }
+        repo = ProviderFactory.createProvider(app)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        System.clearProperty("bank.baseUrl")
+        stub.stop()
+    }
+
+    private fun <T> call(flow: Flow<T>): HttpState<*> = runBlocking { flow.mapHttpState(false).first() }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : BaseBody> ok(flow: Flow<BaseResp<T>>): T {
+        val state = call(flow)
+        assertTrue("expected success, got $state", state is HttpState.Success<*>)
+        return (state as HttpState.Success<*>).result as T
+    }
+
+    private fun errorCode(flow: Flow<*>): String = (call(flow) as HttpState.Error).errorCode
+
+    private fun preLogin(): PreLoginResp = ok(repo.preLogin(CommonReq(body = Unit)))
+
+    private fun login(userId: String, password: String): Flow<BaseResp<ValidateLoginResp>> =
+        repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(preLogin(), "ORG001", userId, password, client))
+
+    private fun signIn(userId: String = "merchant1", password: String = "Pass@123"): ValidateLoginResp = ok(login(userId, password))
+
+    private fun user(session: ValidateLoginResp) = UserInfoForReq(orgId = "ORG001", userId = session.userInfo?.userId)
+
+    @Test
+    fun signInChecksTheEncryptedPassword() {
+        val session = signIn()
+        assertEquals("merchant1", session.userInfo?.userId)
+        assertTrue(session.loginLogId!!.isNotEmpty())
+        assertEquals("E09", errorCode(login("merchant1", "Pass@124")))
+        val email = ok(repo.emailLogin(LoginRequestFactory.generateEmailLoginReq(preLogin(), "merchant1@example.com", "Pass@123", client)))
+        assertEquals(2, email.marsUserList?.size)
+    }
+
+    @Test
+    fun otpIsSentAndVerified() {
+        val session = signIn("merchant2", "Temp#4567")
+        val sent = ok(repo.sendOtp(CommonReq(body = SendOtpReq(session.loginLogId, session.ssoToken, "S"))))
+        val wrong = if (stub.lastOtp("merchant2") == "000000") "111111" else "000000"
+        assertEquals("OTP-WS-E0006", errorCode(repo.verifyOtp(CommonReq(body = VerifyOtpReq("S", sent.loginLogId, wrong, sent.ssoToken)))))
+        val verified = ok(repo.verifyOtp(CommonReq(body = VerifyOtpReq("S", sent.loginLogId, stub.lastOtp("merchant2"), sent.ssoToken))))
+        assertEquals(session.loginLogId, verified.loginLogId)
+    }
+
+    @Test
+    fun setPasswordReplacesTheFirstTimePassword() {
+        val keys = preLogin()
+        val session: ValidateLoginResp = ok(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "merchant2", "Temp#4567", client)))
+        assertEquals("OTRC", session.userType)
+        val params = EncryptionParams(keys.ngExponent, keys.ngModulus, keys.otrcPublicKey, keys.random, keys.otrcExponent)
+        val action = ChangePasswordAction.SubmitPasswordAction(params, "NewPass#99", "ORG001", "merchant2")
+        ok(repo.setPassword(EncryptionRequestFactory.create(params, action, session.loginLogId!!)))
+        assertEquals("NewPass#99", stub.password("merchant2"))
+        assertEquals("PIN", signIn("merchant2", "NewPass#99").userType)
+    }
+
+    @Test
+    fun handshakeGivesAppInfoAndAnnouncements() {
+        val resp = ok(repo.handshake(client))
+        assertEquals("", resp.appInfo?.updateCode.orEmpty())
+        assertTrue(resp.announcements!!.isNotEmpty())
+        assertEquals("E30", ok(repo.handshake(client.copy(appVersion = 30))).appInfo?.updateCode)
+    }
+
+    @Test
+    fun historyDetailsAndRefundsWithinTheNetAmount() {
+        val session = signIn()
+        val history: GetTxnHistoryResp = ok(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(session.loginLogId, user(session)))))
+        val dates = history.txnInfo!!.map { it.txnDate!!.toLong() }
+        assertEquals(dates.sortedDescending(), dates)
+        val pay = history.txnInfo!!.first { it.txnType == "PAY" && it.refundType == null }
+
+        fun details(): GetTxnDetailsResp = ok(repo.getTxnDetails(CommonReq(body = GetTxnDetailsReq(session.loginLogId, user(session), pay))))
+        val net = details().netCollectedAmount!!.toDouble()
+        assertEquals(pay.txnAmt!!.toDouble(), net, 0.01)
+
+        fun refund(amount: Double) = repo.refund(RefundReq(session.loginLogId, user(session), client,
+            TxnForRefundReq(amount, pay.payerVpa, "damaged", pay.txnId), null, null))
+        assertEquals("E06", errorCode(refund(net + 1)))
+        val refunded = ok(refund(1.0)).txnInfo!!
+        assertEquals("REFUND", refunded.txnType)
+        assertEquals(net - 1.0, details().netCollectedAmount!!.toDouble(), 0.01)
+        assertEquals("PARTIAL", details().txnInfo!!.first { it.txnId == pay.txnId }.refundType)
+    }
+
+    @Test
+    fun insightsAddUpTheDaysTransactions() {
+        val session = signIn()
+        val txns = ok(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(session.loginLogId, user(session))))).txnInfo!!
+        val now = System.currentTimeMillis()
+        val insights = ok(repo.getInsights(CommonReq(body = GetInsightsReq(session.loginLogId,
+            formatTimestamp(now - 9L * 86_400_000), formatTimestamp(now + 86_400_000), "DAY", user(session))))).insights!!
+        assertEquals(txns.count { it.txnType == "PAY" }, insights.sumOf { it.totCollectTxns ?: 0 })
+        assertEquals(txns.filter { it.txnType == "PAY" }.sumOf { it.txnAmt!!.toDouble() }, insights.sumOf { it.totCollectionAmt ?: 0.0 }, 0.01)
+    }
+
+    @Test
+    fun inboxKeepsReadStateAndFcmTokenIsStored() {
+        val session = signIn()
+        val inbox = ok(repo.getInboxMessages(GetInboxMessagesReq(session.loginLogId, user(session))))
+        val unread = inbox.notificationsList!!.first { it.isRead == "N" }
+        val after = ok(repo.notifyInbox(NotifyInboxReq(session.loginLogId, user(session).copy(notifyId = unread.notifyId, isRead = "Y"))))
+        assertEquals(inbox.unreadMsgCount!!.toInt() - 1, after.unreadMsgCount!!.toInt())
+
+        ok(repo.updateFcmToken(CommonReq(body = UpdateFcmTokenReq(session.loginLogId, user(session).copy(fcmToken = "fcm-123")))))
+        assertEquals("fcm-123", stub.fcmToken("merchant1"))
+    }
+
+    @Test
+    fun afterLogoutTheOldSessionIsRefused() {
+        val session = signIn()
+        TokenManager.setLoginLogId(session.loginLogId!!)
+        ok(repo.logout(CommonReq(body = LogoutReq(TokenManager.getLoginLogId(), session.ssoToken, user(session)))))
+        TokenManager.clearSession()
+        assertEquals("", TokenManager.getLoginLogId())
+        assertEquals("E03", errorCode(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(session.loginLogId, user(session))))))
+    }
+
+    @Test
+    fun sharedErrorsReachTheDialogViewModel() {
+        val dialogs = DialogViewModel(RuntimeEnvironment.getApplication())
+        val events = mutableListOf<SessionState>()
+        dialogs.viewModelScope.launch { dialogs.sessionEvents.collect { events += it } }
+        ShadowLooper.idleMainLooper()
+        fun shared(flow: Flow<*>) {
+            runBlocking { flow.mapHttpState(true).first() }
+            ShadowLooper.idleMainLooper()
+        }
+
+        shared(login("merchant1", "wrong-pass"))
+        assertFalse("E09 is shown by the login screen itself", dialogs.stateFlowRef.value.showErrorMsg)
+        val session = signIn()
+        shared(repo.refund(RefundReq(session.loginLogId, user(session), client, TxnForRefundReq(-1.0, null, "x", "T0001"), null, null)))
+        assertEquals("E06", dialogs.stateFlowRef.value.httpError?.code)
+        ok(repo.logout(CommonReq(body = LogoutReq(session.loginLogId, session.ssoToken, user(session)))))
+        shared(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(session.loginLogId, user(session)))))
+        assertEquals(listOf<SessionState>(SessionState.InvalidSession), events)
+    }
+}
