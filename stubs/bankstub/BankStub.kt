@@ -1,4 +1,5 @@
 // Stand-in for the bank's backend (tests and local runs); not part of the app.
+// Also records what the security SDK posts to its threat-report server (VTrack), which can't be had either.
 // HTTP + JSON front: POST .../api/v1/<name> with {"header":{...},"body":{...}}, answered in the same envelope.
 package bankstub
 
@@ -50,11 +51,15 @@ class BankStub(port: Int = 0) {
     fun fcmToken(userId: String): String? = synchronized(store) { store.user(userId)?.fcmToken }
     fun password(userId: String): String? = synchronized(store) { store.user(userId)?.password }
 
+    /** The reports the security SDK posted to its threat-report server (VTrack), as "<endpoint> <json>". */
+    val vtrackReports: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     // ---- transport ----
 
     private fun handle(exchange: HttpExchange) {
         try {
             val path = exchange.requestURI.path
+            if ("/vtrack/" in path) return recordVtrack(exchange, path)
             val route = if ("/api/v1/" in path) routes[path.substringAfterLast("/api/v1/")] else null
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val request = try { JsonParser.parseString(text) } catch (e: RuntimeException) { null }
@@ -72,6 +77,14 @@ class BankStub(port: Int = 0) {
         } finally {
             exchange.close()
         }
+    }
+
+    /** Stands in for the security SDK's threat-report server: records the report, answers code 0. */
+    private fun recordVtrack(exchange: HttpExchange, path: String) {
+        vtrackReports += path.substringAfterLast("/vtrack/") + " " + exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val answer = """{"code":"0"}""".toByteArray()
+        exchange.sendResponseHeaders(200, answer.size.toLong())
+        exchange.responseBody.use { it.write(answer) }
     }
 
     private fun call(route: (JsonObject) -> Map<String, Any?>, body: JsonObject): JsonObject = try {

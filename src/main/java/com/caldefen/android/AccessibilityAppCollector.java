@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AccessibilityAppCollector implements ThreadEntryProvider_0 {
+public final class AccessibilityAppCollector implements ThreatEntryProvider {
 
     // XOR key applied to every character of an encoded string literal
     private static final int STRING_KEY = 0x441C;
@@ -35,9 +35,9 @@ public final class AccessibilityAppCollector implements ThreadEntryProvider_0 {
     }
 
     @Override
-    public final List<ThreadEntry_1> getThreadEntries() {
+    public final List<ThreatEntry> getThreatEntries() {
         Context context = this.context;
-        Map<String, ThreadEntry_1> hashMap = new HashMap<>();
+        Map<String, ThreatEntry> hashMap = new HashMap<>();
         WhitelistAppValidation validation = WhitelistAppValidation.getInstance(context);
         List<AccessibilityServiceInfo> installedAccessibilityServiceList = ((AccessibilityManager) context.getSystemService(decryptString("")))
                 .getInstalledAccessibilityServiceList();
@@ -68,17 +68,17 @@ public final class AccessibilityAppCollector implements ThreadEntryProvider_0 {
                     new StringBuilder(decryptString(""));
                     decryptString("");
                 } else {
-                    ThreadEntry_1 threadEntry = new ThreadEntry_1(decryptString(""), decryptString(""), ThreadEntry_1.lookup(decryptString("")), str, installSource, Boolean.valueOf(set.contains(str)));
+                    ThreatEntry threadEntry = new ThreatEntry(decryptString(""), decryptString(""), ThreatEntry.lookup(decryptString("")), str, installSource, Boolean.valueOf(set.contains(str)));
                     new StringBuilder(decryptString(""));
                     decryptString("");
                     hashMap.put(str, threadEntry);
                 }
             }
         }
-        List<ThreadEntry_1> arrayList = new ArrayList<>(hashMap.values());
+        List<ThreatEntry> arrayList = new ArrayList<>(hashMap.values());
         Context context2 = this.context;
         JSONArray jSONArray = new JSONArray();
-        for (ThreadEntry_1 threadEntry2 : arrayList) {
+        for (ThreatEntry threadEntry2 : arrayList) {
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put(decryptString(""), threadEntry2.label);

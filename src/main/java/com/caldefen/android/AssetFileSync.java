@@ -102,9 +102,10 @@ public final class AssetFileSync {
                 new AssetCopyTask(context, listener).execute(new String[]{filename});
             }
 
-            taskRunner.finish();
         } catch (Exception ex) {
             errors[0] = new VGException(ex);
+        } finally {
+            taskRunner.finish();
         }
     }
 

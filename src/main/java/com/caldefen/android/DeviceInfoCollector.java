@@ -113,8 +113,9 @@ public final class DeviceInfoCollector {
                 if (Build.VERSION.SDK_INT >= (int)(DeviceInfoCollector.keys[2] ^ 0x7E7EA6C4) && b) {
                     if (ContextCompat.checkSelfPermission(context, decrypt("")) != 0) {
                         s = decrypt("");
+                    } else {
+                        s = Build.getSerial();
                     }
-                    s = Build.getSerial();
                 } else {
                     s = Build.SERIAL;
                 }

@@ -10,7 +10,7 @@ import android.content.pm.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
-final class PackageSignatureScanner implements ThreatEntryProvider
+public final class PackageSignatureScanner implements ThreatEntryProvider
 {
 	// XORs each character with the output of a 16-bit LFSR
 	public static String decode(String s) {

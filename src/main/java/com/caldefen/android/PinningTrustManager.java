@@ -38,7 +38,7 @@ public final class PinningTrustManager implements X509TrustManager {
             new StringBuilder(decode(""));
             exception.getMessage();
         }
-        pinnedCertificates = AppState.pinnedCertificates;
+        pinnedCertificates = AppState.certificatePins;
     }
 
     // XOR-based deobfuscation of embedded strings
@@ -92,9 +92,9 @@ public final class PinningTrustManager implements X509TrustManager {
             throw new IllegalArgumentException(decode(""));
         } else {
             new StringBuilder(decode(""));
-            AppState.isNetworkBlocked();
+            AppState.isConnectionBlocked();
             new StringBuilder(decode(""));
-            if (AppState.isNetworkBlocked()) {
+            if (AppState.isConnectionBlocked()) {
                 throw new CertificateException(decode(""));
             } else {
                 X509TrustManager trustManager = defaultTrustManager;

@@ -80,8 +80,8 @@ public final class SecureResponse {
             vgls.get(nonce);
             headerLength = vgls.getInt();
             System.arraycopy(responseBase64Decoded, headerLength + 49, signature, 0, signature.length);
-            payload = new byte[responseBase64Decoded.length - (headerLength + 49)];
-            System.arraycopy(responseBase64Decoded, headerLength + 49, payload, 0, payload.length);
+            payload = new byte[responseBase64Decoded.length - (headerLength + 49 + signature.length)];
+            System.arraycopy(responseBase64Decoded, headerLength + 49 + signature.length, payload, 0, payload.length);
         } catch (ArrayIndexOutOfBoundsException ex) {
             final ByteBuffer vgls = ByteBuffer.wrap(responseBase64Decoded);
             vgls.order(ByteOrder.LITTLE_ENDIAN);
@@ -94,8 +94,8 @@ public final class SecureResponse {
             vgls.get(nonce);
             headerLength = vgls.getInt();
             System.arraycopy(responseBase64Decoded, headerLength + 65, signature, 0, signature.length);
-            payload = new byte[responseBase64Decoded.length - (headerLength + 65)];
-            System.arraycopy(responseBase64Decoded, headerLength + 65, payload, 0, payload.length);
+            payload = new byte[responseBase64Decoded.length - (headerLength + 65 + signature.length)];
+            System.arraycopy(responseBase64Decoded, headerLength + 65 + signature.length, payload, 0, payload.length);
         }
     }
 }

@@ -20,10 +20,10 @@ final class ServerProbeTask implements Callable {
     }
     private final String host;
     private final int port;
-    private final androidx.collection.b_2 candidates;
+    private final androidx.collection.ArraySet<String> candidates;
     private final int timeoutMs;
 
-    public ServerProbeTask(String host, int ignored, int port, androidx.collection.b_2 candidates) {
+    public ServerProbeTask(String host, int ignored, int port, androidx.collection.ArraySet<String> candidates) {
         this.host = host;
         this.timeoutMs = 500;
         this.port = port;
@@ -66,7 +66,7 @@ final class ServerProbeTask implements Callable {
         if (attemptIdx > 0) {
             OutputStream os = s.getOutputStream();
             // attempt n sends the candidate stored at index n - 1
-            String handshake = (String) candidates.l(attemptIdx - 1);
+            String handshake = candidates.valueAt(attemptIdx - 1);
             if (handshake != null) {
                 os.write(handshake.getBytes());
             }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.ArrayList;
 import java.util.List;
 
-final class SuspiciousInputMethodChecker implements ThreatEntryProvider {
+public final class SuspiciousInputMethodChecker implements ThreatEntryProvider {
 
     private static long[] keys = new long[3];
 

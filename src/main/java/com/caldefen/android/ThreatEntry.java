@@ -163,7 +163,7 @@ public class ThreatEntry {
          ThreatEntry other = (ThreatEntry)that;
          if(this == other) {
             return (((int)keys[1] ^ 0x70fd9f7e) & 1) != 0;
-         } else if(this.key.equals(other.key) && this.type.equals(other.type) && this.version.equals(other.version)) {
+         } else if(this.key.equals(other.key) && this.type.equals(other.type) && this.version.equals(other.version) && java.util.Objects.equals(this.label, other.label)) {
             return (((int)keys[1] ^ 0x70fd9f7e) & 1) != 0;
          } else {
             return (((int)keys[0] ^ 0x18225123) & 1) != 0;

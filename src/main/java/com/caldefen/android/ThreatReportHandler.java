@@ -41,7 +41,7 @@ public final class ThreatReportHandler implements VTrackResponseHandler {
     // Once the threat report has been answered, the cached request is removed.
     @Override
     public final void onThreatReportResponse(String str) {
-        this.databaseHandler.removeRequest(this.httpRequest);
+        this.databaseHandler.deleteRequest(this.httpRequest);
     }
 
     static {

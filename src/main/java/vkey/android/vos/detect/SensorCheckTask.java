@@ -11,11 +11,11 @@ import vkey.android.vos.detect.sensor.SensorGroup;
  * Sensor part of the detection. It checks three system features, then starts a stillness sample
  * for each sensor kind and records each outcome in the shared state.
  */
-class SensorCheckTask implements Runnable {
+public class SensorCheckTask implements Runnable {
 
     final DetectionState state;
 
-    SensorCheckTask(DetectionState state) {
+    public SensorCheckTask(DetectionState state) {
         this.state = state;
     }
 
