@@ -20,22 +20,17 @@ object LoginRequestFactory {
         password: String,
         clientInfo: ClientInfo?,
     ): CommonReq<LoginReq> =
-        CommonReq(body = LoginReq(clientInfo, encryptedUserInfo(preLoginResp, password, orgId = orgId, userId = userId)))
+        CommonReq(body = LoginReq(clientInfo, preLoginResp.encrypted(password, orgId = orgId, userId = userId)))
 
     fun generateEmailLoginReq(
         preLoginResp: PreLoginResp,
         email: String,
         password: String,
         clientInfo: ClientInfo?,
-    ): EmailLoginReq = EmailLoginReq(clientInfo, encryptedUserInfo(preLoginResp, password, email = email))
+    ): EmailLoginReq = EmailLoginReq(clientInfo, preLoginResp.encrypted(password, email = email))
 
-    internal fun encryptedUserInfo(
-        keys: PreLoginResp,
-        password: String,
-        orgId: String? = null,
-        userId: String? = null,
-        email: String? = null,
-    ): UserInfoReq = encryptedUserInfo(keys.ngModulus, keys.ngExponent, keys.random, password, orgId, userId, email)
+    private fun PreLoginResp.encrypted(password: String, orgId: String? = null, userId: String? = null, email: String? = null) =
+        encryptedUserInfo(ngModulus, ngExponent, random, password, orgId, userId, email)
 
     internal fun encryptedUserInfo(
         modulus: String?,

@@ -70,11 +70,11 @@ public final class VTrackWebService {
         SENDER.execute(() -> {
             try {
                 String answer = service.send(request);
-                VTrackResponseHandler handler = STACKTRACE.equals(request.endpoint)
-                        ? new StacktraceResponseHandler(service, database, request)
-                        : new ThreatReportHandler(service, database, request);
-                if (STACKTRACE.equals(request.endpoint)) handler.onStacktraceResponse(answer);
-                else handler.onThreatReportResponse(answer);
+                if (STACKTRACE.equals(request.endpoint)) {
+                    new StacktraceResponseHandler(service, database, request).onStacktraceResponse(answer);
+                } else {
+                    new ThreatReportHandler(service, database, request).onThreatReportResponse(answer);
+                }
             } catch (Exception e) {
                 Log.w(Logger.TAG, "report not sent, kept for later: " + e.getMessage());
             }
