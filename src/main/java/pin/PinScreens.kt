@@ -6,6 +6,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -15,7 +16,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Divider as CommonDivider
 import androidx.compose.material.ProvideTextStyle
+import androidx.compose.material.TextField as CommonTextField
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -32,24 +35,23 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
-import app.dialog2.CommonDivider
-import app.dialog2.CommonTextField
-import app.dialog2.DefaultSnackBarCommonPage
-import app.dialog2.Dialog
+import app.compose.components.drawLottieLoader
+import app.dialog2.MGRScaffoldWithVM
 import app.dialog2.PrimaryButton
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalNavController
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
 import app.resources.R
 import app.theme.AppTheme
 import app.theme.HintColor
 import app.theme.TextColor
-import app.util.Logs
+import app.util.log
 import com.lorsatix.lib.network.model.HttpState
 
 @Composable
@@ -86,7 +88,7 @@ private fun PinTextField(
         visualTransformation = PasswordVisualTransformation(),
         label = {
             ProvideTextStyle(textStyle.copy(color = HintColor)) {
-                placeholder()
+                Box { placeholder() }
             }
         },
         trailingIcon = {
@@ -116,7 +118,7 @@ fun pinSetupScreen(
         // Resolved from the activity-level store owner rather than the default owner, so this is
         // the same UserInfoViewModel instance as for any other caller using that owner. Throws
         // IllegalStateException if no owner is provided.
-        val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Passing the owner's default factory and creation extras lets the view model be built the
@@ -132,16 +134,16 @@ fun pinSetupScreen(
         }
         provider[UserInfoViewModel::class.java]
     },
-    navController: NavController = LocalNavController.current,
+    navController: NavController = LocalNavControllerProvider.getNavController(),
 ) {
-    val state by viewModel.stateFlow.collectAsState()
+    val state by viewModel.stateFlowRef.collectAsState()
     // Links the first field's Next action to the re-enter field.
     val reEnterFocusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
-    DefaultSnackBarCommonPage(
+    MGRScaffoldWithVM(
         title = stringResource(R.string.ATMMSettingsItem3),
-        viewModel = viewModel,
-        onBack = {
+        pageVM = viewModel,
+        onBackClick = {
             navController.popBackStack()
         }
     ) {
@@ -153,7 +155,7 @@ fun pinSetupScreen(
                     viewModel.sendIntent(ReportPinAction.NewPinInput(it))
                 },
                 placeholder = {
-                    ReportPinComposables.instance.pinHintContent()
+                    ReportPinComposables.pinHintContent(this)
                 },
                 onClearClick = {
                     viewModel.sendIntent(ReportPinAction.NewPinInput(""))
@@ -170,7 +172,7 @@ fun pinSetupScreen(
             CommonDivider()
             // The error line and its own divider sit between the two fields only while the flag is
             // set.
-            if (state.showPinError) {
+            if (state.typedText) {
                 Text(
                     text = stringResource(R.string.reportPinError),
                     modifier = Modifier
@@ -188,7 +190,7 @@ fun pinSetupScreen(
                     viewModel.sendIntent(ReportPinAction.ReEnterPinInput(it))
                 },
                 placeholder = {
-                    ReportPinComposables.instance.pinInputFieldContent()
+                    ReportPinComposables.pinInputFieldContent(this)
                 },
                 onClearClick = {
                     viewModel.sendIntent(ReportPinAction.ReEnterPinInput(""))
@@ -212,10 +214,10 @@ fun pinSetupScreen(
         PrimaryButton(
             enabled = isPinLengthValid(state),
             onClick = {
-                viewModel.sendIntent(ReportPinAction.SubmitPin(userViewModel.userId))
+                viewModel.sendIntent(ReportPinAction.SubmitPin(userViewModel.getUserId()))
             },
             content = {
-                ReportPinComposables.instance.bottomButtonContent()
+                ReportPinComposables.bottomButtonContent(this)
             }
         )
 
@@ -223,9 +225,9 @@ fun pinSetupScreen(
         // the user view model is told the PIN is set before the screen is popped, so the update is
         // sent before this screen leaves the back stack.
         LaunchedEffect(state.submitPinHttpState) {
-            Logs.log("ReportPinSet", "submitPinHttpState:${state.submitPinHttpState}")
+            log("ReportPinSet", "submitPinHttpState:${state.submitPinHttpState}")
             if (state.submitPinHttpState is HttpState.Success) {
-                Logs.log("ReportPinSet", "submitPinHttpState is HttpState.Success")
+                log("ReportPinSet", "submitPinHttpState is HttpState.Success")
                 userViewModel.sendIntent(UserInfoIntent.UpdateReportPinIsSet)
                 navController.popBackStack()
             }
@@ -236,12 +238,12 @@ fun pinSetupScreen(
     if (state.submitPinHttpState is HttpState.Loading) {
         Dialog(onDismissRequest = {
             viewModel.sendIntent(ReportPinAction.Cancel)
-        })
+        }) { drawLottieLoader() }
     }
 }
 
 // Both entered PINs must have a length within the allowed range
-private fun isPinLengthValid(state: ReportPinState): Boolean {
+private fun isPinLengthValid(state: ReportPinUIState): Boolean {
     return state.inputNewPin.length in ReportPinViewModel.pinLengthRange &&
         state.reEnterPin.length in ReportPinViewModel.pinLengthRange
 }

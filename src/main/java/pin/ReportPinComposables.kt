@@ -4,8 +4,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.resources.ResourceIds
-import app.layout.modifier.C_2
-import app.layout.modifier.b_2
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.RowScope
 
 class ReportPinComposables {
     companion object {
@@ -13,15 +13,15 @@ class ReportPinComposables {
         /**
          * Slot lambdas are created once in the companion, so every use shares the same instances.
          */
-        val pinInputFieldContent: @Composable b_2.() -> Unit = {
+        val pinInputFieldContent: @Composable BoxScope.() -> Unit = {
             Text(
                 text = stringResource(ResourceIds.pinInputFieldText)
             )
         }
-        val pinHintContent: @Composable b_2.() -> Unit = {
+        val pinHintContent: @Composable BoxScope.() -> Unit = {
             Text(text = stringResource(ResourceIds.pinHintText))
         }
-        val bottomButtonContent: @Composable C_2.() -> Unit = {
+        val bottomButtonContent: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(ResourceIds.bottomButtonText))
         }
     }

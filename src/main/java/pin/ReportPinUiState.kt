@@ -10,5 +10,5 @@ data class ReportPinUIState(
     val inputNewPin: String = "",
     val reEnterPin: String= "",
     val typedText: Boolean = false,
-    val submitPinHttpState: HttpState = HttpState.None
+    val submitPinHttpState: HttpState<*> = HttpState.None
 ) : UiState

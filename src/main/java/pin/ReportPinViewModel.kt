@@ -3,11 +3,9 @@ package pin
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
-import app.dialog.UiEvent
-import app.dialog.UiState
 import app.network.InboxRepository
 import app.resources.ResourceIds
-import app.util.Logs
+import app.util.log
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.utils.collectWithTokenRefresh
 import kotlinx.coroutines.Job
@@ -17,7 +15,7 @@ import org.koin.android.ext.android.get
 
 class ReportPinViewModel(
     application: Application
-) : BaseViewModel(application) {
+) : BaseViewModel<ReportPinUIState, ReportPinAction, ReportPinEffect>(application) {
     private var submitJob: Job? = null
     private val pinRepository: InboxRepository = application.get()
 
@@ -49,16 +47,16 @@ class ReportPinViewModel(
         val application = getApplication<Application>()
         when {
             // Typing only caps at 8, so PINs shorter than 6 are first rejected here.
-            !(state().value.inputNewPin.length in pinLengthRange) -> emitSessionEvent(
+            !(stateFlowRef.value.inputNewPin.length in pinLengthRange) -> emitSessionEvent(
                 ReportPinEffect.ShowErrorMessage(application.resources.getString(ResourceIds.newPinLengthError))
             )
 
-            !(state().value.reEnterPin.length in pinLengthRange) -> emitSessionEvent(
+            !(stateFlowRef.value.reEnterPin.length in pinLengthRange) -> emitSessionEvent(
                 ReportPinEffect.ShowErrorMessage(application.resources.getString(ResourceIds.reEnterPinLengthError))
             )
 
             // Reached only when both lengths are within 6..8.
-            state().value.inputNewPin != state().value.reEnterPin -> emitSessionEvent(
+            stateFlowRef.value.inputNewPin != stateFlowRef.value.reEnterPin -> emitSessionEvent(
                 ReportPinEffect.ShowErrorMessage(application.resources.getString(ResourceIds.pinMismatchError))
             )
 
@@ -76,9 +74,9 @@ class ReportPinViewModel(
     private fun launchPinSubmit(userInfoId: String) {
         // Kept so Cancel can stop the request.
         submitJob = viewModelScope.launch {
-            val flow = pinRepository.submitPin(
+            val flow = pinRepository.resetPassword(
                 userInfoId,
-                normalizePinInput(state().value.inputNewPin)
+                normalizePinInput(stateFlowRef.value.inputNewPin)
             )
 
             flow.collectWithTokenRefresh(collector = SubmitPinFlowCollector())
@@ -91,9 +89,8 @@ class ReportPinViewModel(
 
     override fun createInitialState(): ReportPinUIState = ReportPinUIState()
 
-    override suspend fun reduce(currentState: UiState, action: UiEvent) {
-        // Anything other than ReportPinUIState and ReportPinAction throws ClassCastException.
-        handleAction(currentState as ReportPinUIState, action as ReportPinAction)
+    override suspend fun reduce(currentState: ReportPinUIState, action: ReportPinAction) {
+        handleAction(currentState, action)
     }
 
     protected suspend fun handleAction(currentState: ReportPinUIState, action: ReportPinAction) {
@@ -105,17 +102,17 @@ class ReportPinViewModel(
         }
     }
 
-    private inner class SubmitPinFlowCollector : FlowCollector<HttpState> {
+    private inner class SubmitPinFlowCollector : FlowCollector<HttpState<*>> {
         /**
          * Every HttpState from the flow is written to UI state in the order emitted.
          */
-        override suspend fun emit(value: HttpState) {
+        override suspend fun emit(value: HttpState<*>) {
             handleHttpState(value)
         }
 
-        private suspend fun handleHttpState(httpState: HttpState) {
-            emitState(state().value.copy(submitPinHttpState = httpState.map { }))
-            Logs.e("ReportPinSet", "updateState :" + httpState)
+        private suspend fun handleHttpState(httpState: HttpState<*>) {
+            emitState(stateFlowRef.value.copy(submitPinHttpState = httpState.map { }))
+            log("ReportPinSet", "updateState :" + httpState)
         }
     }
 

@@ -52,7 +52,7 @@ fun UserSelectDialog(
     // recomposition but resets when this dialog leaves composition.
     var selectedUser: MarsUser? by remember { mutableStateOf<MarsUser?>(null) }
 
-    DialogHost.showDialog(
+    DialogHost(
         onDismissRequest = onDismissRequest
     ) {
         Column(

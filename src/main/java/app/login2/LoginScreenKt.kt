@@ -31,11 +31,11 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.compose.components.ActionButton
-import app.compose.components.NoLabel
-import app.dialog.collectEvents
+import app.compose.components.basicTextField
+import app.dialog.EventEffect
 import app.login4.LoginAction
 import app.login4.LoginApiState
-import app.login4.ValidateLoginViewModel
+import app.login4.LoginViewModel as ValidateLoginViewModel
 import app.platform.withFocusTracking
 import app.resources.ResourceIds
 
@@ -262,61 +262,58 @@ fun LoginScreen(viewModel: LoginViewModel = viewModel(), validateLoginVM: Valida
 
     // The field displays uiState.organisationId, and each edit is sent to the ViewModel as an
     // OrzIdChanged event instead of being kept here.
-    NoLabel(
+    basicTextField(
         value = uiState.organisationId,
-        modifier = withFocusTracking(Modifier.fillMaxWidth()),
+        modifier = Modifier.fillMaxWidth().withFocusTracking(),
         onValueChange = { dispatchOrzIdChanged(viewModel, it) },
-        newInteractionSource = interactionSources[0],
-        accessibilityLabel = stringResource(ResourceIds.organisationIdHint),
+        interactionSource = interactionSources[0],
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Text,
             capitalization = KeyboardCapitalization.None,
             imeAction = ImeAction.Next
         ),
         keyboardActions = KeyboardActions(onNext = { clearFocusOnNext(focusManager, this) }),
-        hint = stringResource(ResourceIds.organisationIdHint),
+        placeholder = stringResource(ResourceIds.organisationIdHint),
         isError = readOrzIdError(isOrzIdError),
-        errorMessage = stringResource(ResourceIds.organisationIdError)
+        supportingText = stringResource(ResourceIds.organisationIdError)
     )
 
     Spacer(modifier = Modifier.height(16.dp))
 
 
-    NoLabel(
+    basicTextField(
         value = uiState.userId,
-        modifier = withFocusTracking(Modifier.fillMaxWidth()),
+        modifier = Modifier.fillMaxWidth().withFocusTracking(),
         onValueChange = { dispatchUserIdChanged(viewModel, it) },
-        newInteractionSource = interactionSources[1],
-        accessibilityLabel = stringResource(ResourceIds.userIdHint),
+        interactionSource = interactionSources[1],
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Text,
             capitalization = KeyboardCapitalization.None,
             imeAction = ImeAction.Next
         ),
         keyboardActions = KeyboardActions(onNext = { clearFocusOnDone(focusManager, this) }),
-        hint = stringResource(ResourceIds.userIdHint),
+        placeholder = stringResource(ResourceIds.userIdHint),
         isError = readUserIdError(isUserIdError),
-        errorMessage = stringResource(ResourceIds.userIdError)
+        supportingText = stringResource(ResourceIds.userIdError)
     )
 
     Spacer(modifier = Modifier.height(16.dp))
 
 
-    NoLabel(
+    basicTextField(
         value = uiState.password,
-        modifier = withFocusTracking(Modifier.fillMaxWidth()),
+        modifier = Modifier.fillMaxWidth().withFocusTracking(),
         onValueChange = { dispatchPinChanged(viewModel, it) },
-        newInteractionSource = interactionSources[2],
-        accessibilityLabel = stringResource(ResourceIds.pinHint),
+        interactionSource = interactionSources[2],
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Text,
             imeAction = ImeAction.Done
         ),
         keyboardActions = KeyboardActions(onDone = { hideKeyboard(keyboardController, this) }),
-        hint = stringResource(ResourceIds.pinHint),
+        placeholder = stringResource(ResourceIds.pinHint),
         visualTransformation = PasswordVisualTransformation(),
         isError = readPinError(isPinError),
-        errorMessage = stringResource(ResourceIds.pinLengthError, 6, 25)
+        supportingText = stringResource(ResourceIds.pinLengthError, 6, 25)
     )
 
     Spacer(modifier = Modifier.height(24.dp))
@@ -326,15 +323,15 @@ fun LoginScreen(viewModel: LoginViewModel = viewModel(), validateLoginVM: Valida
     // content and the PIN has at least 6 characters.
     ActionButton(
         modifier = Modifier.width(120.dp),
-        title = stringResource(ResourceIds.loginButtonTitle),
-        isEnabled = (!readOrzIdError(isOrzIdError)) && !readUserIdError(isUserIdError) && !readPinError(isPinError) &&
+        text = stringResource(ResourceIds.loginButtonTitle),
+        enabled = (!readOrzIdError(isOrzIdError)) && !readUserIdError(isUserIdError) && !readPinError(isPinError) &&
                 uiState.organisationId.isNotEmpty() && uiState.userId.isNotEmpty() && uiState.password.length >= 6,
         onClick = { onLoginClick(validateLoginVM, uiState) }
     )
 
     // A failed login empties the PIN so it has to be typed again. Other events leave the fields
     // unchanged.
-    validateLoginVM.collectEvents { event ->
+    EventEffect(validateLoginVM) { event ->
         when (event) {
             is LoginApiState.LoginApiFailed -> {
                 // reset the password field if api failed.

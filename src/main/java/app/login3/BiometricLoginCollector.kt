@@ -8,8 +8,8 @@ import app.launch.AppConfigState
 import app.launch.HandshakeEvent
 import app.dialog.UserInfoUIState
 import biometric.BiometricAuthenticator
-import data.session.SessionStore
 import data.store.AppDataStore
+import settings.SettingsStore
 
 /**
  * Collects HandshakeEvents and, whatever the event's value, may show a biometric prompt each time
@@ -21,14 +21,14 @@ internal class BiometricLoginCollector(
     private val name2: String,
     private val name3: String,
     private val userInfoState: State<UserInfoUIState>,
-    private val kvStorage: SessionStore,
+    private val kvStorage: SettingsStore,
     private val subsequentViewModel: SubsequentLoginViewModel,
     private val appConfigState: State<AppConfigState>
 ) : kotlinx.coroutines.flow.FlowCollector<HandshakeEvent> {
 
     override suspend fun emit(value: HandshakeEvent) {
         // Only attempt biometrics in EasyLogin mode
-        if (appConfigState.value.isEasyLoginEnable()) {
+        if (appConfigState.value.isEasyLoginEnable) {
             // The prompt needs a FragmentActivity. Any other activity type skips biometrics
             // silently.
             val act = activity as? FragmentActivity
@@ -39,14 +39,14 @@ internal class BiometricLoginCollector(
                     name2,
                     name3,
                     onSuccess = {
-                        val bioPassword = AppDataStore.getAppGenId(kvStorage)
+                        val bioPassword = AppDataStore.getUserPin(kvStorage)
                         if (bioPassword.isNotEmpty()) {
                             // The password is set before the user info is submitted, matching the
                             // order of the login button path, where the field sets it first.
-                            subsequentViewModel.onIntent(SubsequentLoginIntent.SubmitPassword(bioPassword))
+                            subsequentViewModel.sendIntent(LoginEvent.SubmitPassword(bioPassword))
                             val userInfo = userInfoState.value.userInfo
                             if (userInfo != null) {
-                                subsequentViewModel.onIntent(SubsequentLoginIntent.SubmitUserInfo(userInfo))
+                                subsequentViewModel.sendIntent(LoginEvent.CachedLogin(userInfo))
                             }
                         }
                     }

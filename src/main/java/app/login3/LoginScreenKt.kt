@@ -51,23 +51,24 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
 import com.lorsatix.lib.network.model.HttpState
-import app.config.AppConfigIntent
-import app.config.AppConfigViewModel
-import app.config.ConfigState
+import app.launch.LaunchViewModel as AppConfigViewModel
+import app.launch.ScanStatus
+import app.launch.UiAction
 import app.dialog.DialogViewModel
 import app.dialog.EventEffect
 import app.dialog.FcmTokenIntent
 import app.dialog.FcmTokenViewModel
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
-import app.dialog2.AppAlertDialog
-import app.dialog2.AppConfirmDialog
+import app.dialog2.AlertDialogSomethingWrapper
 import app.compose.components.ActionButton
-import app.compose.components.AppTextField
-import app.compose.components.LoaderScreen
-import app.inbox.InboxIntent
+import app.compose.components.basicTextField
+import app.compose.components.showLoader
+import app.feature.FeatureConfig
+import app.inbox.InboxAction
 import app.inbox.InboxViewModel
-import app.launch.AppConfigOverlay
+import app.login4.AnnouncementContent as AppConfigOverlay
+import app.login4.LoginType
 import app.location.LocationHelper
 import app.navigation.AuthDestinations
 import app.navigation.Destinations
@@ -75,12 +76,11 @@ import app.permission.PermissionUtils
 import app.platform.LocalActivityProvider
 import app.platform.LocalNavControllerProvider
 import app.platform.LocalViewModelStoreOwnerProvider
-import app.platform.clearFocusOnKeyboardDismiss
+import app.platform.withFocusTracking
 import app.resources.R
 import app.theme.AppTheme
-import app.theme.FeatureConfig
-import app.ui.theme.TextDark
-import data.session.SessionStore
+import app.theme.TextDark
+import settings.SettingsStore
 import org.koin.androidx.compose.get
 
 @Composable
@@ -95,22 +95,22 @@ fun renderLoginScreen(
     onNewToDBSClick: () -> Unit
 ) {
     val fcmTokenViewModel: FcmTokenViewModel = ownerViewModel()
-    val navController = LocalNavControllerProvider.current
-    val uiState by subsequentViewModel.stateFlow.collectAsState()
-    val dialogState by dialogViewModel.stateFlow.collectAsState()
-    val userInfoStateHolder = userInfoViewModel.stateFlow.collectAsState()
+    val navController = LocalNavControllerProvider.getNavController()
+    val uiState by subsequentViewModel.stateFlowRef.collectAsState()
+    val dialogState by dialogViewModel.stateFlowRef.collectAsState()
+    val userInfoStateHolder = userInfoViewModel.stateFlowRef.collectAsState()
     val userInfoState by userInfoStateHolder
-    val appConfigStateHolder = appConfigViewModel.stateFlow.collectAsState()
+    val appConfigStateHolder = appConfigViewModel.stateFlowRef.collectAsState()
     val appConfigState by appConfigStateHolder
-    val kvStorage: SessionStore = get()
+    val kvStorage: SettingsStore = get()
     val locationHelper: LocationHelper = get()
     val appConfigVM: AppConfigViewModel = ownerViewModel()
-    val appConfigVMState by appConfigVM.stateFlow.collectAsState()
+    val appConfigVMState by appConfigVM.stateFlowRef.collectAsState()
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
 
     val context = LocalContext.current
-    val activity: ComponentActivity = LocalActivityProvider.current
+    val activity: ComponentActivity = LocalActivityProvider.getActivity()
     val biometricTitle = stringResource(R.string.biometric_title)
     val biometricSubtitle = stringResource(R.string.biometric_subtitle)
     val biometricNegativeText = stringResource(R.string.biometric_negative_button)
@@ -146,7 +146,7 @@ fun renderLoginScreen(
         if (result.values.all { it }) {
             locationHelper.requestLocation(activity)
         }
-        appConfigVM.onIntent(AppConfigIntent.LocationChecked)
+        appConfigVM.sendIntent(UiAction.DoHandshake)
     }
     val homeRoute = Destinations.Dashboard.route
     var isShowInvalidDialog by remember { mutableStateOf(false) }
@@ -154,10 +154,10 @@ fun renderLoginScreen(
     // Re-runs on every configState change. When shouldShowLogin is set, the invalid-login dialog
     // wins and location is never asked for. Otherwise location is checked only once the config is
     // Ready and the feature is enabled.
-    LaunchedEffect(appConfigVMState.configState) {
+    LaunchedEffect(appConfigVMState.safetyScanState) {
         if (shouldShowLogin) {
             isShowInvalidDialog = true
-        } else if (appConfigVMState.configState == ConfigState.Ready && featureConfig.isLocationEnabled()) {
+        } else if (appConfigVMState.safetyScanState == ScanStatus.Completed && featureConfig.isLocationEnabled) {
             if (!PermissionUtils.hasLocationPermission(context)) {
                 permissionLauncher.launch(
                     arrayOf(
@@ -169,20 +169,19 @@ fun renderLoginScreen(
                 // Same two steps as the permission callback, so both paths end with
                 // LocationChecked.
                 locationHelper.requestLocation(activity)
-                appConfigVM.onIntent(AppConfigIntent.LocationChecked)
+                appConfigVM.sendIntent(UiAction.DoHandshake)
             }
         }
     }
 
     // Stays visible until dismissed, since only onDismissRequest clears the flag.
     if (isShowInvalidDialog) {
-        AppAlertDialog(
+        AlertDialogSomethingWrapper(
             onDismissRequest = { isShowInvalidDialog = false },
             title = { Text(text = stringResource(R.string.invalid_login_title)) },
-            text = { Text(text = stringResource(R.string.invalid_login_message)) }
+            body = { Text(text = stringResource(R.string.invalid_login_message)) }
         )
     }
-    dialogState.dialogData
 
     AppTheme {
         Box(modifier = Modifier.fillMaxSize()) {
@@ -200,7 +199,7 @@ fun renderLoginScreen(
                 // Falls back to the bundled avatar when the user has no profile image.
                 Image(
                     painter = rememberAsyncImagePainter(
-                        if (userInfoState.hasProfileImage) userInfoState.profileImage else R.drawable.default_avatar
+                        if (userInfoState.hasAvatar()) userInfoState.avatarRes else R.drawable.default_avatar
                     ),
                     contentDescription = null,
                     modifier = Modifier
@@ -210,7 +209,7 @@ fun renderLoginScreen(
                     contentScale = ContentScale.Crop
                 )
                 // Show the user id or the e-mail, depending on how the user logs in
-                val userId = if (uiState.loginType == LoginType.ID) {
+                val userId = if (uiState.loginMode == LoginType.IdLogin) {
                     // Null while userInfo is not loaded, which renders as empty text below.
                     userInfoState.userInfo?.userId
                 } else {
@@ -223,14 +222,14 @@ fun renderLoginScreen(
                     style = MaterialTheme.typography.bodySmall.copy(fontWeight = FontWeight.SemiBold)
                 )
                 Spacer(modifier = Modifier.height(24.dp))
-                AppTextField(
+                basicTextField(
                     value = uiState.password,
-                    onValueChange = { subsequentViewModel.onIntent(SubsequentLoginIntent.SubmitPassword(it)) },
-                    modifier = Modifier.fillMaxWidth().clearFocusOnKeyboardDismiss(),
+                    onValueChange = { subsequentViewModel.sendIntent(LoginEvent.SubmitPassword(it)) },
+                    modifier = Modifier.fillMaxWidth().withFocusTracking(),
                     label = stringResource(R.string.password_label),
                     interactionSource = interactionSource,
                     placeholder = stringResource(R.string.password_placeholder),
-                    textColor = TextDark,
+                    textStyle = AppTheme.typography.body.copy(color = TextDark),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
                         imeAction = ImeAction.Done
@@ -238,7 +237,7 @@ fun renderLoginScreen(
                     keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
                     focusRequester = focusRequester,
                     visualTransformation = PasswordVisualTransformation(),
-                    errorMessage = stringResource(R.string.password_length_error, 6, 25),
+                    supportingText = stringResource(R.string.password_length_error, 6, 25),
                     isError = isShowError
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -251,7 +250,7 @@ fun renderLoginScreen(
                     onClick = {
                         val info = userInfoState.userInfo
                         if (info != null) {
-                            subsequentViewModel.onIntent(SubsequentLoginIntent.SubmitUserInfo(info))
+                            subsequentViewModel.sendIntent(LoginEvent.CachedLogin(info))
                         }
                     },
                     text = stringResource(R.string.login_button)
@@ -266,7 +265,7 @@ fun renderLoginScreen(
                         modifier = Modifier.clickable {
                             // Only opens the confirm dialog. Confirming hands control to
                             // onProceed, and dismissing hides it again through the view model.
-                            subsequentViewModel.onIntent(SubsequentLoginIntent.SetDialogVisible(true))
+                            subsequentViewModel.sendIntent(LoginEvent.ShowDialog(true))
                         },
                         color = TextDark,
                         textDecoration = TextDecoration.Underline,
@@ -280,21 +279,21 @@ fun renderLoginScreen(
                         style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Medium)
                     )
                 }
-                if (uiState.showDialog) {
-                    AppConfirmDialog(
+                if (uiState.isShowDialog) {
+                    AlertDialogSomethingWrapper(
                         title = { Text(text = stringResource(R.string.switch_user_title)) },
-                        text = { Text(text = stringResource(R.string.switch_user_message)) },
+                        body = { Text(text = stringResource(R.string.switch_user_message)) },
                         onDismissRequest = {
-                            subsequentViewModel.onIntent(SubsequentLoginIntent.SetDialogVisible(false))
+                            subsequentViewModel.sendIntent(LoginEvent.ShowDialog(false))
                         },
                         onConfirm = onProceed
                     )
                 }
                 // Shown while any of the three sources is loading.
-                LoaderScreen(
-                    isLoading = appConfigVMState.configState == ConfigState.Loading ||
-                        uiState.isLoading ||
-                        appConfigState.httpState is HttpState.Loading
+                showLoader(
+                    appConfigVMState.safetyScanState == ScanStatus.Scanning ||
+                        uiState.isLoadingLogin ||
+                        appConfigState.handshakeHttpState is HttpState.Loading
                 )
             }
             // Placed after the Column inside the Box, so it draws on top of the login content.
@@ -305,19 +304,19 @@ fun renderLoginScreen(
     val inboxViewModel: InboxViewModel = ownerViewModel()
     EventEffect(subsequentViewModel) { event ->
         when (event) {
-            is LoginEvent.Success -> {
-                // A missing user id or name is saved as an empty string. The tokens are passed
-                // through unchanged.
-                userInfoViewModel.onIntent(
-                    UserInfoIntent.SaveUserInfo(
-                        event.userId ?: "",
-                        event.userName ?: "",
-                        event.accessToken,
-                        event.refreshToken
+            is LoginOutcome.LoginSuccess -> {
+                // A missing login id or token is saved as an empty string. The user and outlet
+                // info are passed through unchanged.
+                userInfoViewModel.sendIntent(
+                    UserInfoIntent.LoginSucceeded(
+                        event.loginLogId ?: "",
+                        event.ssoToken ?: "",
+                        event.userInfo,
+                        event.outletInfo
                     )
                 )
-                fcmTokenViewModel.onIntent(FcmTokenIntent.UpdateToken)
-                inboxViewModel.onIntent(InboxIntent.Load(event.profileId))
+                fcmTokenViewModel.sendIntent(FcmTokenIntent.UpdateFcmToken)
+                inboxViewModel.sendIntent(InboxAction.FetchInbox(event.userInfo?.userId.orEmpty()))
                 // Removing the login route inclusively means Back from the dashboard leaves the
                 // app instead of returning here.
                 navController.navigate(homeRoute) {
@@ -332,7 +331,7 @@ fun renderLoginScreen(
         // Keyed on Unit, so the collector is registered once and cancelled when the screen leaves
         // composition. The State holders are passed rather than their values, so each event reads
         // the current user info and config.
-        appConfigVM.eventFlow.collect(
+        appConfigVM.sessionEvents.collect(
             BiometricLoginCollector(
                 activity = activity,
                 context = context,
@@ -353,7 +352,7 @@ fun renderLoginScreen(
 private inline fun <reified VM : ViewModel> ownerViewModel(): VM {
     // Fails fast when no owner was provided, rather than creating view models in an unrelated
     // store.
-    val owner = LocalViewModelStoreOwnerProvider.current
+    val owner = LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()
         ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
     // Uses the owner's default factory and creation extras where it offers them, so view models
     // needing those extras can still be built.

@@ -3,27 +3,28 @@ package app.login3
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
-import app.dialog.UiEvent
-import app.dialog.UiState
 import app.network.InboxRepository
 import app.platform.ClientInfoSource
-import app.request.LoginRequests
-import app.settings.SettingsStore
+import app.login4.LoginType
+import app.loginreq.LoginRequestFactory
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.HttpState
+import com.lorsatix.lib.network.model.PreLoginResp
 import com.lorsatix.lib.network.model.UserInfo
+import com.lorsatix.lib.network.model.ValidateLoginResp
 import com.lorsatix.lib.network.utils.mapHttpState
 import com.lorsatix.lib.network.utils.mapSuccess
-import app.util.Logs
+import app.util.log
 import data.store.AppDataStore
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
+import settings.SettingsStore
 
 /**
  * ViewModel for logging in again with the user info cached from a previous login.
  */
-class SubsequentLoginViewModel(app: Application) : BaseViewModel(app) {
+class SubsequentLoginViewModel(app: Application) : BaseViewModel<SubsequentLoginUIState, LoginEvent, LoginOutcome>(app) {
     // Used to pick the initial login mode.
     private val preferences: SettingsStore = app.get()
     private val loginRepository: InboxRepository = app.get()
@@ -33,15 +34,14 @@ class SubsequentLoginViewModel(app: Application) : BaseViewModel(app) {
      * The login mode is chosen once, from settings, when the state is created.
      */
     override fun createInitialState(): SubsequentLoginUIState = SubsequentLoginUIState(
-        loginMode = if (AppDataStore.isLoginViaEmailFlow(preferences)) LoginMode.EMAIL else LoginMode.ID
+        loginMode = if (AppDataStore.isLoginViaEmailFlow(preferences)) LoginType.EmailLogin else LoginType.IdLogin
     )
 
     override suspend fun reduce(
-        state: UiState,
-        intent: UiEvent
+        state: SubsequentLoginUIState,
+        intent: LoginEvent
     ) {
-        // Throws ClassCastException if given any other state or event type.
-        handleAction(state as SubsequentLoginUIState, intent as LoginEvent)
+        handleAction(state, intent)
     }
 
     private suspend fun handleAction(state: SubsequentLoginUIState, action: LoginEvent) {
@@ -60,12 +60,11 @@ class SubsequentLoginViewModel(app: Application) : BaseViewModel(app) {
         emitState(state.copy(password = password))
     }
 
-    private suspend fun fetchPreLogin() = mapHttpState(
-        loginRepository.preLogin(
+    private suspend fun fetchPreLogin() = loginRepository.preLogin(
             CommonReq(
-                data = Unit
+                body = Unit
             )
-        ),
+        ).mapHttpState(
         true
     )
 
@@ -75,19 +74,17 @@ class SubsequentLoginViewModel(app: Application) : BaseViewModel(app) {
     private fun launchCachedLogin(loginState: SubsequentLoginUIState, userInfo: UserInfo) {
         // Runs in viewModelScope, so the requests are cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            mapSuccess(
-                fetchPreLogin()
-            ) { data ->
-                mapHttpState(
+            fetchPreLogin().mapSuccess { data ->
+                data as PreLoginResp
                     loginRepository.validateLogin(
-                        LoginRequests.buildValidateLoginReq(
+                        LoginRequestFactory.generateUserIdLoginReq(
                             data,
                             userInfo.orgId,
                             userInfo.userId,
                             loginState.password,
                             sessionRepository.getClientInfo(false)
                         )
-                    ),
+                    ).mapHttpState(
                     true
                 )
             }.onStart {
@@ -95,28 +92,29 @@ class SubsequentLoginViewModel(app: Application) : BaseViewModel(app) {
                 // requests.
                 emit(HttpState.Loading)
             }.collect { state ->
-                Logs.e("SubsequentLoginViewModel", "validateLoginResp:${state::class.simpleName}")
+                log("SubsequentLoginViewModel", "validateLoginResp:${state::class.simpleName}")
                 // Read the latest state rather than loginState, so edits made while the request
                 // runs are not overwritten.
-                val currentPassword = (uiState.value as SubsequentLoginUIState).password
+                val currentPassword = stateFlowRef.value.password
                 emitState(
-                    (uiState.value as SubsequentLoginUIState).copy(
+                    stateFlowRef.value.copy(
                         password = if (state is HttpState.Error) "" else currentPassword,
                         isLoadingLogin = state is HttpState.Loading
                     )
                 )
-                if (state is HttpState.Success) {
+                if (state is HttpState.Success<*>) {
+                    val result = state.result as ValidateLoginResp
                     // Notify the session of the successful login.
                     emitSessionEvent(
                         LoginOutcome.LoginSuccess(
-                            loginLogId = state.result.loginLogId,
-                            ssoToken = state.result.ssoToken,
-                            userInfo = state.result.userInfo?.copy(
+                            loginLogId = result.loginLogId,
+                            ssoToken = result.ssoToken,
+                            userInfo = result.userInfo?.copy(
                                 orgId = userInfo.orgId,
                                 userId = userInfo.userId
                             ),
-                            outletInfo = state.result.outletInfo,
-                            unreadCount = state.result.unreadMsgCount?.toIntOrNull() ?: 0
+                            outletInfo = result.outletInfo,
+                            unreadCount = result.unreadMsgCount?.toIntOrNull() ?: 0
                         )
                     )
                 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.config.AppConfigViewModel
+import app.launch.LaunchViewModel as AppConfigViewModel
 import app.launch.UiAction
 import app.resources.DrawableIds
 import app.theme.AnnouncementTextColor

@@ -40,9 +40,9 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
-import app.compose.components.LoaderScreen
-import app.config.AppConfigViewModel
-import app.config.ConfigState
+import app.compose.components.showLoader
+import app.launch.AppConfigState
+import app.launch.LaunchViewModel as AppConfigViewModel
 import app.launch.ScanStatus
 import app.launch.UiAction
 import app.dialog.EventEffect
@@ -58,9 +58,9 @@ import app.login.LoginScreen as LoginFormScreen
 import app.login2.LoginScreen as IdLoginFormScreen
 import app.navigation.Screen
 import app.permission.PermissionUtils
-import app.platform.LocalActivity
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalNavController
+import app.platform.LocalActivityProvider
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
 import app.theme.AppTheme
 import app.theme.CardBackground
 import app.theme.LinkColor
@@ -70,7 +70,7 @@ import com.lorsatix.max.common.model.EncryptionParams
 import org.koin.androidx.compose.get
 
 @Composable
-fun BoxScope.AnnouncementContent(configState: ConfigState, configVM: AppConfigViewModel) {
+fun BoxScope.AnnouncementContent(configState: AppConfigState, configVM: AppConfigViewModel) {
     val handshakeHttpState = configState.handshakeHttpState
     // Shown only while announcements are enabled, the handshake succeeded and its result has at
     // least one announcement. The cast assumes a successful handshake always carries a
@@ -110,7 +110,7 @@ fun BoxScope.AnnouncementContent(configState: ConfigState, configVM: AppConfigVi
 }
 
 @Composable
-private fun LoginContent(uiState: LoginUiState, validateLoginVM: LoginViewModel) {
+private fun LoginContent(uiState: ValidateLoginUIState, validateLoginVM: LoginViewModel) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -157,7 +157,7 @@ private fun LoginContent(uiState: LoginUiState, validateLoginVM: LoginViewModel)
                     modifier = Modifier.clickable {
                         // Toggles between the two types. The label above always names the type
                         // that is not currently shown.
-                        validateLoginVM.sendIntent(LoginIntent.SwitchLoginType)
+                        validateLoginVM.sendIntent(LoginAction.ToggleValidateLoginType)
                     }
                 )
                 // The footer sits inside ProvideTextStyle, so its text inherits the underlined
@@ -176,13 +176,13 @@ private fun LoginContent(uiState: LoginUiState, validateLoginVM: LoginViewModel)
 fun LoginScreen(
     validateLoginVM: LoginViewModel = viewModel(),
 ) {
-    val navController = LocalNavController.current
-    val uiState by validateLoginVM.state.collectAsState()
+    val navController = LocalNavControllerProvider.getNavController()
+    val uiState by validateLoginVM.stateFlowRef.collectAsState()
 
     // validateLoginVM comes from the nearest LocalViewModelStoreOwner. This and the other view
     // models below come from the activity-level owner, so every caller using that store gets the
     // same instance. checkNotNull throws IllegalStateException when no owner is provided.
-    val fcmTokenOwner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+    val fcmTokenOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
     // Passing the owner's default factory and creation extras matches what viewModel() does, so
@@ -200,7 +200,7 @@ fun LoginScreen(
         }
     )[FcmTokenViewModel::class.java]
 
-    val userInfoOwner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+    val userInfoOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
     val userInfoVM: UserInfoViewModel = (
@@ -217,7 +217,7 @@ fun LoginScreen(
 
     val featureConfig: FeatureConfig = get()
 
-    val configOwner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+    val configOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
     val configVM: AppConfigViewModel = (
@@ -231,9 +231,9 @@ fun LoginScreen(
             ViewModelProvider(configOwner)
         }
     )[AppConfigViewModel::class.java]
-    val configState by configVM.state.collectAsState()
+    val configState by configVM.stateFlowRef.collectAsState()
     val context = LocalContext.current
-    val activity = LocalActivity.current
+    val activity = LocalActivityProvider.getActivity()
     val locationHelper: LocationHelper = get()
 
     // The handshake is sent whether or not the permissions were granted. Location updates start
@@ -242,7 +242,7 @@ fun LoginScreen(
         contract = ActivityResultContracts.RequestMultiplePermissions()
     ) { granted ->
         if (granted.values.all { it }) {
-            locationHelper.requestLegacyUpdates(activity)
+            locationHelper.requestLocation(activity)
         }
         configVM.sendIntent(UiAction.DoHandshake)
     }
@@ -250,8 +250,8 @@ fun LoginScreen(
     // Keyed on scanStatus, so this reruns only when the status changes or the screen re-enters
     // composition, and it acts only on Completed. With location disabled it sends no handshake
     // from here.
-    LaunchedEffect(configState.scanStatus) {
-        if (configState.scanStatus == ScanStatus.Completed && featureConfig.isLocationEnabled) {
+    LaunchedEffect(configState.safetyScanState) {
+        if (configState.safetyScanState == ScanStatus.Completed && featureConfig.isLocationEnabled) {
             if (!PermissionUtils.hasLocationPermission(context)) {
                 // Permission not granted, request it
                 permissionLauncher.launch(
@@ -262,7 +262,7 @@ fun LoginScreen(
                 )
             } else {
                 // Permission already granted
-                locationHelper.requestLegacyUpdates(activity)
+                locationHelper.requestLocation(activity)
                 // Both branches end in DoHandshake. In the other branch it is sent by the
                 // permission callback once the request is answered.
                 configVM.sendIntent(UiAction.DoHandshake)
@@ -282,11 +282,11 @@ fun LoginScreen(
 
     // Stays visible while any one of the scan, the login validation, the email login or the
     // handshake is in flight.
-    LoaderScreen( // global Loader — only when loading
-        visible = configState.scanStatus == ScanStatus.Scanning || uiState.validateLoginState is HttpState.Loading || uiState.emailLoginHttpState is HttpState.Loading || configState.handshakeHttpState is HttpState.Loading,
+    showLoader( // global Loader — only when loading
+        configState.safetyScanState == ScanStatus.Scanning || uiState.validateLoginState is HttpState.Loading || uiState.emailLoginHttpState is HttpState.Loading || configState.handshakeHttpState is HttpState.Loading,
     )
 
-    val inboxOwner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+    val inboxOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
     val inboxVM: InboxViewModel = (
@@ -304,8 +304,8 @@ fun LoginScreen(
     // Route login events to the view models that handle them
     EventEffect(validateLoginVM) { event ->
         when (event) {
-            is SessionEvent.LoginValidated -> {
-                val loginResp = event.resp
+            is LoginApiState.LoginApiSucceeded -> {
+                val loginResp = event.result
                 // This is null when there is no pre-login response, and UserInfoIntent then
                 // receives null encryption params.
                 val encryptionParams = validateLoginVM.getPreLoginResp()?.let {
@@ -321,13 +321,13 @@ fun LoginScreen(
                 // The user info intent is sent before navigating away to Home.
                 userInfoVM.sendIntent(
                     UserInfoIntent.LoginValidated(
-                        loginResp = loginResp,
-                        encryptionParams = encryptionParams
+                        resp = loginResp,
+                        params = encryptionParams
                     )
                 )
-                Screen.Home.navigate(navController, true, event.resp.userInfo)
+                Screen.Home.navigate(navController, true, event.result.userInfo)
             }
-            is SessionEvent.LoginSucceeded -> {
+            is LoginApiState.LoginSuccess -> {
                 userInfoVM.sendIntent(
                     UserInfoIntent.LoginSucceeded(
                         loginLogId = event.loginLogId,
@@ -336,9 +336,9 @@ fun LoginScreen(
                         outletInfo = event.outletInfo
                     )
                 )
-                fcmTokenVM.sendIntent(FcmTokenIntent.RegisterToken)
-                inboxVM.sendIntent(InboxAction.FetchInbox(event.userId))
-                val redirectPath = event.redirectPath
+                fcmTokenVM.sendIntent(FcmTokenIntent.UpdateFcmToken)
+                inboxVM.sendIntent(InboxAction.FetchInbox(event.userInfo?.userId.orEmpty()))
+                val redirectPath = event.outletCode
                 // Without a redirect path this branch does not navigate. Only with one is the
                 // login state updated and the Redirect screen opened.
                 if (redirectPath != null) {

@@ -6,12 +6,12 @@ import app.dialog.BaseViewModel
 import app.loginreq.LoginRequestFactory
 import app.network.InboxRepository
 import app.platform.ClientInfoSource
-import app.settings.SettingsStore
-import app.util.Logs
+import app.util.log
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.PreLoginResp
 import com.lorsatix.lib.network.model.UserInfo
+import com.lorsatix.lib.network.model.ValidateLoginResp
 import com.lorsatix.lib.network.model.generateEchoHeader
 import com.lorsatix.lib.network.utils.mapHttpState
 import com.lorsatix.lib.network.utils.mapSuccess
@@ -19,9 +19,10 @@ import data.store.AppDataStore
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
+import settings.SettingsStore
 
 class LoginViewModel(application: Application) :
-    BaseViewModel<ValidateLoginUiState, LoginAction>(application) {
+    BaseViewModel<ValidateLoginUIState, LoginAction, LoginApiState>(application) {
 
     private val apiService = application.get<InboxRepository>()
     private val appConfig = application.get<ClientInfoSource>()
@@ -35,7 +36,7 @@ class LoginViewModel(application: Application) :
     private fun launchPreLogin(action: LoginAction.EmailPasswordSubmit) {
         viewModelScope.launch {
             apiService
-                .getPreLogin(
+                .preLogin(
                     CommonReq(
                         header = generateEchoHeader(),
                         body = Unit
@@ -43,11 +44,12 @@ class LoginViewModel(application: Application) :
                 )
                 .mapHttpState()
                 .mapSuccess { preLoginResp ->
+                    preLoginResp as PreLoginResp
                     this@LoginViewModel.preLoginResp = preLoginResp
                     // Runs only after pre-login succeeds, because the login request is built from
                     // that response.
                     apiService
-                        .loginWithEmail(
+                        .emailLogin(
                             LoginRequestFactory.generateEmailLoginReq(
                                 preLoginResp,
                                 action.emailAddress,
@@ -80,7 +82,7 @@ class LoginViewModel(application: Application) :
     ) {
         viewModelScope.launch {
             apiService
-                .getPreLogin(
+                .preLogin(
                     CommonReq(
                         header = generateEchoHeader(),
                         body = Unit
@@ -88,9 +90,10 @@ class LoginViewModel(application: Application) :
                 )
                 .mapHttpState(true)
                 .mapSuccess { preLoginResp ->
+                    preLoginResp as PreLoginResp
                     this@LoginViewModel.preLoginResp = preLoginResp
                     apiService
-                        .loginWithId(
+                        .validateLogin(
                             LoginRequestFactory.generateUserIdLoginReq(
                                 preLoginResp,
                                 organisationId,
@@ -103,12 +106,12 @@ class LoginViewModel(application: Application) :
                 }
                 .onStart { emit(HttpState.Loading) }
                 .collect {
-                    Logs.log("ValidateLoginViewModel", "validateLoginResp:${it.javaClass.simpleName}")
+                    log("ValidateLoginViewModel", "validateLoginResp:${it.javaClass.simpleName}")
                     // Every emission, including Loading, is written to state before any event, so
                     // observers see the new state first.
                     emitState(stateFlowRef.value.copy(validateLoginState = it))
                     if (it is HttpState.Success) {
-                        val response = it.result
+                        val response = it.result as ValidateLoginResp
                         // Only "PIN" and "OTRC" produce an event. Any other userType changes just
                         // validateLoginState.
                         when (response.userType) {
@@ -118,15 +121,15 @@ class LoginViewModel(application: Application) :
                                 // the org and user IDs sent in the request.
                                 emitSessionEvent(
                                     LoginApiState.LoginSuccess(
-                                        ssoKey = response.loginLogId ?: "",
-                                        marsAuth = response.ssoToken ?: "",
+                                        loginLogId = response.loginLogId ?: "",
+                                        ssoToken = response.ssoToken ?: "",
                                         userInfo = response.userInfo?.copy(
-                                            marsOrgId = organisationId,
-                                            marsUserId = userId
+                                            orgId = organisationId,
+                                            userId = userId
                                         ),
                                         outletInfo = response.outletInfo,
-                                        password = password,
-                                        unreadMessages = response.unreadMsgCount?.toIntOrNull() ?: 0
+                                        outletCode = null,
+                                        attempt = response.unreadMsgCount?.toIntOrNull() ?: 0
                                     )
                                 )
                                 // The login-via-email flag is stored only for a "PIN" login, after
@@ -152,10 +155,10 @@ class LoginViewModel(application: Application) :
     private fun handleLoginSuccess(action: LoginAction.SsoSubmit) {
         action.run {
             UserInfo(
-                userName,
-                maskedMobNo = marsUser.maskedMobNo,
-                marsOrgId = marsUser.marsOrgId,
-                marsUserId = marsUser.marsUserId
+                email = emailFromUserInfo,
+                maskedOpaques = marsUser.maskedMobNo,
+                orgId = marsUser.marsOrgId,
+                userId = marsUser.marsUserId
             )
             // SSO runs the ID login with the PIN as the password and loginViaEmail set to true.
             // Missing IDs are sent as "".
@@ -171,13 +174,13 @@ class LoginViewModel(application: Application) :
     /**
      * Sets only the user-selection flag. The login states are left as they are.
      */
-    private suspend fun updateOtpFlag(state: ValidateLoginUiState, isShowMarsUserSelect: Boolean) {
+    private suspend fun updateOtpFlag(state: ValidateLoginUIState, isShowMarsUserSelect: Boolean) {
         emitState(
             state.copy(isShowMarsUserSelect = isShowMarsUserSelect)
         )
     }
 
-    private suspend fun handleLoginType(state: ValidateLoginUiState) {
+    private suspend fun handleLoginType(state: ValidateLoginUIState) {
         // Flips between the two login types. Because this when is exhaustive, adding a LoginType
         // will not compile until it is handled here.
         val newLoginType = when (state.currentLoginType) {
@@ -190,15 +193,15 @@ class LoginViewModel(application: Application) :
     }
 
     override suspend fun reduce(
-        state: ValidateLoginUiState,
+        state: ValidateLoginUIState,
         action: LoginAction
     ) {
         // Submit handlers return at once, and their requests run in viewModelScope. Repeated
         // submits start separate requests that run at the same time.
         when (action) {
             is LoginAction.IdPasswordSubmit -> launchLogin(
-                userId = action.userId,
-                organisationId = action.organisationId,
+                userId = action.userID,
+                organisationId = action.organisationID,
                 password = action.password,
                 loginViaEmail = false
             )
@@ -220,8 +223,8 @@ class LoginViewModel(application: Application) :
         }
     }
 
-    override fun createInitialState(): ValidateLoginUiState {
-        return ValidateLoginUiState()
+    override fun createInitialState(): ValidateLoginUIState {
+        return ValidateLoginUIState()
     }
 
     /**

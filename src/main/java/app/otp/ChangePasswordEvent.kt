@@ -3,7 +3,8 @@ package app.otp
 import app.dialog.UiEvent
 
 /**
- * Not a ChangePasswordAction, so handleAction never receives it. Fingerprint state changes go
+ * Not a ChangePasswordAction, so ChangePasswordViewModel never receives it;
+ * PinViewModel reduces it. Fingerprint state changes go
  * through EnableFingerprintAction.
  */
 sealed class ChangePasswordEvent : UiEvent {

@@ -45,19 +45,19 @@ import app.launch.LaunchViewModel
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.theme.TextPrimary
-import app.util.JsonUtils
-import app.util.Logs
-import app.platform.LocalActivity
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalNavController
+import app.util.log
+import app.util.toJson
+import app.platform.LocalActivityProvider
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
 import biometric.BiometricAuthenticator
-import app.platform.clearFocusOnKeyboardDismiss
+import app.platform.withFocusTracking
 import app.dialog.UserInfoViewModel
 import app.compose.components.ActionButton
 import app.compose.components.DlsSwitch
-import app.compose.components.DlsTextField
+import app.compose.components.basicTextField
 import app.compose.components.LabelText
-import app.compose.components.LoaderScreen
+import app.compose.components.showLoader
 
 internal fun getUiStateValue(state: State<ChangePasswordUIState>): ChangePasswordUIState {
     val s by state
@@ -73,7 +73,7 @@ private fun setErrorVisible(state: MutableState<Boolean>, visible: Boolean) {
 private inline fun <reified VM : ViewModel> activityViewModel(): VM {
     // Throws IllegalStateException when no activity-level owner has been provided, rather than
     // falling back to a nearer store.
-    val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+    val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
     // The owner's default extras are passed so that its factory can build view models that need
@@ -103,13 +103,13 @@ fun ChangePasswordScreen(
     launchViewModel: LaunchViewModel = activityViewModel(), 
     userInfoVM: UserInfoViewModel = activityViewModel(), 
     viewModel: ChangePasswordViewModel = viewModel(), 
-    navLink: NavController = LocalNavController.current
+    navLink: NavController = LocalNavControllerProvider.getNavController()
 ) {
-    Logs.e("ChangePassword", "otrcUserInfo:${otrcUserInfo?.let { JsonUtils.toJson(it) }}")
+    log("ChangePassword", "otrcUserInfo:${otrcUserInfo?.toJson()}")
 
     val state = viewModel.stateFlowRef.collectAsState()
     val context = LocalContext.current
-    val activity = LocalActivity.current
+    val activity = LocalActivityProvider.getActivity()
     // These strings are read here because stringResource only works during composition and cannot
     // be called from the effects or callbacks below.
     val promptTitle = stringResource(ResourceIds.biometricPromptTitle)
@@ -128,11 +128,10 @@ fun ChangePasswordScreen(
     val pinNotMatchErrorMsg = stringResource(ResourceIds.passwordNotMatchError)
     val pinPolicyErrorMsg = stringResource(ResourceIds.passwordPolicyError)
 
-    LoaderScreen(getUiStateValue(state).isLoading)
+    showLoader(getUiStateValue(state).isLoading)
 
     CommonPage(
-        title = stringResource(ResourceIds.changePasswordTitle),
-        scrollable = false
+        title = stringResource(ResourceIds.changePasswordTitle)
     ) {
         // This requester is attached to the confirm field so that the Next key on the new field
         // moves focus there.
@@ -153,14 +152,14 @@ fun ChangePasswordScreen(
             Spacer(modifier = Modifier.height(24.dp))
             // The field only shows what the view model stores, so every keystroke must round-trip
             // through sendIntent before it appears.
-            DlsTextField(
+            basicTextField(
                 value = getUiStateValue(state).newPassword,
                 onValueChange = {
-                    viewModel.sendIntent(ChangePasswordAction.NewPswChangeAction(it))
+                    viewModel.sendIntent(ChangePasswordAction.NewPasswordAction(it))
                 },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clearFocusOnKeyboardDismiss(),
+                    .withFocusTracking(),
                 label = stringResource(ResourceIds.newPasswordLabel),
                 interactionSource = newPinInteraction,
                 placeholder = stringResource(ResourceIds.newPasswordPlaceholder),
@@ -170,18 +169,18 @@ fun ChangePasswordScreen(
                 ),
                 keyboardActions = KeyboardActions(onNext = { confirmPinFocusRequester.requestFocus() }),
                 visualTransformation = PasswordVisualTransformation(),
-                errorMessage = getUiStateValue(state).newPasswordErrorMsg,
+                supportingText = getUiStateValue(state).newPswErrorMsg,
                 isError = isPinError.value
             )
             Spacer(modifier = Modifier.height(16.dp))
-            DlsTextField(
+            basicTextField(
                 value = getUiStateValue(state).confirmPassword,
                 onValueChange = {
-                    viewModel.sendIntent(ChangePasswordAction.ConfirmPswChangeAction(it))
+                    viewModel.sendIntent(ChangePasswordAction.ConfirmPasswordAction(it))
                 },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clearFocusOnKeyboardDismiss(),
+                    .withFocusTracking(),
                 label = stringResource(ResourceIds.confirmPasswordLabel),
                 interactionSource = confirmPinInteraction,
                 placeholder = stringResource(ResourceIds.confirmPasswordLabel),
@@ -192,7 +191,7 @@ fun ChangePasswordScreen(
                 keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
                 focusRequester = confirmPinFocusRequester,
                 visualTransformation = PasswordVisualTransformation(),
-                errorMessage = getUiStateValue(state).confirmPasswordErrorMsg,
+                supportingText = getUiStateValue(state).confirmPswErrorMsg,
                 isError = isPinNotMatch.value
             )
             Spacer(modifier = Modifier.height(24.dp))
@@ -210,7 +209,7 @@ fun ChangePasswordScreen(
                 // authenticate biometrically right now.
                 DlsSwitch(
                     getUiStateValue(state).isEnableFingerprint,
-                    BiometricAuthenticator.canAuthenticate(context)
+                    BiometricAuthenticator.isFingerprintAvailable(context)
                 ) {
                     // Turning the switch on changes isEnableFingerprint, which starts the
                     // biometric prompt effect below.
@@ -237,8 +236,8 @@ fun ChangePasswordScreen(
                         !isPinNotMatch.value,
                 onClick = {
                     viewModel.sendIntent(
-                        ChangePasswordAction.SubmitAction(
-                            userInfoVM.otpToken,
+                        ChangePasswordAction.SubmitPasswordAction(
+                            userInfoVM.getEncryptionParams(),
                             getUiStateValue(state).newPassword,
                             otrcUserInfo?.orgId ?: "",
                             otrcUserInfo?.userId ?: ""
@@ -305,7 +304,7 @@ fun ChangePasswordScreen(
     }
 
     // The effect is keyed on the switch value. onSuccess resends true, which leaves the key
-    // unchanged, so no second prompt appears. onError and onCancel send false, which turns the
+    // unchanged, so no second prompt appears. onError and onFailed send false, which turns the
     // switch back off, and the restarted effect then does nothing.
     LaunchedEffect(getUiStateValue(state).isEnableFingerprint) {
         if (getUiStateValue(state).isEnableFingerprint) {
@@ -315,8 +314,8 @@ fun ChangePasswordScreen(
             BiometricAuthenticator.authenticate(
                 activity = activity,
                 title = promptTitle,
-                subtitle = promptSubtitle,
-                negativeButtonText = promptNegative,
+                description = promptSubtitle,
+                negativeButton = promptNegative,
                 onSuccess = {
                     viewModel.sendIntent(
                         ChangePasswordAction.EnableFingerprintAction(true)
@@ -327,7 +326,7 @@ fun ChangePasswordScreen(
                         ChangePasswordAction.EnableFingerprintAction(false)
                     )
                 },
-                onCancel = {
+                onFailed = {
                     viewModel.sendIntent(
                         ChangePasswordAction.EnableFingerprintAction(false)
                     )

@@ -16,7 +16,7 @@ import org.koin.android.ext.android.getKoin
 import request.EncryptionRequestFactory
 import settings.SettingsStore
 
-class ChangePasswordViewModel(app: Application) : BaseViewModel<ChangePasswordUIState, ChangePasswordAction>(app) {
+class ChangePasswordViewModel(app: Application) : BaseViewModel<ChangePasswordUIState, ChangePasswordAction, SetPasswordState>(app) {
     private val passwordRepository: InboxRepository = app.getKoin().get()
     private val accountRepository: SettingsStore = app.getKoin().get()
 
@@ -24,7 +24,7 @@ class ChangePasswordViewModel(app: Application) : BaseViewModel<ChangePasswordUI
         isEnableFingerprint = false
     )
 
-    override suspend fun handleAction(
+    override suspend fun reduce(
         state: ChangePasswordUIState,
         action: ChangePasswordAction
     ) {
@@ -72,19 +72,19 @@ class ChangePasswordViewModel(app: Application) : BaseViewModel<ChangePasswordUI
             // A null encryptionParams is passed through unchanged; password, orgID and userID are
             // read from the action itself.
             val req = EncryptionRequestFactory.create(encryptionParams, action, TokenManager.getLoginLogId())
-            passwordRepository.saveEncryptionParams(req)
+            passwordRepository.setPassword(req)
                 .collectWithTokenRefresh(collector = SetPasswordStateCollector())
         }
     }
 
-    private inner class SetPasswordStateCollector : FlowCollector<HttpState> {
-        override suspend fun emit(value: HttpState) = handleSetPasswordState(value)
+    private inner class SetPasswordStateCollector : FlowCollector<HttpState<*>> {
+        override suspend fun emit(value: HttpState<*>) = handleSetPasswordState(value)
 
-        private suspend fun handleSetPasswordState(state: HttpState) {
+        private suspend fun handleSetPasswordState(state: HttpState<*>) {
             // Reads the current stateFlow value instead of the submit-time state, so field edits
             // made during the request are kept. Loading is true only while the latest state is
             // Loading.
-            emitState(stateFlow.value.copy(isLoading = state is HttpState.Loading))
+            emitState(stateFlowRef.value.copy(isLoading = state is HttpState.Loading))
 
             // Every non-Success state only clears loading and emits no session event.
             when(state) {

@@ -13,13 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.navigation.r_2
+import androidx.navigation.NavController
 import app.compose.components.ActionButton
-import app.compose.components.AppColors
 import app.dialog2.CommonPage
 import app.navigation.Screen
 import app.platform.LocalNavControllerProvider
 import app.resources.ResourceIds
+import app.theme.AppColors
 import app.theme.AppTheme
 import app.theme.guideCardBackground
 import app.util.log
@@ -29,14 +29,13 @@ import com.lorsatix.lib.network.model.UserInfo
 @Composable
 fun FirstTimeLoginGuide(
     otrcUserInfo: UserInfo?,
-    navController: r_2 = LocalNavControllerProvider.getNavController()
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ){
     // This runs on every recomposition. A null user is logged as "otrcUserInfo:null".
     log("FirstTimeLoginGuidePage", "otrcUserInfo:"+otrcUserInfo?.toJson())
 
     CommonPage(
-        title = stringResource(ResourceIds.first_time_login_guide_title),
-        hasBackButton = false
+        title = stringResource(ResourceIds.first_time_login_guide_title)
     ) {
         // The spacings add up to 24dp above the card, 16dp between the two texts and 24dp around
         // the button.

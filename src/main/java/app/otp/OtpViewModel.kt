@@ -1,14 +1,15 @@
 package app.otp
 
 import android.app.Application
-import app.buttons.MainBtns
 import app.dialog.BaseViewModel
+import app.dialog.EmptyUiEvent
 import app.dialog.InitialState
-import app.dialog.UiEvent
+import app.dialog.SessionEvent
 import app.dialog.UiState
+import app.login.LoginIdentifier
 import app.resources.ResourceIds
 
-class OtpViewModel(app: Application) : BaseViewModel(app) {
+class OtpViewModel(app: Application) : BaseViewModel<UiState, EmptyUiEvent, SessionEvent>(app) {
     override fun createInitialState(): UiState = InitialState
     /**
      * Kept in the same order as options, so codeLengths[i] is the tabId of the tab in options[i].
@@ -24,13 +25,13 @@ class OtpViewModel(app: Application) : BaseViewModel(app) {
         PagerInfo(
             PagerTab.SecondTab,
             ResourceIds.secondTabTitle, ResourceIds.secondTabSubtitle,
-            MainBtns.mailB
+            LoginIdentifier.Email
         ),
         PagerInfo(
             PagerTab.FirstTab,
-            ResourceIds.firstTabTitle, ResourceIds.firstTabSubtitle, MainBtns.callB
+            ResourceIds.firstTabTitle, ResourceIds.firstTabSubtitle, LoginIdentifier.Mobile
         )
     )
 
-    override suspend fun reduce(state: UiState, event: UiEvent) {}
+    override suspend fun reduce(state: UiState, event: EmptyUiEvent) {}
 }

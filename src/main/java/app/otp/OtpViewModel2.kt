@@ -35,7 +35,7 @@ import org.koin.android.ext.android.get
 
 class OtpViewModel2(
 	app: Application, private val args: OtpArgs?,
-) : BaseViewModel<VerifyOtpUIState, VerifyEvent, SessionEvent>(app) {
+) : BaseViewModel<VerifyOTPUIState, VerifyEvent, SessionEvent>(app) {
 
 	companion object {
 		val initializerKey = object : CreationExtras.Key<OtpArgs> {}
@@ -56,8 +56,8 @@ class OtpViewModel2(
 			}
 	}
 
-	override fun createInitialState(): VerifyOtpUIState {
-		return VerifyOtpUIState(
+	override fun createInitialState(): VerifyOTPUIState {
+		return VerifyOTPUIState(
 			TextFieldValue(),
 			6,
 			sendOTPCountDown = 0,
@@ -76,8 +76,8 @@ class OtpViewModel2(
 		sendIntent(VerifyEvent.Loading(false))
 	}
 
-	override suspend fun handleIntent(
-		curState: VerifyOtpUIState, intent: VerifyEvent
+	override suspend fun reduce(
+		curState: VerifyOTPUIState, intent: VerifyEvent
 	) {
 		when (intent) {
 			is VerifyEvent.CodeEntered -> {
@@ -87,12 +87,12 @@ class OtpViewModel2(
 
 			is VerifyEvent.OnVerify -> verifyOtp()
 			is VerifyEvent.Loading -> {
-				requestOtp(intent.value)
+				requestOtp(intent.loading)
 			}
 		}
 	}
 
-	private suspend fun applyStateUpdate(curState: VerifyOtpUIState, code: TextFieldValue) {
+	private suspend fun applyStateUpdate(curState: VerifyOTPUIState, code: TextFieldValue) {
 		emitState(
 			curState.copy(
 				verificationCode = code,
@@ -129,7 +129,7 @@ class OtpViewModel2(
 					echoHeader, SendOtpReq(
 						loginLogId = TokenManager.getLoginLogId(),
 						ssoToken = TokenManager.getSsoToken(),
-						identifier = args?.identifier?.value ?: ""
+						emailSmsFlag = args?.identifier?.value ?: ""
 					)
 				)
 			).collectWithTokenRefresh(
@@ -144,10 +144,10 @@ class OtpViewModel2(
 			// Reads the code text at launch time, so later typing does not change this request.
 			repository.verifyOtp(
 				CommonReq(
-					httpBody = VerifyOtpReq(
-						identifier = args?.identifier?.value ?: "",
+					body = VerifyOtpReq(
+						emailSmsFlag = args?.identifier?.value ?: "",
 						loginLogId = TokenManager.getLoginLogId(),
-						verificationCode = stateFlowRef.value.verificationCode.text,
+						otp = stateFlowRef.value.verificationCode.text,
 						ssoToken = TokenManager.getSsoToken()
 					)
 				)
@@ -175,12 +175,12 @@ class OtpViewModel2(
 		resendJob?.cancel()
 	}
 
-	private class VerifyOtpCollector(private val vm: OtpViewModel2) : FlowCollector<HttpState> {
-		override suspend fun emit(value: HttpState) {
+	private class VerifyOtpCollector(private val vm: OtpViewModel2) : FlowCollector<HttpState<*>> {
+		override suspend fun emit(value: HttpState<*>) {
 			handleState(state = value)
 		}
 
-		suspend fun handleState(state: HttpState) {
+		suspend fun handleState(state: HttpState<*>) {
 			when (state) {
 				is HttpState.Loading -> {
 					vm.emitState(
@@ -239,22 +239,24 @@ class OtpViewModel2(
 							verificationCode = TextFieldValue(""),
 							otpError = OtpError.Message(
 								errorMessage = ErrorMessageMapper.mapErrorCode(
-								error = ApiError(state.errorCode, state.errorStr),
+								apiError = ApiError(state.errorCode, state.errorStr),
 								resources = vm.getApplication<Application>().resources
 							).message)
 						)
 					)
 				}
+
+				else -> {}
 			}
 		}
 	}
 
-	private class SendOtpCollector(private val vm: OtpViewModel2) : FlowCollector<HttpState> {
-		override suspend fun emit(value: HttpState) {
+	private class SendOtpCollector(private val vm: OtpViewModel2) : FlowCollector<HttpState<*>> {
+		override suspend fun emit(value: HttpState<*>) {
 			handleState(state = value)
 		}
 
-		suspend fun handleState(state: HttpState) {
+		suspend fun handleState(state: HttpState<*>) {
 			when (state) {
 				is HttpState.Loading -> {
 					vm.emitState(
@@ -293,6 +295,8 @@ class OtpViewModel2(
 						)
 					)
 				}
+
+				else -> {}
 			}
 		}
 	}

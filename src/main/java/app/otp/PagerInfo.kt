@@ -1,6 +1,6 @@
 package app.otp
 
-import app.flag.PagerFlag
+import app.login.LoginIdentifier
 
 /**
  * As a data class, two instances are equal only when all four fields match.
@@ -9,5 +9,5 @@ data class PagerInfo(
     val tab: PagerTab,
     val title: Int,
     val resendMsg: Int,
-    val flag: PagerFlag
+    val flag: LoginIdentifier
 )

@@ -22,11 +22,11 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.r_2
-import app.platform.LocalActivity
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalNavController
-import app.resources.Res
+import androidx.navigation.NavController
+import app.platform.LocalActivityProvider
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
+import app.resources.R
 import app.dialog2.CommonPage
 import app.compose.components.DlsSwitch
 import app.compose.components.LabelText
@@ -34,7 +34,7 @@ import app.compose.components.ActionButton
 import app.launch.LaunchViewModel
 import app.launch.UiAction
 import app.navigation.Navigator
-import app.theme.LocalTypography
+import app.theme.AppTheme
 import app.theme.TextPrimary
 import biometric.BiometricAuthenticator
 
@@ -46,7 +46,7 @@ fun PinScreen(
         // Taken from the activity-level owner rather than the nearest one, so the confirm event
         // reaches the LaunchViewModel that outlives this screen after popBack. Throws
         // IllegalStateException when no owner is provided.
-        val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Owners without a default factory get empty extras and the plain provider. Either path
@@ -63,16 +63,16 @@ fun PinScreen(
         }
         provider[LaunchViewModel::class.java]
     },
-    navController: r_2 = LocalNavController.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
-    val state by viewModel.stateFlow.collectAsState()
+    val state by viewModel.stateFlowRef.collectAsState()
     val context = LocalContext.current
-    val activity = LocalActivity.current
+    val activity = LocalActivityProvider.getActivity()
     // Read here because stringResource is composable and cannot be called inside the effect's
     // coroutine or the callbacks.
-    val biometricTitle = stringResource(Res.string.biometric_title)
-    val biometricSubtitle = stringResource(Res.string.biometric_subtitle)
-    val biometricNegative = stringResource(Res.string.biometric_cancel)
+    val biometricTitle = stringResource(R.string.biometric_title)
+    val biometricSubtitle = stringResource(R.string.biometric_subtitle)
+    val biometricNegative = stringResource(R.string.biometric_cancel)
     // Ask for the fingerprint whenever the switch turns on; on error or failure it is turned off again
     LaunchedEffect(state.enabled) {
         // Keyed on state.enabled, so the prompt runs once per change to true. A failure sets it
@@ -84,8 +84,8 @@ fun PinScreen(
                 BiometricAuthenticator.authenticate(
                     activity = ac,
                     title = biometricTitle,
-                    subtitle = biometricSubtitle,
-                    negative = biometricNegative,
+                    description = biometricSubtitle,
+                    negativeButton = biometricNegative,
                     onSuccess = { viewModel.sendIntent(ChangePasswordEvent.EnableFingerprintEvent(true)) },
                     onError = { viewModel.sendIntent(ChangePasswordEvent.EnableFingerprintEvent(false)) },
                     onFailed = { viewModel.sendIntent(ChangePasswordEvent.EnableFingerprintEvent(false)) }
@@ -93,7 +93,7 @@ fun PinScreen(
             }
         }
     }
-    val title = stringResource(Res.string.fingerprint_title)
+    val title = stringResource(R.string.fingerprint_title)
     CommonPage(
         title = title,
         content = {
@@ -106,9 +106,9 @@ fun PinScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = stringResource(Res.string.fingerprint_switch_label),
+                    text = stringResource(R.string.fingerprint_switch_label),
                     color = TextPrimary,
-                    style = LocalTypography.current.body.copy(fontWeight = FontWeight.Medium)
+                    style = AppTheme.typography.body.copy(fontWeight = FontWeight.Medium)
                 )
                 // Disabled when no fingerprint is available, so the user cannot turn it on and
                 // reach the prompt on such devices.
@@ -123,7 +123,7 @@ fun PinScreen(
             if (state.enabled) {
                 Spacer(modifier = Modifier.height(8.dp))
                 LabelText(
-                    text = stringResource(Res.string.fingerprint_hint),
+                    text = stringResource(R.string.fingerprint_hint),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 24.dp)
@@ -136,9 +136,9 @@ fun PinScreen(
                 // before this screen leaves.
                 ActionButton(
                     modifier = Modifier.fillMaxWidth(),
-                    text = stringResource(Res.string.confirm),
+                    text = stringResource(R.string.confirm),
                     onClick = {
-                        launchViewModel.sendEvent(
+                        launchViewModel.sendIntent(
                             UiAction.PinSubmitted(
                                 enabled = state.enabled,
                                 pin = if (state.enabled) pin else ""

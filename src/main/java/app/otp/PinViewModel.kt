@@ -2,10 +2,15 @@ package app.otp
 
 import android.app.Application
 import app.dialog.BaseViewModel
-import app.settings.SettingsStore
+import app.dialog.SessionEvent
+import app.dialog.UiState
 import org.koin.android.ext.android.get
+import settings.SettingsStore
 
-class PinViewModel(app: Application) : BaseViewModel<PinUiState, ChangePasswordEvent>(app) {
+/** Whether the fingerprint switch is on. */
+data class PinUiState(val enabled: Boolean) : UiState
+
+class PinViewModel(app: Application) : BaseViewModel<PinUiState, ChangePasswordEvent, SessionEvent>(app) {
 
     private val settings: SettingsStore = app.get()
 

@@ -1,7 +1,7 @@
 package app.otp
 
 import app.dialog.UiEvent
-import app.input.OtpCode
+import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * Evenements pris en compte dans l'ecran de verification de OTP
@@ -14,5 +14,5 @@ sealed class VerifyEvent : UiEvent {
     /**
      * Not a data class, so two events with the same code are never equal.
      */
-    class CodeEntered(val code: OtpCode) : VerifyEvent()
+    class CodeEntered(val code: TextFieldValue) : VerifyEvent()
 }

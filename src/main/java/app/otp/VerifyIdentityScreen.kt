@@ -31,23 +31,23 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import app.config.LocalNavController
-import app.dialog2.PageComposables
-import app.dialog2.TabsScreen
+import app.dialog2.CommonResPage
+import app.dialog2.showTabs
 import app.compose.components.ActionButton
 import app.compose.components.ComponentColors
-import app.compose.components.LoaderScreen
+import app.compose.components.showLoader
+import app.login.LoginIdentifier
 import app.navigation.Routes
 import app.otp.model.OtpArgs
-import app.otp.SetPasswordState
-import app.tab.Tab
+import app.otp.model.OtpError
+import app.platform.LocalNavControllerProvider
 import app.ui.compose.PinField
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.theme.TextPin
 import app.theme.TextPrimary
-import app.util.JsonUtils
-import app.util.Logs
+import app.util.log
+import app.util.toJson
 import com.lorsatix.lib.network.model.UserInfo
 import java.text.SimpleDateFormat
 import java.util.TimeZone
@@ -63,14 +63,14 @@ fun PageContent(
     pagerInfo: PagerInfo,
     viewModel: OtpViewModel2,
     userInfo: UserInfo?,
-    navController: NavController = LocalNavController.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
 
     // Reading the collected value makes every state emission recompose this page.
-    val stateFlow = viewModel.stateFlow.collectAsState()
+    val stateFlow = viewModel.stateFlowRef.collectAsState()
     val state = stateFlow.value
 
-    LoaderScreen.showLoader(state.isLoading)
+    showLoader(state.isLoading)
 
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -97,11 +97,10 @@ fun PageContent(
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        // The field is marked as an error only once the code is full length and an error is set,
-        // so a partly typed code is never flagged.
+        // The field has no error look of its own; an OTP error shows as the text below it.
         PinField(
-            codeText = state.verificationCode,
-            onCodeChanged = { newCode ->
+            text = state.verificationCode,
+            onTextFieldInput = { newCode ->
                 submitInput(viewModel, newCode)
             },
             modifier = Modifier
@@ -114,8 +113,7 @@ fun PageContent(
                     if (focusRequester != null) this.focusRequester(focusRequester) else this
                 },
             textStyle = AppTheme.typography.pinCode.copy(color = TextPin),
-            maskChar = '\u2022',
-            isError = state.otpError != null && state.verificationCode.text.length == state.verificationCodeLength
+            character = '\u2022'
         )
 
         var s = ""
@@ -132,14 +130,14 @@ fun PageContent(
         val otpError = state.otpError
         if (otpError != null) {
             var text = when (otpError) {
-                SetPasswordState.Invalid -> stringResource(ResourceIds.otpInvalid)
+                OtpError.WrongOtp -> stringResource(ResourceIds.otpInvalid)
                 // The raw seconds are passed here, not the mm:ss text built above.
-                SetPasswordState.Expired -> if (state.sendOTPCountDown > 0)
+                OtpError.Locked -> if (state.sendOTPCountDown > 0)
                     stringResource(ResourceIds.otpExpiredCountdown, state.sendOTPCountDown)
                 else
                     stringResource(ResourceIds.otpExpired)
-                SetPasswordState.Empty -> stringResource(ResourceIds.otpEmpty)
-                is SetPasswordState.Error -> otpError.message
+                OtpError.Generic -> stringResource(ResourceIds.otpEmpty)
+                is OtpError.Message -> otpError.errorMessage
             }
 
             Spacer(modifier = Modifier.height(8.dp))
@@ -174,7 +172,7 @@ fun PageContent(
         // The resend link appears only once the countdown is exactly 0.
         if (state.sendOTPCountDown == 0) {
             Spacer(modifier = Modifier.height(18.dp))
-            var resendOTPText = stringResource(pagerInfo.resendLabel)
+            var resendOTPText = stringResource(pagerInfo.resendMsg)
             Text(
                 resendOTPText,
                 modifier = Modifier.clickable { resendOtp(viewModel) },
@@ -193,7 +191,7 @@ fun PageContent(
                 onClick = {
                     dispatchRetry(viewModel)
 
-                }, buttonText = stringResource(ResourceIds.verifyButton)
+                }, text = stringResource(ResourceIds.verifyButton)
             )
         }
 
@@ -215,15 +213,15 @@ fun PageContent(
 }
 
 private fun submitInput(viewModel: OtpViewModel2, it: TextFieldValue) {
-    viewModel.handleIntent(VerifyUIIntent.SubmitCode(it))
+    viewModel.sendIntent(VerifyEvent.CodeEntered(it))
 }
 
 private fun resendOtp(viewModel: OtpViewModel2) {
-    viewModel.handleIntent(VerifyUIIntent.ResendRequested(true))
+    viewModel.sendIntent(VerifyEvent.Loading(true))
 }
 
 private fun dispatchRetry(viewModel: OtpViewModel2) {
-    viewModel.handleIntent(VerifyUIIntent.OnVerify)
+    viewModel.sendIntent(VerifyEvent.OnVerify)
 }
 
 @Composable
@@ -232,18 +230,18 @@ fun VerifyIdentityScreen(
     viewModel: OtpViewModel = viewModel()
 ) {
 
-    Logs.log("VerifyIdentityPage", "otrcUserInfo:${userInfo?.let { JsonUtils.toJson2(it) }}")
+    log("VerifyIdentityPage", "otrcUserInfo:${userInfo?.toJson()}")
 
     val pagerInfoList: List<PagerInfo> = viewModel.options
     var pagerState = rememberPagerState(pageCount = { pagerInfoList.size })
 
 
     val pageTitle = ResourceIds.verifyIdentityTitle
-    return PageComposables.pageWithContent(
-        title = pageTitle,
-        pageContent = {
+    return CommonResPage(
+        titleRes = pageTitle,
+        content = {
 
-            TabsScreen.showTabs(pagerState = pagerState, codeLengths = viewModel.codeLengths)
+            showTabs(pagerState = pagerState, tabList = viewModel.codeLengths)
 
 
             var focusRequesters = remember {
@@ -282,16 +280,16 @@ fun VerifyIdentityScreen(
                     viewModel = viewModel<OtpViewModel2>(
                         viewModelStoreOwner = owner,
                         key = pagerInfo.tab.key,
-                        factory = OtpViewModel2.Factory,
+                        factory = OtpViewModel2.factory,
                         extras = MutableCreationExtras(defaultExtras).apply {
                             set(
-                                OtpViewModel2.ArgsKey,
+                                OtpViewModel2.initializerKey,
                                 OtpArgs(
-                                    tab = pagerInfo.tab,
-                                    mMobileNo = if (pagerInfo.tab == Tab.Mobile) (userInfo?.mobileNo
+                                    identifier = pagerInfo.flag,
+                                    sendTo = if (pagerInfo.flag == LoginIdentifier.Mobile) (userInfo?.mobileNo
                                         ?: "") else "",
-                                    maskedOpaques =
-                                    if (pagerInfo.tab == Tab.Mobile) (userInfo?.maskedOpaques ?: "") else ""
+                                    prefixOfOTP =
+                                    if (pagerInfo.flag == LoginIdentifier.Mobile) (userInfo?.maskedOpaques ?: "") else ""
                                 )
                             )
                         }

@@ -68,4 +68,8 @@ public abstract class DrawableIds {
     public static int drawable7f0800db = 2131230939;
     public static int drawable7f0800dc = 2131230940;
     public static int drawable7f0800dd = 2131230941;
+
+    // signin
+    public static int announcement = R.drawable.announcement;
+    public static int close = R.drawable.ic_close;
 }

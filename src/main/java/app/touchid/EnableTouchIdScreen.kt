@@ -31,13 +31,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.launch.LaunchViewModel
-import app.launch.LaunchViewUiState
+import app.launch.UiAction
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
-import app.page.CommonPage
+import app.dialog2.CommonResPage
 import app.compose.components.ActionButton
-import app.compose.components.LoaderScreen
-import app.compose.components.BasicTextField
+import app.compose.components.showLoader
+import app.compose.components.basicTextField
 import app.platform.LocalActivityProvider
 import app.platform.LocalNavControllerProvider
 import app.platform.LocalViewModelStoreOwnerProvider
@@ -49,13 +49,13 @@ import biometric.BiometricAuthenticator
 @Composable
 internal fun EnableTouchIdScreen(
   viewModel: EnableTouchIdViewModel = viewModel(),
-  navController: NavController = LocalNavControllerProvider.current,
+  navController: NavController = LocalNavControllerProvider.getNavController(),
 ) {
-  val uiState by viewModel.uiState.collectAsState()
+  val uiState by viewModel.stateFlowRef.collectAsState()
   // Both owners come from the same provider, so UserInfoViewModel and LaunchViewModel are scoped
   // to that shared owner rather than to this screen. With no owner provided, this throws
   // IllegalStateException.
-  val userInfoStoreOwner = checkNotNull(LocalViewModelStoreOwnerProvider.current) {
+  val userInfoStoreOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
     "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
   }
   // The owner's own factory and creation extras are used when it has them; otherwise the provider
@@ -71,7 +71,7 @@ internal fun EnableTouchIdScreen(
       ViewModelProvider(userInfoStoreOwner)
     }
   )[UserInfoViewModel::class.java]
-  val configStoreOwner = checkNotNull(LocalViewModelStoreOwnerProvider.current) {
+  val configStoreOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
     "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
   }
   val configVM = (
@@ -88,7 +88,7 @@ internal fun EnableTouchIdScreen(
   val keyboardController = LocalSoftwareKeyboardController.current
   val interactionSource = remember { MutableInteractionSource() }
   val isFocused by interactionSource.collectIsFocusedAsState()
-  val activity = LocalActivityProvider.current
+  val activity = LocalActivityProvider.getActivity()
   // stringResource only works during composition, so the prompt texts are resolved here for use
   // inside the effect.
   val biometricTitle = stringResource(R.string.touch_id_prompt_title)
@@ -97,7 +97,7 @@ internal fun EnableTouchIdScreen(
 
   // Listen to events and launch biometric when requested
   LaunchedEffect(Unit) {
-    viewModel.events.collect { event ->
+    viewModel.sessionEvents.collect { event ->
       when (event) {
         is EnableTouchIdEvent.LaunchBiometric -> {
           // The login result reaches UserInfoViewModel before the prompt opens, so it is sent even
@@ -106,8 +106,8 @@ internal fun EnableTouchIdScreen(
             UserInfoIntent.LoginSucceeded(
               loginLogId = event.loginLogId,
               ssoToken = event.ssoToken,
-              secUserData = null,
-              biometricsEnabled = null,
+              userInfo = null,
+              outletInfo = null,
             ),
           )
           // The prompt needs a FragmentActivity. With any other activity, nothing is shown and the
@@ -118,12 +118,12 @@ internal fun EnableTouchIdScreen(
             BiometricAuthenticator.authenticate(
               activity = activity,
               title = biometricTitle,
-              subtitle = biometricSubtitle,
-              negativeText = biometricNegativeText,
+              description = biometricSubtitle,
+              negativeButton = biometricNegativeText,
               onSuccess = {
-                configVM.updateState(
-                  LaunchViewUiState.PinSubmitted(
-                    isLogin = true,
+                configVM.sendIntent(
+                  UiAction.PinSubmitted(
+                    enabled = true,
                     pin = uiState.pin,
                   ),
                 )
@@ -137,16 +137,16 @@ internal fun EnableTouchIdScreen(
   }
 
   // The loader is drawn before the page and follows isLoadingLogin.
-  LoaderScreen(
-    isLoading = uiState.isLoadingLogin,
+  showLoader(
+    uiState.isLoadingLogin,
   )
 
-  CommonPage(R.string.enable_touch_id_title) {
+  CommonResPage(R.string.enable_touch_id_title) {
     Column(modifier = Modifier.fillMaxWidth().background(BackgroundColor).padding(16.dp)) {
 
-      BasicTextField(
+      basicTextField(
         value = uiState.pin,
-        onValueChange = { viewModel.sendIntent(EnableTouchIdIntent.UpdatePin(it)) },
+        onValueChange = { viewModel.sendIntent(SettingsAction.Text(it)) },
         modifier = Modifier
           .fillMaxWidth()
           .withFocusTracking(),
@@ -167,7 +167,7 @@ internal fun EnableTouchIdScreen(
               contentDescription = null,
               modifier = Modifier.clickable {
                 // Clearing goes through the same UpdatePin intent as typing, with an empty pin.
-                viewModel.sendIntent(EnableTouchIdIntent.UpdatePin(""))
+                viewModel.sendIntent(SettingsAction.Text(""))
               },
             )
           }
@@ -185,7 +185,7 @@ internal fun EnableTouchIdScreen(
       ActionButton(
         modifier = Modifier.fillMaxWidth(),
         enabled = uiState.pin.isNotEmpty(),
-        onClick = { viewModel.sendIntent(EnableTouchIdIntent.SubmitPin) },
+        onClick = { viewModel.sendIntent(SettingsAction.Submit) },
         text = stringResource(R.string.enable_touch_id_action),
       )
     }

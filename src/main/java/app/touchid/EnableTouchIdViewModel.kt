@@ -3,12 +3,11 @@ package app.touchid
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
-import app.login.LoginRequestFactory
+import app.loginreq.LoginRequestFactory
 import app.network.InboxRepository
 import app.platform.ClientInfoSource
 import app.resources.ResourceIds
-import app.settings.SettingsStore
-import app.util.Logs
+import app.util.log
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.PreLoginResp
@@ -23,9 +22,10 @@ import data.store.AppDataStore
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
+import settings.SettingsStore
 
 class EnableTouchIdViewModel(app: Application) :
-    BaseViewModel<EnableTouchIdUiState, SettingsAction, EnableTouchIdEvent>(app) {
+    BaseViewModel<EnableTouchIDUIState, SettingsAction, EnableTouchIdEvent>(app) {
 
     // Core dependencies via Koin
     private val loginRepository: InboxRepository = app.get()
@@ -35,19 +35,19 @@ class EnableTouchIdViewModel(app: Application) :
     // Stores response of preLogin API
     private var preLoginResp: PreLoginResp? = null
 
-    override fun createInitialState() = EnableTouchIdUiState()
+    override fun createInitialState() = EnableTouchIDUIState()
 
-    override suspend fun reduce(state: EnableTouchIdUiState, event: SettingsAction) {
+    override suspend fun reduce(state: EnableTouchIDUIState, event: SettingsAction) {
         handleIntent(state, event)
     }
 
     protected suspend fun handleIntent(
-        state: EnableTouchIdUiState,
+        state: EnableTouchIDUIState,
         event: SettingsAction
     ) {
 
         when (event) {
-            is SettingsAction.Text -> loginWithId(state, event.text)
+            is SettingsAction.Text -> loginWithId(state, event.str)
             is SettingsAction.Submit -> launchLogin(state)
         }
     }
@@ -56,7 +56,7 @@ class EnableTouchIdViewModel(app: Application) :
      * Only records the typed pin; Submit later reads it from the state.
      */
     private suspend fun loginWithId(
-        state: EnableTouchIdUiState,
+        state: EnableTouchIDUIState,
         pin: String
     ) {
         emitState(
@@ -71,7 +71,7 @@ class EnableTouchIdViewModel(app: Application) :
      * finishes.
      */
     private fun launchLogin(
-        state: EnableTouchIdUiState
+        state: EnableTouchIDUIState
     ) {
         // Launch coroutine in viewModelScope for UI updates
         viewModelScope.launch {
@@ -82,6 +82,7 @@ class EnableTouchIdViewModel(app: Application) :
             // validateLogin runs only after preLogin succeeds; a preLogin failure reaches
             // collectState without a second call.
             preLoginHttpState.mapSuccess { success ->
+                success as PreLoginResp
                 // Retrieve user info from AppDataStore for login process.
                 val appDataStore = AppDataStore.getUserInfo(
                     touchIdManager
@@ -91,7 +92,7 @@ class EnableTouchIdViewModel(app: Application) :
                 preLoginResp = success
 
                 // Build validate login request object
-                val request = LoginRequestFactory.create(
+                val request = LoginRequestFactory.generateUserIdLoginReq(
                     success,
                     appDataStore?.orgId.orEmpty(),
                     appDataStore?.userId.orEmpty(),
@@ -115,13 +116,13 @@ class EnableTouchIdViewModel(app: Application) :
 
     /** Handles HTTP state success/error outcomes from API calls */
     private suspend fun collectState(
-        httpState: HttpState,
-        state: EnableTouchIdUiState
+        httpState: HttpState<*>,
+        state: EnableTouchIDUIState
     ) {
 
-        Logs.log(
-            key = "EnableTouchIDViewModel",
-            value = "validateLoginResp:$httpState"
+        log(
+            tag = "EnableTouchIDViewModel",
+            content = "validateLoginResp:$httpState"
         )
 
         // Built from the state captured at Submit; only Loading sets the flag, so every error or
@@ -158,8 +159,8 @@ class EnableTouchIdViewModel(app: Application) :
                     "HSM-WS-E006" -> {
                         emitApiError(
                             ApiErrorImpl(
-                                title = getString(ResourceIds.errorTitle),
-                                message = getString(ResourceIds.errorMessage)
+                                getString(ResourceIds.errorTitle),
+                                getString(ResourceIds.defaultErrorMessage)
                             )
                         )
                     }

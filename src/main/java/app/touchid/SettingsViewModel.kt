@@ -2,13 +2,14 @@ package app.touchid
 
 import android.app.Application
 import app.dialog.BaseViewModel
-import B2.SettingsStore
+import app.dialog.SessionEvent
 import data.store.AppDataStore
 import org.koin.android.ext.android.get
+import settings.SettingsStore
 
 class SettingsViewModel(
     app: Application
-) : BaseViewModel<SettingsUIState, EnableTouchIdState>(app) {
+) : BaseViewModel<SettingsUIState, EnableTouchIdState, SessionEvent>(app) {
 
     private val settingsStore: SettingsStore = app.get()
 
