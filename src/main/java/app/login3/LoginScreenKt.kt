@@ -70,14 +70,13 @@ import app.inbox.InboxViewModel
 import app.login4.AnnouncementContent as AppConfigOverlay
 import app.login4.LoginType
 import app.location.LocationHelper
-import app.navigation.AuthDestinations
-import app.navigation.Destinations
 import app.permission.PermissionUtils
 import app.platform.LocalActivityProvider
 import app.platform.LocalNavControllerProvider
 import app.platform.LocalViewModelStoreOwnerProvider
 import app.platform.withFocusTracking
 import app.resources.R
+import app.routes.SessionRoute
 import app.theme.AppTheme
 import app.theme.TextDark
 import settings.SettingsStore
@@ -148,7 +147,7 @@ fun renderLoginScreen(
         }
         appConfigVM.sendIntent(UiAction.DoHandshake)
     }
-    val homeRoute = Destinations.Dashboard.route
+    val homeRoute = SessionRoute.Profile.route
     var isShowInvalidDialog by remember { mutableStateOf(false) }
 
     // Re-runs on every configState change. When shouldShowLogin is set, the invalid-login dialog
@@ -320,7 +319,7 @@ fun renderLoginScreen(
                 // Removing the login route inclusively means Back from the dashboard leaves the
                 // app instead of returning here.
                 navController.navigate(homeRoute) {
-                    popUpTo(AuthDestinations.SubsequentLogin.route) { inclusive = true }
+                    popUpTo(SessionRoute.InvalidSession.route) { inclusive = true }
                 }
             }
         }

@@ -56,8 +56,9 @@ import app.inbox.InboxViewModel
 import app.location.LocationHelper
 import app.login.LoginScreen as LoginFormScreen
 import app.login2.LoginScreen as IdLoginFormScreen
-import app.navigation.Screen
 import app.permission.PermissionUtils
+import app.routes.AppRoute
+import app.routes.SessionRoute
 import app.platform.LocalActivityProvider
 import app.platform.LocalNavControllerProvider
 import app.platform.LocalViewModelStoreOwnerProvider
@@ -325,7 +326,7 @@ fun LoginScreen(
                         params = encryptionParams
                     )
                 )
-                Screen.Home.navigate(navController, true, event.result.userInfo)
+                SessionRoute.Terms.navigate(navController, true, event.result.userInfo)
             }
             is LoginApiState.LoginSuccess -> {
                 userInfoVM.sendIntent(
@@ -343,7 +344,7 @@ fun LoginScreen(
                 // login state updated and the Redirect screen opened.
                 if (redirectPath != null) {
                     configVM.sendIntent(UiAction.UpdateLoginState(false, ""))
-                    Screen.Redirect.navigate(navController, redirectPath)
+                    AppRoute.Home.navigate(navController, redirectPath)
                 }
             }
             else -> Unit

@@ -6,7 +6,7 @@ import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
 import app.launch.LaunchViewModel
 import app.launch.UiAction
-import app.navigation.Screen
+import app.routes.SessionRoute
 import com.lorsatix.lib.network.model.UserInfo
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -42,7 +42,7 @@ internal class ChangePasswordStateCollector(
                         )
                         // Popping is done last, since leaving composition cancels the effect that
                         // runs this collector.
-                        Screen.ChangePassword.popBackStack(navLink, true)
+                        SessionRoute.Address.popBackStack(navLink, true)
                     }
                 }
     }

@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import app.compose.components.ActionButton
 import app.dialog2.CommonPage
-import app.navigation.Screen
 import app.platform.LocalNavControllerProvider
 import app.resources.ResourceIds
+import app.routes.SessionRoute
 import app.theme.AppColors
 import app.theme.AppTheme
 import app.theme.guideCardBackground
@@ -66,7 +66,7 @@ fun FirstTimeLoginGuide(
             ActionButton(
                 text = stringResource(ResourceIds.first_time_login_guide_button),
                 onClick = {
-                    Screen.AfterLoginGuide.navigate(navController, otrcUserInfo)
+                    SessionRoute.Settings.navigate(navController, otrcUserInfo)
                 },
                 modifier = Modifier.fillMaxWidth()
             )

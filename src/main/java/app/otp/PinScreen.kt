@@ -33,7 +33,6 @@ import app.compose.components.LabelText
 import app.compose.components.ActionButton
 import app.launch.LaunchViewModel
 import app.launch.UiAction
-import app.navigation.Navigator
 import app.theme.AppTheme
 import app.theme.TextPrimary
 import biometric.BiometricAuthenticator
@@ -144,7 +143,7 @@ fun PinScreen(
                                 pin = if (state.enabled) pin else ""
                             )
                         )
-                        Navigator.popBack(navController)
+                        navController.popBackStack()
                     }
                 )
             }

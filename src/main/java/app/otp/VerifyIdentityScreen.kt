@@ -37,12 +37,12 @@ import app.compose.components.ActionButton
 import app.compose.components.ComponentColors
 import app.compose.components.showLoader
 import app.login.LoginIdentifier
-import app.navigation.Routes
 import app.otp.model.OtpArgs
 import app.otp.model.OtpError
 import app.platform.LocalNavControllerProvider
 import app.ui.compose.PinField
 import app.resources.ResourceIds
+import app.routes.SessionRoute
 import app.theme.AppTheme
 import app.theme.TextPin
 import app.theme.TextPrimary
@@ -204,7 +204,7 @@ fun PageContent(
                 when (sessEve) {
                     VerifyIdentityState.VerifyIdentitySuccess -> {
 
-                        Routes.PostVerification.navigate(navController, userInfo)
+                        SessionRoute.Address.navigate(navController, userInfo)
                     }
                 }
             }
