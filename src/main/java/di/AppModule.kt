@@ -1,6 +1,6 @@
 package di
 
-import app.android.ContextHolder
+import com.caldefen.android.ContextHolder
 import app.platform.CurrencyTools
 import app.platform.NoOpLogger
 import app.util.CurrencyFormatter

@@ -3,7 +3,7 @@ package app.dialog
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.network.InboxRepository
-import data.settings.SettingsStore
+import settings.SettingsStore
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.UpdateFcmTokenReq
 import com.lorsatix.lib.network.model.UserInfoForReq
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 
-class FcmTokenViewModel(app: Application) : BaseViewModel<UiState, FcmTokenIntent>(app) {
+class FcmTokenViewModel(app: Application) : BaseViewModel<UiState, FcmTokenIntent, SessionEvent>(app) {
     private val fcmRepository: InboxRepository = app.get()
     private val userRepository: SettingsStore = app.get()
 
@@ -32,7 +32,7 @@ class FcmTokenViewModel(app: Application) : BaseViewModel<UiState, FcmTokenInten
         val fcmToken = AppDataStore.getFcmToken(userRepository)
         // The update is sent only when a push token is stored and a login session id is set.
         // Otherwise the intent does nothing and no request is made.
-        if (fcmToken.isNotEmpty() && TokenManager.loginLogId.isNotEmpty()) {
+        if (fcmToken.isNotEmpty() && TokenManager.getLoginLogId().isNotEmpty()) {
             // The request runs in viewModelScope, so it is cancelled if this view model is
             // cleared.
             viewModelScope.launch {
@@ -40,8 +40,8 @@ class FcmTokenViewModel(app: Application) : BaseViewModel<UiState, FcmTokenInten
                 val outletInfo = AppDataStore.getOutletInfo(userRepository)
                 val flow = fcmRepository.updateFcmToken(
                     CommonReq(
-                        requestBody = UpdateFcmTokenReq(
-                            loginLogId = TokenManager.loginLogId,
+                        body = UpdateFcmTokenReq(
+                            loginLogId = TokenManager.getLoginLogId(),
                             userInfo = UserInfoForReq(
                                 orgId = outletInfo?.orgId,
                                 userId = outletInfo?.userId,
@@ -51,7 +51,7 @@ class FcmTokenViewModel(app: Application) : BaseViewModel<UiState, FcmTokenInten
                     )
                 )
                 // The flow is collected with an empty handler, so the response body is not used.
-                collectWithTokenRefresh(flow) { }
+                flow.collectWithTokenRefresh { }
             }
         }
     }

@@ -4,9 +4,9 @@ import android.app.Application
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import app.R
-import app.util.JsonUtils
-import app.util.Logs
-import data.settings.SettingsStore
+import app.util.toJson
+import app.util.log
+import settings.SettingsStore
 import app.region.Frequency
 import com.lorsatix.lib.network.model.UserInfo
 import com.lorsatix.lib.network.model.ValidateLoginResp
@@ -16,7 +16,7 @@ import data.store.AppDataStore
 import org.koin.android.ext.android.get
 
 class UserInfoViewModel(app: Application) :
-    BaseViewModel<UserInfoUIState, UserInfoIntent>(app) {
+    BaseViewModel<UserInfoUIState, UserInfoIntent, SessionEvent>(app) {
     private val userRepository: SettingsStore = app.get()
 
     /**
@@ -67,8 +67,8 @@ class UserInfoViewModel(app: Application) :
     ) {
         // The tokens are always overwritten. User and outlet info are saved only when present, so
         // a null keeps the previously stored value.
-        TokenManager.loginLogId = intent.loginLogId
-        TokenManager.ssoToken = intent.ssoToken
+        TokenManager.setLoginLogId(intent.loginLogId)
+        TokenManager.setSsoToken(intent.ssoToken)
 
         intent.outletInfo?.let {
             AppDataStore.setOutletInfo(repository = userRepository, value = it)
@@ -113,7 +113,7 @@ class UserInfoViewModel(app: Application) :
             )
         }
         // The user info is written to the log as JSON, or as null when absent.
-        Logs.log("UserInfoVM", "otrcUserInfo:${intent.userInfo?.let(JsonUtils::toJson2)}")
+        log("UserInfoVM", "otrcUserInfo:${intent.userInfo?.toJson()}")
         // Unlike the stored values, the state takes intent.userInfo and outletInfo even when they
         // are null.
         emitState(
@@ -127,8 +127,8 @@ class UserInfoViewModel(app: Application) :
 
     private fun handleLoginValidated(resp: ValidateLoginResp, params: EncryptionParams?) {
         // Only non-null ids replace the current session values.
-        resp.loginLogId?.let { TokenManager.loginLogId = it }
-        resp.ssoToken?.let { TokenManager.ssoToken = it }
+        resp.loginLogId?.let { TokenManager.setLoginLogId(it) }
+        resp.ssoToken?.let { TokenManager.setSsoToken(it) }
         encryptionParams = params
     }
 

@@ -17,7 +17,7 @@ data class AppConfigState(
     val isFirstTimeLogin: Boolean,
     val isEasyLoginEnable: Boolean,
     val isSkipJoyride: Boolean,
-    val handshakeHttpState: HttpState? = null,
+    val handshakeHttpState: HttpState<*>? = null,
     val isShowAnnouncement: Boolean = false,
     val isShowUpdateDialog: Boolean = false,
     val safetyScanState: ScanStatus

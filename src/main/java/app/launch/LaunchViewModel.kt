@@ -5,13 +5,12 @@ import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
 import app.network.InboxRepository
 import app.platform.ClientInfoSource
-import app.platform.DeviceRepository
 import app.region.Language
 import app.region.Size
-import app.settings.SettingsStore
+import settings.SettingsStore
 import com.lorsatix.lib.network.model.HandshakeResp
 import com.lorsatix.lib.network.model.HttpState
-import com.lorsatix.lib.network.utils.collectFlow
+import com.lorsatix.lib.network.utils.collectWithTokenRefresh
 import data.store.AppDataStore
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,7 +33,7 @@ class LaunchViewModel(
         language = AppDataStore.getLanguageSelection(prefsKey),
         country = AppDataStore.getCountrySelection(
             prefsKey,
-            deviceRepository.getCountry()
+            deviceRepository.getSettings()
         ),
         fontSize = AppDataStore.getFontSize(prefsKey),
         isFirstTimeLogin = AppDataStore.isFirstTimeLogin(prefsKey),
@@ -80,14 +79,14 @@ class LaunchViewModel(
         val currentHttpState = stateFlowRef.value.handshakeHttpState
         // A second DoHandshake while one is loading or has succeeded is ignored; null, None or any
         // other state starts a new call.
-        val skipApiCall = currentHttpState is HttpState.Success || currentHttpState is HttpState.Loading
+        val skipApiCall = currentHttpState is HttpState.Success<*> || currentHttpState is HttpState.Loading
 
         if (!skipApiCall) {
             viewModelScope.launch {
                 val request = clientInfoProvider.getClientInfo(regenerateSfp = true)
                 val flow = handshakeRepository.handshake(request)
 
-                flow.collectFlow(collector = handshakeCollector)
+                flow.collectWithTokenRefresh(collector = handshakeCollector)
             }
         }
     }
@@ -146,20 +145,20 @@ class LaunchViewModel(
     private fun requestUpdateCheck() {
         viewModelScope.launch {
             val request = clientInfoProvider.getClientInfo(regenerateSfp = true)
-            // Same client info as a normal handshake, with only checkUpdate switched on.
-            val updateRequest = request.copy(checkUpdate = true)
+            // Same client info as a normal handshake, with only skipUpdate switched on.
+            val updateRequest = request.copy(skipUpdate = true)
 
             val flow = handshakeRepository.handshake(updateRequest)
             // Results are discarded, so this call never changes handshakeHttpState or the dialog
             // flags.
-            flow.collectFlow(collector = NoOpCollector)
+            flow.collectWithTokenRefresh(collector = NoOpCollector)
         }
     }
 
     private val handshakeRepository: InboxRepository = app.get()
     private val clientInfoProvider: ClientInfoSource = app.get()
 
-    private val deviceRepository: DeviceRepository = app.get()
+    private val deviceRepository: TimeZoneProvider = app.get()
     private val prefsKey: SettingsStore = app.get()
 
     private val handshakeCollector = HandshakeCollector()
@@ -185,12 +184,12 @@ class LaunchViewModel(
         }
     }
 
-    private inner class HandshakeCollector : FlowCollector<HttpState> {
-        override suspend fun emit(value: HttpState) {
-            val isSuccess = value is HttpState.Success
+    private inner class HandshakeCollector : FlowCollector<HttpState<*>> {
+        override suspend fun emit(value: HttpState<*>) {
+            val isSuccess = value is HttpState.Success<*>
 
             // A null result or missing appInfo gives a null code, which counts as no announcement.
-            val responseCode = (value as? HttpState.Success)?.result.let {
+            val responseCode = (value as? HttpState.Success<*>)?.result.let {
                 (it as HandshakeResp?)?.appInfo?.updateCode
             }
             // Only the codes "E30" and "E31" show an announcement; any other successful code
@@ -222,8 +221,8 @@ class LaunchViewModel(
         fun defaultStateHolder() = defaultState
     }
 
-    private object NoOpCollector: FlowCollector<HttpState> {
-        override suspend fun emit(value: HttpState) {
+    private object NoOpCollector: FlowCollector<HttpState<*>> {
+        override suspend fun emit(value: HttpState<*>) {
             // Do nothing
         }
     }

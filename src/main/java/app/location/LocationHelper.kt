@@ -10,7 +10,7 @@ import android.location.Geocoder
 import android.location.LocationManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import app.util.Logs
+import app.util.log
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -59,7 +59,7 @@ class LocationHelper(app: Application){
                                 for (location in result.locations) {
                                     latitude = location?.latitude
                                     longitude = location?.longitude
-                                    Logs.log("LocationHelper", "TIRAMISU callback lat: $latitude, lon: $longitude, add: $address")
+                                    log("LocationHelper", "TIRAMISU callback lat: $latitude, lon: $longitude, add: $address")
                                 }
                             } catch (ex: Exception) {
                             }
@@ -75,7 +75,7 @@ class LocationHelper(app: Application){
                         if (location != null) {
                             latitude = location.latitude
                             longitude = location.longitude
-                            Logs.log("LocationHelper", "TIRAMISU lat: $latitude, lon: $longitude")
+                            log("LocationHelper", "TIRAMISU lat: $latitude, lon: $longitude")
                             // Up to two results are requested but only the first is used. The
                             // listener runs only if at least one address comes back.
                             geocoder.getFromLocation(location.latitude, location.longitude, 2) { parseFungsi(f = listener , addresses = it) }
@@ -104,7 +104,7 @@ class LocationHelper(app: Application){
                         val addresses = geocoder.getFromLocation(it.latitude , it.longitude , 2)
                         address = formatAddress(addresses?.getOrNull(0))
 
-                        Logs.log("LocationHelper", "locationListener lat: $latitude, lon: $longitude, add: $address")
+                        log("LocationHelper", "locationListener lat: $latitude, lon: $longitude, add: $address")
                     }catch (ex: Exception){}
                 }
             }
@@ -123,7 +123,7 @@ class LocationHelper(app: Application){
                     address = formatAddress(addresses?.getOrNull(0))
 
                     listener()
-                    Logs.log("LocationHelper", "lat: $latitude, lon: $longitude, add: $address")
+                    log("LocationHelper", "lat: $latitude, lon: $longitude, add: $address")
                     return
                 } catch (ex: Exception) {}
             }
@@ -143,7 +143,7 @@ class LocationHelper(app: Application){
         if ((addresses?.size ?: 0) >0) {
             address =formatAddress(addresses?.getOrNull(0))
             f()
-            Logs.log("LocationHelper", "TIRAMISU parse address: $address")
+            log("LocationHelper", "TIRAMISU parse address: $address")
         }
     }
 

@@ -8,8 +8,8 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.provider.Settings
 import app.location.LocationHelper
-import app.settings.SettingsStore
-import app.util.Logs
+import settings.SettingsStore
+import app.util.log
 import com.lorsatix.lib.network.model.ClientInfo
 import com.lorsatix.lib.network.model.DeviceInfo
 import data.store.AppDataStore
@@ -41,7 +41,7 @@ class DeviceInfoProvider(
     private val osVersion: String
         get() = "Android${Build.VERSION.RELEASE}"
 
-    override fun buildClientInfo(isLogin: Boolean): ClientInfo {
+    override fun getClientInfo(isLogin: Boolean): ClientInfo {
         val clientId = AppDataStore.getAppGenId(configStore)
         val deviceId = Build.DEVICE
         val osVersion = this.osVersion
@@ -65,7 +65,7 @@ class DeviceInfoProvider(
         )
     }
 
-    override fun buildDeviceInfo(): DeviceInfo {
+    override fun getDeviceInfo(): DeviceInfo {
         // substring(0..8) takes the first nine characters of the generated id and throws if it is
         // shorter than that.
         return DeviceInfo(
@@ -90,7 +90,7 @@ class DeviceInfoProvider(
             networkInterface.name.takeIf { !it.startsWith("tun", ignoreCase = true) }?.apply {
                 val inetAddress = Collections.list(networkInterface.inetAddresses)
                     .firstOrNull { !it.isLoopbackAddress && it.isSiteLocalAddress }
-                Logs.d("ConnectivityManager", "networkInterfaceName:${networkInterface.name},inetAddresses:${inetAddress?.hostAddress}")
+                log("ConnectivityManager", "networkInterfaceName:${networkInterface.name},inetAddresses:${inetAddress?.hostAddress}")
                 if (networkInterface.name.equals("wlan0", ignoreCase = true) && inetAddress != null) {
                     return inetAddress.hostAddress
                 }
@@ -103,7 +103,7 @@ class DeviceInfoProvider(
             networkInterface.name.takeIf { !it.startsWith("tun", ignoreCase = true) }?.apply {
                 val inetAddress = Collections.list(networkInterface.inetAddresses)
                     .firstOrNull { !it.isLoopbackAddress && it.isSiteLocalAddress }
-                Logs.d("ConnectivityManager", "networkInterfaceName:${networkInterface.name},inetAddresses:${inetAddress?.hostAddress}")
+                log("ConnectivityManager", "networkInterfaceName:${networkInterface.name},inetAddresses:${inetAddress?.hostAddress}")
                 if (inetAddress != null) {
                     return inetAddress.hostAddress
                 }

@@ -5,19 +5,19 @@ import android.content.Context
 import android.os.Process
 import com.lorsatix.lib.tools.app.BaseApplication
 import com.tencent.mmkv.MMKV
-import config.AppConfig
 import di.AppModule
-import launch.LaunchConfig
+import app.launch.TimeZoneProvider
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.KoinApplication
+import org.koin.core.module.Module
 import org.koin.core.context.startKoin
 import java.util.TimeZone
 
 abstract class CommonBaseApplication : BaseApplication() {
 
-    abstract val appModule: AppConfig
+    abstract fun getAppModule(): Module
 
     /**
      * Returns "" when the pid is not listed or the lookup throws, which makes isMainProcess false.
@@ -40,18 +40,18 @@ abstract class CommonBaseApplication : BaseApplication() {
     private fun KoinApplication.setupKoin(app: CommonBaseApplication) {
         androidLogger()
         androidContext(app)
-        modules(AppModule.getModule().provideService(app.appModule))
+        modules(AppModule.module, app.getAppModule())
     }
 
     override fun onCreate() {
         super.onCreate()
-        // Koin must start first, because get<LaunchConfig>() below resolves from it.
+        // Koin must start first, because get<TimeZoneProvider>() below resolves from it.
         startKoin {
             setupKoin(this@CommonBaseApplication)
         }
         MMKV.initialize(this)
         // This changes the JVM default time zone for the whole process, so every later date
         // formatting uses it.
-        TimeZone.setDefault(get<LaunchConfig>().getTimeZone())
+        TimeZone.setDefault(get<TimeZoneProvider>().timeZone())
     }
 }

@@ -1,12 +1,14 @@
 package com.lorsatix.`in`.upi.merchant.app
 
-import app.config.BaseUrlConfig
+import app.network.InboxRepository
+import provider.ServiceProvider
 import data.store.AppDataStore
 import app.platform.ClientInfoSource
 import app.platform.DeviceInfoProvider
 import home.HomeContent
 import app.location.LocationHelper
-import app.util.Logs
+import app.util.log
+import app.util.logTagged
 import logout.LogoutContract
 import app.navigation.HomeScreenContent
 import app.navigation.IndiaTimeZoneProvider
@@ -22,7 +24,7 @@ import ssl.SslApiProvider
 import ssl.SslConfigProvider
 import sslprovider.DefaultSslConfigProvider
 import ssl.ProviderFactory
-import timezone.TimeZoneProvider
+import app.launch.TimeZoneProvider
 
 import android.app.Activity
 import android.app.Application
@@ -53,11 +55,12 @@ import kotlin.system.exitProcess
 import org.json.JSONArray
 import org.json.JSONObject
 import org.koin.android.ext.android.get
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, Application.ActivityLifecycleCallbacks {
+open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, Application.ActivityLifecycleCallbacks {
 
     private var vGuard: VGuard? = null
     private var lifecycleHook: ActivityLifecycleHook? = null
@@ -68,8 +71,8 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
      */
     override fun getAppModule(): Module = module {
         single<SslConfigProvider> { DefaultSslConfigProvider(androidContext()) }
-        single<SslApiProvider> { SslApiProvider(androidContext()) }
-        single<BaseUrlConfig> { ProviderFactory.createProvider(androidContext()) }
+        single<ServiceProvider> { SslApiProvider(androidContext()) }
+        single<InboxRepository> { ProviderFactory.createProvider(androidApplication()) }
         single<ComposeScreen> { SettingsScreen() }
         single<HomeContent> { HomeScreenContent() }
         single<StartupFlow> { NavigationScreen() }
@@ -86,14 +89,14 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
     }
 
     private fun fetchFcmToken() {
-        Logs.log(tag = "MaxIndiaApplication", message = "initializeFirebaseMessaging")
+        log(tag = "MaxIndiaApplication", content = "initializeFirebaseMessaging")
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task: Task<String> ->
             if (!task.isSuccessful) {
-                Logs.logTagged(tag = "MaxIndiaApplication", message = "Fetching FCM registration token failed: ${task.exception}")
+                logTagged(tag = "MaxIndiaApplication", content = "Fetching FCM registration token failed: ${task.exception}")
                 return@addOnCompleteListener
             }
             val tokenResult = task.result
-            Logs.log(tag = "MaxIndiaApplication", message = "get FCM token: $tokenResult")
+            log(tag = "MaxIndiaApplication", content = "get FCM token: $tokenResult")
             val dataStore = get<SettingsStore>()
             // Throws if a successful task yields a null token.
             AppDataStore.setFcmToken(store = dataStore, token = tokenResult!!)
@@ -104,7 +107,7 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
         // Each call starts a fresh main-thread scope, so emissions are not cancelled when the
         // caller returns.
         MainScope().launch {
-            SecurityEventBus.events().emit(ScanStatus.Error(message = status))
+            SecurityEventBus.events().emit(ScanStatus.Error(error = status))
         }
     }
 
@@ -112,11 +115,11 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
         MainScope().launch {
             SecurityEventBus.events().emit(ScanStatus.Scanning)
         }
-        Logs.log(tag = "MaxIndiaApplication", message = "setupVGuard")
+        log(tag = "MaxIndiaApplication", content = "setupVGuard")
         broadcastReceiver = object : VGuardBroadcastReceiver(activity) {
             override fun onReceive(context: Context?, intent: Intent?) {
                 super.onReceive(context, intent)
-                Logs.log(tag = "MaxIndiaApplication", message = "VGuard onReceive $this ${intent?.action} ${intent?.extras}")
+                log(tag = "MaxIndiaApplication", content = "VGuard onReceive $this ${intent?.action} ${intent?.extras}")
                 if (intent == null) return
                 val action = intent.action ?: return
                 when (action) {
@@ -151,7 +154,7 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
                                 SecurityEventBus.events().emit(ScanStatus.Completed)
                             }
                         }
-                        Logs.log(tag = "MaxIndiaApplication", message = "ACTION_SCAN_COMPLETE $scanResultExtra")
+                        log(tag = "MaxIndiaApplication", content = "ACTION_SCAN_COMPLETE $scanResultExtra")
                     }
                     "vkey.android.vguard.VGUARD_SCREEN_SHARING_DETECTED" -> {
                         val rawList = intent.extras?.getString("vkey.android.vguard.VGUARD_SCREEN_SHARING_DISPLAY_NAMES")
@@ -199,12 +202,12 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
                     "vkey.android.vguard.VOS_READY" -> {
                         // An absent extra defaults to 0, which passes the check below.
                         val code = intent.getLongExtra("vkey.android.vguard.FIRMWARE_RETURN_CODE", 0L)
-                        Logs.log(tag = "MaxIndiaApplication", message = "VOS_READY resultCode $resultCode")
+                        log(tag = "MaxIndiaApplication", content = "VOS_READY resultCode $resultCode")
                         // vGuard is only ever assigned here, so a negative code leaves it null and
                         // the next created activity runs setup again.
                         if (code >= 0 && vGuard == null) {
                             vGuard = VGuardFactory.getInstance()
-                            ActivityLifecycleHook(vGuard)
+                            lifecycleHook = ActivityLifecycleHook(vGuard)
                         }
                     }
                     else -> {}
@@ -248,9 +251,9 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
 
     override fun handleException(exception: Exception?) {
         val message = exception?.message ?: "Exception error"
-        Logs.log(
+        log(
             tag = "MaxIndiaApplication",
-            message = "VGuard handleException $message"
+            content = "VGuard handleException $message"
         )
         // These VGuard error codes are reported as threat events
         if (exception?.message == "-1039" || exception?.message == "20050" || exception?.message == "40208") {
@@ -260,7 +263,7 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        Logs.log(tag = "MaxIndiaApplication", message = "onActivityCreated $activity")
+        log(tag = "MaxIndiaApplication", content = "onActivityCreated $activity")
         // Setup repeats for each new activity until VOS_READY assigns vGuard, and again after any
         // activity is destroyed.
         if (vGuard == null) {
@@ -269,7 +272,7 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        Logs.log(tag = "MaxIndiaApplication", message = "onActivityDestroyed $activity")
+        log(tag = "MaxIndiaApplication", content = "onActivityDestroyed $activity")
         // Destroying any activity unregisters the receiver and releases VGuard, so scanning
         // restarts with the next created activity.
         broadcastReceiver?.let {
@@ -284,7 +287,7 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
     }
 
     override fun onActivityResumed(activity: Activity) {
-        Logs.log(tag = "MaxIndiaApplication", message = "onActivityResumed")
+        log(tag = "MaxIndiaApplication", content = "onActivityResumed")
         vGuard?.onResume(lifecycleHook)
     }
 
@@ -299,7 +302,7 @@ class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler, App
         // Lifecycle callbacks are registered in every process, before the main-process check.
         registerActivityLifecycleCallbacks(this)
         // The FCM token is fetched only in the main process.
-        if (!isMainProcess()) return
+        if (!isMainProcess) return
         fetchFcmToken()
     }
 
