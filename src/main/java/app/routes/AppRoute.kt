@@ -1,0 +1,56 @@
+package app.routes
+
+import androidx.core.os.bundleOf
+import androidx.navigation.NavController
+import com.lorsatix.lib.network.model.ItemInfo
+import com.lorsatix.lib.network.model.Txn
+import navigation.navigateTo
+
+/**
+ * The route catalogue: one plain route string per destination of the nav graph (see
+ * app.nav.screens.NavGraphBuilders). Arguments travel in the bundle under the keys the
+ * destinations read (navigateTo ignores a route the graph does not hold).
+ */
+sealed class AppRoute(val route: String) {
+
+    // WebViewPage; reads "url" and "title"
+    object Home : AppRoute("web_view") {
+        fun navigate(navController: NavController, url: String, title: String = "") =
+            navController.navigateTo(route, bundleOf("url" to url, "title" to title))
+    }
+
+    object Details : AppRoute("inbox")
+    object Onboarding : AppRoute("item_list")
+    object Dialog : AppRoute("home_dialog")
+    object About : AppRoute("terms_page")
+    object History : AppRoute("onboarding")
+    object Favorites : AppRoute("page_settings")
+
+    // ItemScreen; reads "is_edit_success"
+    object Notifications : AppRoute("item") {
+        fun navigate(navController: NavController, isEditSuccess: Boolean) =
+            navController.navigateTo(route, bundleOf("is_edit_success" to isEditSuccess))
+    }
+
+    object Security : AppRoute("profile")
+
+    // ItemFormScreen; reads "item_info"
+    object Sync : AppRoute("item_form") {
+        fun navigate(navController: NavController, itemInfo: ItemInfo?) =
+            navController.navigateTo(route, bundleOf("item_info" to itemInfo))
+    }
+
+    object Privacy : AppRoute("pin_setup")
+    object Main : AppRoute("seller_mode")
+    object Diagnostics : AppRoute("voice_prompts")
+
+    // TxnDetailScreen; reads "transaction"
+    object Welcome : AppRoute("txn_detail") {
+        fun navigate(navController: NavController, transaction: Txn) =
+            navController.navigateTo(route, bundleOf("transaction" to transaction))
+    }
+
+    object Placeholder : AppRoute("collect_placeholder")
+    object ConfirmRequest : AppRoute("collect_confirm_request")
+    object ConfirmResult : AppRoute("collect_confirm_result")
+}
