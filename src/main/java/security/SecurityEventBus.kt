@@ -1,11 +1,13 @@
 package security
 
+import app.launch.LaunchViewModel
 import app.launch.ScanStatus
 import kotlinx.coroutines.flow.MutableStateFlow
 
-/** Where the Application posts the device-security scan's status for the start-up screen. */
+/**
+ * Where the Application posts the device-security scan's status: the launch view model's shared
+ * scan flow, which the start-up screen shows.
+ */
 object SecurityEventBus {
-    private val status = MutableStateFlow<ScanStatus>(ScanStatus.Default)
-
-    fun events(): MutableStateFlow<ScanStatus> = status
+    fun events(): MutableStateFlow<ScanStatus> = LaunchViewModel.defaultStateHolder()
 }

@@ -7,5 +7,5 @@ sealed class ScanStatus {
     data object Default : ScanStatus()
     data object Scanning : ScanStatus()
     data object Completed : ScanStatus()
-    class Error(private val error: String) : ScanStatus()
+    class Error(val error: String) : ScanStatus()
 }

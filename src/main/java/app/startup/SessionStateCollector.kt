@@ -28,8 +28,8 @@ internal class SessionStateCollector(
             is SessionState.TimeOutSession -> {
                 // A timeout is acted on only when both the SSO token and the login log id are set;
                 // otherwise it is ignored.
-                val isValidUser = TokenManager.ssoToken.isNotEmpty() &&
-                        TokenManager.loginLogId.isNotEmpty()
+                val isValidUser = TokenManager.getSsoToken().isNotEmpty() &&
+                        TokenManager.getLoginLogId().isNotEmpty()
                 if (isValidUser) {
                     // Logout is sent before proceed clears the tokens.
                     logoutVM.sendIntent(LogoutAction.Logout)

@@ -1,3 +1,5 @@
+@file:JvmName("StartupScreenKt")
+
 package app.startup
 
 import androidx.compose.foundation.clickable
@@ -20,31 +22,32 @@ import com.lorsatix.lib.network.utils.TokenManager
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import app.dialog.DialogIntent
 import app.dialog.DialogViewModel
-import app.dialog2.CommonConfirmDialog
+import app.dialog2.AlertDialogSomethingWrapper
 import app.dialog2.DialogContent
 import app.errors.ErrorMessageMapper
 import app.launch.LaunchViewModel
 import app.launch.ScanStatus
 import app.launch.UiAction
 import app.logout.LogoutViewModel
-import app.navigation.Route
+import app.routes.SessionRoute
 import app.resources.ResourceIds
 import app.ui.compose.UpdateLauncher
 import app.utils.LocationUtils
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject as get
+import security.StartupFlow
 
 @Composable
 fun StartupContent() {
     val navController = rememberAnimatedNavController()
 
-    val navHost = get<AppNavHost>()
+    val navHost = get<StartupFlow>()
     navHost.Content(navController)
 
     val dialogVM: DialogViewModel = viewModel()
-    val dialogUiState by dialogVM.stateFlow.collectAsState()
+    val dialogUiState by dialogVM.stateFlowRef.collectAsState()
 
     val configVM: LaunchViewModel = viewModel()
-    val configState by configVM.stateFlow.collectAsState()
+    val configState by configVM.stateFlowRef.collectAsState()
     val logoutVM: LogoutViewModel = viewModel()
     val appUpdateLauncher = get<UpdateLauncher>()
     val context = LocalContext.current
@@ -60,13 +63,13 @@ fun StartupContent() {
         val httpError = dialogUiState.httpError
         val errorModel = ErrorMessageMapper.mapErrorCode(httpError, LocalContext.current.resources)
         DialogContent(
-            onDismiss = {
+            onDismissRequest = {
                 dialogVM.sendIntent(DialogIntent.ShowMessage(false))
             },
             title = {
                 Text(text = errorModel.title)
             },
-            text = {
+            body = {
                 Text(text = errorModel.message)
             }
         )
@@ -92,28 +95,28 @@ fun StartupContent() {
         val cancel = appInfo?.updateCode != "E30"
         // Both back press and an outside tap follow cancel, so a forced update can't be closed
         // either way.
-        CommonConfirmDialog(
+        AlertDialogSomethingWrapper(
             properties = DialogProperties(
                 cancel, cancel
             ),
             title = {
                 Text(text = appInfo?.message.orEmpty())
             },
-            text = {
+            body = {
                 Text(text = appInfo?.features.orEmpty())
             },
-            onDismiss = onDismiss,
-            confirmButton = if (cancel) {
+            onDismissRequest = onDismiss,
+            dismissButton = if (cancel) {
                 {
                     Text(text = stringResource(ResourceIds.updateLater),
                         modifier = Modifier.weight(1f).clickable {
                             // The skip is sent before the dialog is dismissed.
-                            configVM.sendIntent(UiAction.SkipUpdate)
+                            configVM.sendIntent(UiAction.SkipUpdateDialog)
                             onDismiss()
                         })
                 }
             } else null,
-            dismissButton = {
+            confirmButton = {
                 val uriHandler = LocalUriHandler.current
                 Text(text = stringResource(ResourceIds.updateNow),
                     modifier = Modifier.weight(1f).clickable {
@@ -132,7 +135,7 @@ fun StartupContent() {
         // scan error blocks the app.
         DialogContent(
             properties = DialogProperties(false, false),
-            onDismiss = {}
+            onDismissRequest = {}
         )
     }
 
@@ -141,7 +144,7 @@ fun StartupContent() {
 internal fun proceed(configVM: LaunchViewModel, navController: NavHostController, invalidSession: Boolean) {
     // Tokens and the session are cleared before going to login; invalidSession is passed on to the
     // login route.
-    TokenManager.clear()
-    configVM.sendIntent(UiAction.ClearSession)
-    Route.Login.navigate(navController, invalidSession)
+    TokenManager.clearSession()
+    configVM.sendIntent(UiAction.ClearHandshakeState)
+    SessionRoute.InvalidSession.navigate(navController, invalidSession)
 }

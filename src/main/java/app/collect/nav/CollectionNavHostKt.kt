@@ -9,18 +9,14 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.compose.composable
-import app.collect.routes.ConfirmRequestRouteNames
-import app.collect.routes.ConfirmResultRouteNames
-import app.collect.routes.PlaceholderRoutes
-import app.collect.routes.StartRouteOptions
-import app.collect.routes.WebPageNavigator
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoUIState
 import app.dialog.UserInfoViewModel
-import app.nav.screens.CommonNavHost
-import app.nav.screens.NavGraphBuilders
+import app.nav.screens.*
+import app.routes.AppRoute
+import app.routes.SessionRoute
 import app.resources.ResourceIds
-import app.settings.SettingsStore
+import settings.SettingsStore
 import data.store.AppDataStore
 import org.koin.core.context.GlobalContext
 
@@ -40,9 +36,9 @@ fun CollectionNavHost(navController: NavHostController) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }.let { viewModelStoreOwner ->  viewModel(viewModelStoreOwner) }
 
-    CommonNavHost(
+    NavHostWithStart(
         navController = navController,
-        startRouteResolver = { state -> resolveStartRoute(kvStorage, state) },
+        getStartDestination = { state -> resolveStartRoute(kvStorage, state) },
         builder = {
             buildNavGraph(userInfoVM, navController, webTitleNew, this)
         }
@@ -55,13 +51,13 @@ fun CollectionNavHost(navController: NavHostController) {
  */
 private fun resolveStartRoute(kvStorage: SettingsStore, state: UserInfoUIState) =
     when {
-        !state.outletInfo?.userId.isNullOrEmpty() -> StartRouteOptions.signedIn
+        !state.outletInfo?.userId.isNullOrEmpty() -> SessionRoute.InvalidSession
 
         // Reached only without a userId; a seen tutorial picks the tutorial option, anything else
         // falls to onboarding.
-        AppDataStore.hasSeenTutorial(kvStorage) -> StartRouteOptions.tutorial
+        AppDataStore.hasSeenTutorial(kvStorage) -> AppRoute.History
 
-        else -> StartRouteOptions.onboarding
+        else -> SessionRoute.Checkout
 
     }.route
 
@@ -73,40 +69,40 @@ private fun buildNavGraph(
 ) {
     builder.run {
 
-        NavGraphBuilders.addCheckoutScreen(this)
-        NavGraphBuilders.addAccountScreen(this)
-        NavGraphBuilders.addInvalidSessionScreen(this, {
+        addCheckoutScreen()
+        addAccountScreen()
+        addInvalidSessionScreen({
             onContinueClicked(userInfoVM, navController)
         }, { openWebPage(navController, webTitleNew) })
         // Registered here directly rather than through NavGraphBuilders; this route shows the
         // terms page.
-        composable(StartRouteOptions.loginRoute.route, content = ComposableRoutes.loginRoute)
-        NavGraphBuilders.addHelpScreen(this)
-        NavGraphBuilders.addSettingsScreen(this)
-        NavGraphBuilders.addProfileScreen(this)
-        NavGraphBuilders.addSearchScreen(this)
-        NavGraphBuilders.addLoginScreen(this)
-        NavGraphBuilders.addHistoryScreen(this)
-        NavGraphBuilders.addWelcomeScreen(this)
-        NavGraphBuilders.addDialogScreen(this)
-        NavGraphBuilders.addAboutScreen(this)
-        NavGraphBuilders.addDetailsScreen(this)
-        NavGraphBuilders.addSyncScreen(this)
-        NavGraphBuilders.addNotificationsScreen(this)
-        NavGraphBuilders.addSecurityScreen(this)
-        NavGraphBuilders.addFavoritesScreen(this)
-        NavGraphBuilders.addDiagnosticsScreen(this)
-        NavGraphBuilders.addOnboardingScreen(this)
-        NavGraphBuilders.addPrivacyScreen(this)
-        NavGraphBuilders.addAddressScreen(this)
+        composable(SessionRoute.Terms.route, content = ComposableRoutes.loginRoute)
+        addHelpScreen()
+        addSettingsScreen()
+        addProfileScreen()
+        addSearchScreen()
+        addLoginScreen()
+        addHistoryScreen()
+        addWelcomeScreen()
+        addDialogScreen()
+        addAboutScreen()
+        addDetailsScreen()
+        addSyncScreen()
+        addNotificationsScreen()
+        addSecurityScreen()
+        addFavoritesScreen()
+        addDiagnosticsScreen()
+        addOnboardingScreen()
+        addPrivacyScreen()
+        addAddressScreen()
 
-        NavGraphBuilders.addMainScreen(this)
-        composable(PlaceholderRoutes.route, content = ComposableRoutes.placeholderRoute)
+        addMainScreen()
+        composable(AppRoute.Placeholder.route, content = ComposableRoutes.placeholderRoute)
         // A new route wrapper is built on each composition; it holds only the controller.
-        composable(ConfirmRequestRouteNames.route) {
+        composable(AppRoute.ConfirmRequest.route) {
             ConfirmRequestRoute(navController).Content(this, it)
         }
-        composable(ConfirmResultRouteNames.route) {
+        composable(AppRoute.ConfirmResult.route) {
             ConfirmResultRoute(navController).Content(this, it)
         }
     }
@@ -120,7 +116,7 @@ private fun onContinueClicked(
     // Cached user info is dropped before navigating to onboarding.
     userInfoVM.sendIntent(UserInfoIntent.ClearCachedUserInfo)
 
-    navController.navigate(StartRouteOptions.onboarding.route) {
+    navController.navigate(SessionRoute.Checkout.route) {
         navigateClearingBackStack()
     }
 }
@@ -130,7 +126,7 @@ private fun onContinueClicked(
  * that route is not on the back stack, no entries are popped.
  */
 private fun NavOptionsBuilder.navigateClearingBackStack() {
-    popUpTo(StartRouteOptions.signedIn.route) {
+    popUpTo(SessionRoute.InvalidSession.route) {
         inclusive = true
     }
 }
@@ -141,7 +137,7 @@ private fun openWebPage(
 ) {
     val url = "https://www.bank.example/in/sme/day-to-day/collections/collect-app"
 
-    WebPageNavigator.open(
+    AppRoute.Home.navigate(
         navController,
         url,
         webTitleNew

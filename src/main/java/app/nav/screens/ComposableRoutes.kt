@@ -24,7 +24,7 @@ import app.touchid.VoicePromptsScreen
 import com.lorsatix.lib.network.model.ItemInfo
 import com.lorsatix.lib.network.model.Txn
 import com.lorsatix.lib.network.model.UserInfo
-import nav.NavBackStackScope
+import androidx.compose.animation.AnimatedContentScope as NavBackStackScope
 import onboarding.TutorialScreen
 import pin.pinSetupScreen
 import web.WebViewPage

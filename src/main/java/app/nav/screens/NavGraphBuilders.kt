@@ -17,54 +17,54 @@ fun NavGraphBuilder.addAccountScreen() {
         route = SessionRoute.Account.route,
         enterTransition = { fadeIn() },
         popExitTransition = { fadeOut() }
-    ) { ComposableRoutes.loginRoute.renderLoginScreen() }
+    ) { ComposableRoutes.loginRoute(this, it) }
 }
 
 fun NavGraphBuilder.addSettingsScreen() {
     composable(route = SessionRoute.Settings.route) {
-        ComposableRoutes.userInfoEditRoute.renderUserInfoScreen()
+        ComposableRoutes.userInfoEditRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addHomeScreen() {
     composable(route = AppRoute.Home.route) {
-        ComposableRoutes.webViewRoute.renderWebView()
+        ComposableRoutes.webViewRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addLoginScreen() {
     composable(route = SessionRoute.Login.route) {
-        ComposableRoutes.otrcLoginRoute.renderOtrcLoginScreen()
+        ComposableRoutes.otrcLoginRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addProfileScreen() {
     composable(route = SessionRoute.Profile.route) {
-        ComposableRoutes.securityRoute.renderSecurityScreen()
+        ComposableRoutes.securityRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addDetailsScreen() {
     composable(route = AppRoute.Details.route) {
-        ComposableRoutes.profileRoute.renderProfileScreen()
+        ComposableRoutes.profileRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addSearchScreen() {
     composable(route = SessionRoute.Search.route) {
-        ComposableRoutes.pinRoute.renderPinScreen()
+        ComposableRoutes.pinRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addOnboardingScreen() {
     composable(route = AppRoute.Onboarding.route) {
-        ComposableRoutes.settingsRoute.renderSettingsScreen()
+        ComposableRoutes.settingsRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addHelpScreen() {
     composable(route = SessionRoute.Help.route) {
-        ComposableRoutes.userInfoRoute.renderUserInfoScreen()
+        ComposableRoutes.userInfoRoute(this, it)
     }
 }
 
@@ -74,49 +74,49 @@ fun NavGraphBuilder.addDialogScreen(
     onConfirm: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?)? = null
 ) {
     composable(route = AppRoute.Dialog.route, exitTransition = onConfirm, popEnterTransition = onDismiss) {
-        ComposableRoutes.securityRoute.renderDialogScreen()
+        ComposableRoutes.securityRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addAboutScreen() {
     composable(route = AppRoute.About.route) {
-        ComposableRoutes.noticeRoute.renderAboutScreen()
+        ComposableRoutes.noticeRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addHistoryScreen() {
     composable(route = AppRoute.History.route) {
-        ComposableRoutes.dashboardRoute.renderHistoryScreen()
+        ComposableRoutes.dashboardRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addFavoritesScreen() {
     composable(route = AppRoute.Favorites.route) {
-        ComposableRoutes.accountSelectionRoute.renderFavoritesScreen()
+        ComposableRoutes.accountSelectionRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addNotificationsScreen() {
     composable(route = AppRoute.Notifications.route) {
-        ComposableRoutes.editResultRoute.renderNotificationsScreen()
+        ComposableRoutes.editResultRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addSecurityScreen() {
     composable(route = AppRoute.Security.route) {
-        ComposableRoutes.confirmationRoute.renderSecurityPinScreen()
+        ComposableRoutes.confirmationRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addSyncScreen() {
     composable(route = AppRoute.Sync.route) {
-        ComposableRoutes.itemInfoRoute.renderCloudSyncScreen()
+        ComposableRoutes.itemInfoRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addPrivacyScreen() {
     composable(route = AppRoute.Privacy.route) {
-        ComposableRoutes.transferRoute.renderPrivacyScreen()
+        ComposableRoutes.transferRoute(this, it)
     }
 }
 
@@ -125,13 +125,13 @@ fun NavGraphBuilder.addMainScreen() {
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
         route = AppRoute.Main.route) {
-        ComposableRoutes.helpRoute.renderMainScreen()
+        ComposableRoutes.helpRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addDiagnosticsScreen() {
     composable(route = AppRoute.Diagnostics.route) {
-        ComposableRoutes.paymentRoute.renderDiagnoseScreen()
+        ComposableRoutes.paymentRoute(this, it)
     }
 }
 
@@ -148,12 +148,18 @@ fun NavGraphBuilder.addInvalidSessionScreen(onProceed: () -> Unit, onDismiss: ()
 
 fun NavGraphBuilder.addWelcomeScreen() {
     composable(route = AppRoute.Welcome.route) {
-        ComposableRoutes.transactionDetailRoute.renderWelcomeScreen()
+        ComposableRoutes.transactionDetailRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addCheckoutScreen() {
     composable(route = SessionRoute.Checkout.route) {
-        ComposableRoutes.homeRoute.renderCheckoutScreen()
+        ComposableRoutes.homeRoute(this, it)
+    }
+}
+
+fun NavGraphBuilder.addAddressScreen() {
+    composable(route = SessionRoute.Address.route) {
+        ComposableRoutes.userInfoFormRoute(this, it)
     }
 }

@@ -13,14 +13,16 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import app.dialog.UserInfoUIState
 import app.dialog.UserInfoViewModel
+import app.platform.LocalNavControllerProvider
 
 // The host is only shown once the start destination has been resolved from the view model state;
 // a failure while resolving it leaves the host unshown.
 @Composable
 fun NavHostWithStart(
     navController: NavHostController,
-    getStartDestination: (state.ApplicationStateModel) -> String,
+    getStartDestination: (UserInfoUIState) -> String,
     viewModel: UserInfoViewModel = viewModel(),
     builder: NavGraphBuilder.() -> Unit
 ) {
@@ -36,7 +38,7 @@ fun NavHostWithStart(
     }
 
     if (startDestination.isNotEmpty()) {
-        CompositionLocalProvider {
+        CompositionLocalProvider(LocalNavControllerProvider.provideNavController(navController)) {
             NavHost(
                 navController = navController,
                 startDestination = startDestination,

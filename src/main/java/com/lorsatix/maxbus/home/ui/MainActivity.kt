@@ -8,7 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import com.lorsatix.max.common.base.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import theme.AppTheme
+import androidx.compose.runtime.Composable
+import app.theme.AppTheme
 import ui.compose.ComposableHolder
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -38,7 +39,8 @@ class MainActivity : BaseActivity() {
         }
 
         setContent {
-            AppTheme(this, this, this, content = ComposableHolder.content)
+            @Suppress("UNCHECKED_CAST")
+            AppTheme(this, this, this, content = ComposableHolder.content as @Composable () -> Unit)
         }
     }
 }
