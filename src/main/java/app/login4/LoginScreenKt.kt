@@ -343,7 +343,7 @@ fun LoginScreen(
                 // Without a redirect path this branch does not navigate. Only with one is the
                 // login state updated and the Redirect screen opened.
                 if (redirectPath != null) {
-                    configVM.sendIntent(UiAction.UpdateLoginState(false, ""))
+                    configVM.sendIntent(UiAction.PinSubmitted(false, ""))
                     AppRoute.Home.navigate(navController, redirectPath)
                 }
             }
