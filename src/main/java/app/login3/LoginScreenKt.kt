@@ -137,7 +137,7 @@ fun renderLoginScreen(
         isFirstLaunch = false
     }
 
-    // Location is requested only if every requested permission was granted. LocationChecked is
+    // Location is requested only if every requested permission was granted. The handshake is
     // sent either way, so the config flow continues after a denial too.
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
@@ -150,9 +150,9 @@ fun renderLoginScreen(
     val homeRoute = SessionRoute.Profile.route
     var isShowInvalidDialog by remember { mutableStateOf(false) }
 
-    // Re-runs on every configState change. When shouldShowLogin is set, the invalid-login dialog
-    // wins and location is never asked for. Otherwise location is checked only once the config is
-    // Ready and the feature is enabled.
+    // Re-runs on every scan status change. When shouldShowLogin is set, the invalid-login dialog
+    // wins and location is never asked for. Otherwise location is checked only once the scan has
+    // Completed and the feature is enabled.
     LaunchedEffect(appConfigVMState.safetyScanState) {
         if (shouldShowLogin) {
             isShowInvalidDialog = true
@@ -166,7 +166,7 @@ fun renderLoginScreen(
                 )
             } else {
                 // Same two steps as the permission callback, so both paths end with
-                // LocationChecked.
+                // the handshake.
                 locationHelper.requestLocation(activity)
                 appConfigVM.sendIntent(UiAction.DoHandshake)
             }
