@@ -3,19 +3,19 @@ package web
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 
 import app.dialog2.CommonPage
 import app.dialog2.showPdf
 import app.dialog2.showWebView
 import app.platform.LocalNavControllerProvider
-import app.res.AppIcons
+import app.R
 
 import com.google.accompanist.web.rememberWebViewNavigator
 import com.google.accompanist.web.rememberWebViewState
 
 @Composable
-fun WebViewPage(navController: NavHostController = LocalNavControllerProvider.navController, url: String, title: String) {
+fun WebViewPage(navController: NavController = LocalNavControllerProvider.getNavController(), url: String, title: String) {
     val navigator = rememberWebViewNavigator()
     // Back first walks the web view's own history and pops the route only when none remains.
     fun doBackNavigation() {
@@ -27,7 +27,7 @@ fun WebViewPage(navController: NavHostController = LocalNavControllerProvider.na
     }
     CommonPage(
         title,
-        AppIcons.webPage,
+        R.drawable.web_page,
         { doBackNavigation() },
         false
     ) {

@@ -29,8 +29,11 @@ public final class VosWrapper {
         worker.execute(work);
     }
 
-    /** Starts the firmware: 0, ready (a negative code would be a failure). */
+    /** What start() answers: 0, ready; a test may set a negative code, a firmware failure. */
+    public static volatile long startCode = 0L;
+
+    /** Starts the firmware and answers its return code. */
     public long start() {
-        return 0L;
+        return startCode;
     }
 }

@@ -37,6 +37,7 @@ import android.os.Parcelable
 
 import com.lorsatix.max.common.CommonBaseApplication
 import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.caldefen.android.internal.vguard.engine.BasicThreatInfo
 import com.caldefen.android.vguard.ActivityLifecycleHook
@@ -90,6 +91,8 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
 
     private fun fetchFcmToken() {
         log(tag = "MaxIndiaApplication", content = "initializeFirebaseMessaging")
+        // The manifest's FirebaseInitProvider does this on a device; Robolectric runs no providers.
+        FirebaseApp.initializeApp(this)
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task: Task<String> ->
             if (!task.isSuccessful) {
                 logTagged(tag = "MaxIndiaApplication", content = "Fetching FCM registration token failed: ${task.exception}")
