@@ -33,6 +33,7 @@ class BankStub(port: Int = 0) {
         "updateFcmToken" to ::updateFcmToken, "getInboxMessages" to ::getInboxMessages,
         "updateInboxReadStatus" to ::updateInboxReadStatus, "insights" to ::insights, "txnHistory" to ::txnHistory,
         "txnDetails" to ::txnDetails, "refund" to ::refund, "handshake" to ::handshake, "logout" to ::logout,
+        "getItemQRList" to ::getItemQRList,
     )
 
     init {
@@ -195,6 +196,8 @@ class BankStub(port: Int = 0) {
             "isRefundAllowed" to (d.net.signum() > 0), "txnInfo" to (d.refunds + d.pay).sortedByDescending { it.millis },
         )
     }
+
+    private fun getItemQRList(b: JsonObject): Map<String, Any?> = mapOf("itemQRList" to store.items(store.session(b.str("loginLogId")).user))
 
     private fun refund(b: JsonObject): Map<String, Any?> {
         val s = store.session(b.str("loginLogId"))

@@ -47,6 +47,8 @@ data class Txn(
     val amount: BigDecimal get() = BigDecimal(txnAmt.toString()).setScale(2, RoundingMode.HALF_UP)
 }
 
+data class ItemInfo(val name: String, val price: Long, val createDate: String, val description: String, val isEnableQRExpiration: Boolean)
+
 data class InboxNotification(var isRead: String, val message: String, val notifyId: String, val subject: String, val notifyDate: String)
 
 data class Announcement(val endDate: String, val id: Int, val message: String, val startDate: String, val subject: String)
@@ -237,6 +239,13 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
     }
 
     @Synchronized fun inbox(user: User) = user.inbox.sortedByDescending { it.notifyDate.toLong() }
+
+    /** The outlet's saved items for item QR codes (price in paise, createDate in ISO 8601). */
+    fun items(user: User): List<ItemInfo> = listOf(
+        ItemInfo("Masala Tea", 2000, Instant.ofEpochMilli(startTime - 48 * 3_600_000L).toString(), "One cup", true),
+        ItemInfo("Samosa", 1500, Instant.ofEpochMilli(startTime - 24 * 3_600_000L).toString(), "", false),
+        ItemInfo("${user.outlet.regBusinessName} gift card", 0, Instant.ofEpochMilli(startTime).toString(), "Any amount", true),
+    )
 
     @Synchronized fun history(user: User): List<Txn> = outletTxns(user).sortedByDescending { it.millis }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.R
-import app.bitmap.BitmapContent
+import app.qrcode.QrCodeGenerator
 import app.theme.AppTheme
 import app.theme.LabelColor
 
@@ -63,7 +63,7 @@ fun InfoText(
                 bottom.linkTo(textRef.top)
                 centerHorizontallyTo(parent)
             },
-            BitmapContent.fromText(""),
+            QrCodeGenerator.generate(""),
             200.dp
         )
     }

@@ -32,17 +32,17 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lorsatix.lib.network.model.ItemInfo
 import app.util.DateUtils
-import app.launch.AppConfigViewModel
+import app.launch.LaunchViewModel
 import app.resources.ResourceIds
 import app.compose.components.AmountRow
 import app.compose.components.Palette
-import app.platform.LocalCurrencyTools
+import app.platform.LocalCurrencyToolsProvider
 import app.theme.AppTheme
 import app.theme.ImageBackground
 import app.theme.TextHint
 import app.theme.TextPrimary
 import app.controls.appCheckboxColors
-import widgets.UppercaseText
+import widgets.uppercaseText
 
 /**
  * Draws a fixed square, elevated placeholder. The placeholder keeps its size whether or not a
@@ -84,16 +84,16 @@ fun itemCard(
 ) {
     // viewModel() returns the instance held by the nearest ViewModelStoreOwner, so every card
     // reads the same config state.
-    val appConfigViewModel: AppConfigViewModel = viewModel()
+    val appConfigViewModel: LaunchViewModel = viewModel()
 
-    val state by appConfigViewModel.state.collectAsState()
+    val state by appConfigViewModel.stateFlowRef.collectAsState()
 
     // Rebuilt on each recomposition from the pattern resource and the settings locale, so a locale
     // change shows up in the dates.
     val dateFormat =
         DateUtils.createFormatter(
-            pattern = stringResource(ResourceIds.datePattern),
-            locale = state.settings.locale
+            dateFormat = stringResource(ResourceIds.datePattern),
+            locale = state.language.locale
         )
 
     // clickable comes before padding, so the padded area is also tappable. The 90dp minimum height
@@ -147,10 +147,10 @@ fun itemCard(
             // A price of 0 counts as "no price" and is never formatted as a zero amount. Non-zero
             // values are cents.
             if (item.price != 0L) {
-                val currencyTools = LocalCurrencyTools.current
+                val currencyTools = LocalCurrencyToolsProvider.getCurrencyTools()
                 AmountRow(
                     style = AppTheme.typography.headline,
-                    value = with(LocalCurrencyTools) { currencyTools.formatLocalCents(cents = item.price) },
+                    value = with(LocalCurrencyToolsProvider) { currencyTools.formatLocalCents(amount = item.price) },
                     valueStyle = AppTheme.typography.subtitle.copy(fontWeight = FontWeight.Bold)
                 )
             } else {
@@ -163,7 +163,7 @@ fun itemCard(
             }
 
             Spacer(modifier = Modifier.height(8.dp))
-            UppercaseText(Modifier, stringResource(ResourceIds.badgeLabel), Palette.badgeText)
+            uppercaseText(Modifier, stringResource(ResourceIds.badgeLabel), Palette.badgeText)
         }
     }
 }

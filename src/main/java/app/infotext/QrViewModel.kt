@@ -5,7 +5,7 @@ import app.dialog.BaseViewModel
 import com.lorsatix.lib.network.model.ItemInfo
 import kotlinx.coroutines.delay
 
-class QrViewModel(app: Application) : BaseViewModel<MyQRUIState, QrAction>(app) {
+class QrViewModel(app: Application) : BaseViewModel<MyQRUIState, QrAction, QrEffect>(app) {
     /**
      * Suspends 500 ms before emitting, so the error appears half a second after the failure is
      * reported.
@@ -28,7 +28,7 @@ class QrViewModel(app: Application) : BaseViewModel<MyQRUIState, QrAction>(app) 
      * The when is exhaustive over the sealed QrAction, so a new action will not compile until it
      * is handled here.
      */
-    override suspend fun processEvent(state: MyQRUIState, event: QrAction) = when (event) {
+    override suspend fun reduce(state: MyQRUIState, event: QrAction) = when (event) {
         is QrAction.Found -> selectItem(state, event.itemInfo)
         is QrAction.Failed -> showErrorAfterDelay(event.msg)
     }

@@ -31,19 +31,21 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import app.compose.components.ActionButton
 import app.compose.components.AmountRow
 import app.compose.components.ComponentColors
 import app.dialog2.CommonPage
 import app.dialog2.DialogContent
-import app.dialog2.TabsScreen
+import app.dialog2.showTabs
 import app.infotext.InfoText
 import app.infotext.QrViewModel
 import app.navigation.Screen
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalCurrencyTools
-import app.platform.LocalNavController
+import app.platform.LocalCurrencyToolsProvider
+import app.platform.LocalCurrencyToolsProvider.formatLocalCents
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
+import app.resources.R
 import app.resources.ResourceIds
 import app.theme.AppTheme
 import app.theme.CardBackground
@@ -51,11 +53,11 @@ import app.theme.TextHint
 import app.theme.TextPrimary
 import app.theme.TextSecondary
 import app.theme.TextTitle
-import app.util.CurrencyTools
+import app.util.CurrencyFormatter
 import com.lorsatix.lib.network.model.ItemInfo
 
 @Composable
-private fun drawItemDetails(itemInfo: ItemInfo, currencyTools: CurrencyTools = LocalCurrencyTools.current) {
+private fun drawItemDetails(itemInfo: ItemInfo, currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools()) {
     Column(Modifier.fillMaxSize()) {
         Column(
             Modifier.background(CardBackground).fillMaxWidth().padding(16.dp),
@@ -85,7 +87,7 @@ private fun drawItemDetails(itemInfo: ItemInfo, currencyTools: CurrencyTools = L
             if (itemInfo.price != 0L) {
                 AmountRow(
                     textStyle = AppTheme.typography.label,
-                    amount = with(LocalCurrencyTools) { currencyTools.formatLocalCents(amount = itemInfo.price) },
+                    amount = currencyTools.formatLocalCents(amount = itemInfo.price),
                     currencyStyle = AppTheme.typography.labelSmall
                 )
             } else {
@@ -125,7 +127,7 @@ private fun drawItemDetails(itemInfo: ItemInfo, currencyTools: CurrencyTools = L
 }
 
 @Composable
-private fun drawItemSummary(itemInfo: ItemInfo, currencyTools: CurrencyTools = LocalCurrencyTools.current) {
+private fun drawItemSummary(itemInfo: ItemInfo, currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools()) {
     // The content uses the modifier that InfoText hands in, not a modifier of its own.
     InfoText(
         modifier = Modifier.fillMaxSize().padding(top = 24.dp).padding(horizontal = 24.dp)
@@ -153,7 +155,7 @@ private fun drawItemSummary(itemInfo: ItemInfo, currencyTools: CurrencyTools = L
             if (itemInfo.price != 0L) {
                 AmountRow(
                     textStyle = AppTheme.typography.label,
-                    amount = with(LocalCurrencyTools) { currencyTools.formatLocalCents(amount = itemInfo.price) },
+                    amount = currencyTools.formatLocalCents(amount = itemInfo.price),
                     currencyStyle = AppTheme.typography.labelSmall
                 )
             } else {
@@ -183,7 +185,7 @@ fun drawItemScreen(
         // QrViewModel comes from the activity-level owner rather than this destination, so it is
         // the same instance other screens using that owner see, and selectedQRItem carries across
         // them. With no owner provided this throws IllegalStateException.
-        val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         val hasDefaultFactory = owner is HasDefaultViewModelProviderFactory
@@ -207,11 +209,11 @@ fun drawItemScreen(
         // only on first request.
         provider[QrViewModel::class.java]
     },
-    navController: NavHostController = LocalNavController.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
     val context = LocalContext.current
-    val uiState by viewModel.uiState.collectAsState()
-    val qrState by qrViewModel.uiState.collectAsState()
+    val uiState by viewModel.stateFlowRef.collectAsState()
+    val qrState by qrViewModel.stateFlowRef.collectAsState()
     // Both tabs and the edit action read the item from the QR state, not from ItemViewModel.
     val selectedQRItem = qrState.selectedQRItem
     // editSuccess only seeds the state. remember has no key, so a later change to the argument
@@ -224,21 +226,21 @@ fun drawItemScreen(
 
     if (showEditSuccessDialog) {
         DialogContent(
-            onDismiss = { showEditSuccessDialog = false },
+            onDismissRequest = { showEditSuccessDialog = false },
             title = { Text(text = stringResource(ResourceIds.editSuccessTitle)) },
-            text = { Text(text = stringResource(ResourceIds.editSuccessMessage)) }
+            body = { Text(text = stringResource(ResourceIds.editSuccessMessage)) }
         ) {
             // The confirm text closes the dialog the same way as dismissing it.
             Text(
-                text = stringResource(ResourceIds.confirm),
+                text = stringResource(R.string.dialog_confirm),
                 modifier = Modifier.clickable { showEditSuccessDialog = false }
             )
         }
     }
 
     CommonPage(
-        title = ResourceIds.itemScreenTitle,
-        trailingAction = {
+        title = stringResource(ResourceIds.itemScreenTitle),
+        trailingIcon = {
             Text(
                 text = stringResource(ResourceIds.edit),
                 modifier = Modifier.padding(end = 24.dp)
@@ -251,9 +253,9 @@ fun drawItemScreen(
         // The page count is read through a lambda, so the pager follows later changes to the
         // number of tabs.
         val pagerState = rememberPagerState { uiState.tabs.size }
-        TabsScreen(
+        showTabs(
             pagerState = pagerState,
-            tabs = uiState.tabs
+            tabList = uiState.tabs
         )
         HorizontalPager(
             state = pagerState,

@@ -40,21 +40,20 @@ import androidx.navigation.NavController
 import app.R
 import app.infotext.QrViewModel
 import app.model.FormMode
-import app.platform.LocalCurrencyTools
-import app.platform.LocalNavController
-import app.platform.LocalViewModelStoreOwner
-import app.platform.clearFocusOnKeyboardDismiss
-import app.ui.components.AppButton
-import app.ui.components.AppSwitch
-import app.ui.components.AppTextField
-import app.ui.components.ComponentColors
-import app.ui.page.CommonPage
-import app.ui.style.PageStyle
-import app.ui.theme.AppTheme
-import app.ui.theme.CardBackground
-import app.ui.theme.LabelColor
-import app.ui.theme.TitleColor
-import app.util.CurrencyTools
+import app.compose.components.ActionButton
+import app.compose.components.ComponentColors
+import app.compose.components.DlsSwitch
+import app.compose.components.basicTextField
+import app.dialog2.CommonPage
+import app.platform.LocalCurrencyToolsProvider
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
+import app.platform.withFocusTracking
+import app.theme.AppTheme
+import app.theme.CardBackground
+import app.theme.LabelColor
+import app.theme.TitleColor
+import app.util.CurrencyFormatter
 import com.lorsatix.lib.network.model.ItemInfo
 
 @Composable
@@ -63,7 +62,7 @@ fun ItemFormScreen(
     viewModel: QrViewModel = run {
         // Throws IllegalStateException when no owner is provided, rather than falling back to
         // another scope.
-        val owner = checkNotNull(LocalViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Uses the owner's default factory and creation extras when it supplies them, so
@@ -81,8 +80,8 @@ fun ItemFormScreen(
         // screens using the same owner share it.
         provider[QrViewModel::class.java]
     },
-    currencyTools: CurrencyTools = LocalCurrencyTools.current,
-    navController: NavController = LocalNavController.current
+    currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools(),
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
     // The application context is used because the factory below casts it to Application, and so
     // the ViewModel keeps no reference to an Activity.
@@ -99,7 +98,7 @@ fun ItemFormScreen(
     )
     // Kept as State and read through .value so the effects and the submit collector see the latest
     // form values when they run.
-    val uiState = pageVM.state.collectAsState()
+    val uiState = pageVM.stateFlowRef.collectAsState()
     val focusManager = LocalFocusManager.current
 
     val titleInteractionSource = remember { MutableInteractionSource() }
@@ -125,7 +124,7 @@ fun ItemFormScreen(
     LaunchedEffect(isPriceFocused) {
         // Only prices above 2E7 fail, so 20000000 itself passes. The result is stored in
         // subtitleError, which is shown on the price field.
-        subtitleError = !isPriceFocused && currencyTools.parse(uiState.value.price) > 2E7
+        subtitleError = !isPriceFocused && currencyTools.parseAmount(uiState.value.price) > 2E7
     }
 
     LaunchedEffect(isNoteFocused) {
@@ -136,12 +135,11 @@ fun ItemFormScreen(
     // Runs once for as long as this screen is composed and is cancelled when it leaves
     // composition.
     LaunchedEffect(Unit) {
-        pageVM.interactions.collect(ItemSubmitCollector(viewModel, currencyTools, navController, uiState))
+        pageVM.sessionEvents.collect(ItemSubmitCollector(viewModel, currencyTools, navController, uiState))
     }
 
     CommonPage(
-        titleRes = uiState.value.mode.titleRes,
-        style = PageStyle.Form
+        title = stringResource(uiState.value.mode.titleRes)
     ) {
         Text(
             text = stringResource(R.string.item_form_heading),
@@ -157,43 +155,43 @@ fun ItemFormScreen(
                 .background(CardBackground)
                 .padding(16.dp)
         ) {
-            AppTextField(
+            basicTextField(
                 value = uiState.value.title,
-                onValueChange = { pageVM.obtainEvent(ItemFormIntent.TitleChanged(it)) },
-                modifier = Modifier.clearFocusOnKeyboardDismiss(),
+                onValueChange = { pageVM.sendIntent(ItemFormIntent.TitleChanged(it)) },
+                modifier = Modifier.withFocusTracking(),
                 label = stringResource(R.string.item_name),
                 interactionSource = titleInteractionSource,
                 placeholder = stringResource(R.string.item_name),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Next),
                 keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Down) }),
-                errorText = stringResource(R.string.max_length_error, 40),
+                supportingText = stringResource(R.string.max_length_error, 40),
                 isError = titleError
             )
             Spacer(modifier = Modifier.height(16.dp))
-            AppTextField(
+            basicTextField(
                 value = uiState.value.price,
-                onValueChange = { pageVM.obtainEvent(ItemFormIntent.PriceChanged(it)) },
+                onValueChange = { pageVM.sendIntent(ItemFormIntent.PriceChanged(it)) },
                 modifier = Modifier,
                 label = stringResource(R.string.item_price),
                 interactionSource = priceInteractionSource,
                 placeholder = stringResource(R.string.item_price_hint),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Next),
                 keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Down) }),
-                errorText = stringResource(R.string.price_error),
+                supportingText = stringResource(R.string.price_error),
                 isError = subtitleError,
-                trailingContent = { PriceCurrencyLabel() }
+                trailingIcon = { PriceCurrencyLabel() }
             )
             Spacer(modifier = Modifier.height(16.dp))
-            AppTextField(
+            basicTextField(
                 value = uiState.value.note,
-                onValueChange = { pageVM.obtainEvent(ItemFormIntent.NoteChanged(it)) },
-                modifier = Modifier.clearFocusOnKeyboardDismiss(),
+                onValueChange = { pageVM.sendIntent(ItemFormIntent.NoteChanged(it)) },
+                modifier = Modifier.withFocusTracking(),
                 label = stringResource(R.string.item_note),
                 interactionSource = noteInteractionSource,
                 placeholder = stringResource(R.string.item_note),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
-                errorText = stringResource(R.string.max_length_error, 50),
+                supportingText = stringResource(R.string.max_length_error, 50),
                 isError = noteError
             )
             // The length counter is hidden while the error text is shown.
@@ -224,9 +222,9 @@ fun ItemFormScreen(
                 style = AppTheme.typography.titleMedium
             )
             Spacer(modifier = Modifier.width(16.dp))
-            AppSwitch(
+            DlsSwitch(
                 checked = uiState.value.isChecked,
-                onCheckedChange = { pageVM.obtainEvent(ItemFormIntent.CheckedChanged(it)) }
+                onCheckedChange = { pageVM.sendIntent(ItemFormIntent.CheckedChanged(it)) }
             )
         }
         // Takes the remaining height, which places the button at the bottom of the page.
@@ -234,12 +232,12 @@ fun ItemFormScreen(
         Row(modifier = Modifier.padding(24.dp)) {
             // Needs at least one non-empty field and no error. Errors update only when a field
             // loses focus, so the last checked values decide while the user is typing.
-            AppButton(
+            ActionButton(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = (uiState.value.title.isNotEmpty() || uiState.value.price.isNotEmpty() ||
                     uiState.value.note.isNotEmpty()) && !titleError && !subtitleError && !noteError,
                 onClick = {
-                    pageVM.obtainEvent(
+                    pageVM.sendIntent(
                         if (uiState.value.mode == FormMode.Add) ItemFormIntent.AddItem else ItemFormIntent.UpdateItem
                     )
                 },

@@ -6,13 +6,13 @@ import app.infotext.QrAction
 import app.infotext.QrViewModel
 import app.model.FormMode
 import app.navigation.Routes
-import app.util.CurrencyTools
+import app.util.CurrencyFormatter
 import com.lorsatix.lib.network.model.ItemInfo
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ItemSubmitCollector(
     private val viewModel: QrViewModel,
-    private val currencyTools: CurrencyTools,
+    private val currencyTools: CurrencyFormatter,
     private val navController: NavController,
     private val uiState: State<ItemFormUiState>
 ) : FlowCollector<ItemFormEvent> {
@@ -24,13 +24,13 @@ internal class ItemSubmitCollector(
         when (value) {
             is ItemFormEvent.Submit -> {
                 // Price is sent in hundredths and toLong truncates toward zero, so "12.34" becomes
-                // 1234 and "12.345" also gives 1234. The note is passed as category.
+                // 1234 and "12.345" also gives 1234. The note is passed as description.
                 viewModel.sendIntent(
                     QrAction.Found(
-                        value = ItemInfo(
+                        itemInfo = ItemInfo(
                             uiState.value.title,
-                            (currencyTools.parse(uiState.value.price) * 100).toLong(),
-                            category = uiState.value.note
+                            (currencyTools.parseAmount(uiState.value.price) * 100).toLong(),
+                            description = uiState.value.note
                         )
                     )
                 )

@@ -9,6 +9,7 @@ import com.lorsatix.lib.network.model.GetInboxMessagesReq
 import com.lorsatix.lib.network.model.GetInboxMessagesResp
 import com.lorsatix.lib.network.model.GetInsightsReq
 import com.lorsatix.lib.network.model.GetInsightsResp
+import com.lorsatix.lib.network.model.GetItemQRListResp
 import com.lorsatix.lib.network.model.GetTxnDetailsReq
 import com.lorsatix.lib.network.model.GetTxnDetailsResp
 import com.lorsatix.lib.network.model.GetTxnHistoryReq
@@ -50,6 +51,7 @@ interface InboxRepository {
     fun getInboxMessages(req: GetInboxMessagesReq): Flow<BaseResp<GetInboxMessagesResp>>
     fun notifyInbox(req: NotifyInboxReq): Flow<BaseResp<NotifyInboxResp>>
     fun logout(req: CommonReq<LogoutReq>): Flow<BaseResp<LogoutResp>>
+    fun getItemQRList(): Flow<BaseResp<GetItemQRListResp>>
     fun resetPassword(userId: String, reportPassword: String): Flow<Nothing>
     fun getAccountSummary(): Flow<Nothing>
 }

@@ -19,6 +19,7 @@ import com.lorsatix.lib.network.model.SetPasswordReq
 import com.lorsatix.lib.network.model.UpdateFcmTokenReq
 import com.lorsatix.lib.network.model.VerifyOtpReq
 import com.lorsatix.lib.network.model.generateEchoHeader
+import com.lorsatix.lib.network.utils.TokenManager
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -132,6 +133,11 @@ open class ServiceRepository(
                 )
             )
         )
+    }
+
+    /** The outlet's saved items of the signed-in session. */
+    override fun getItemQRList() = flow {
+        emit(service.getItemQRList(CommonReq(body = mapOf("loginLogId" to TokenManager.getLoginLogId()))))
     }
 
     override fun getAccountSummary(): Flow<Nothing> {

@@ -5,13 +5,13 @@ import app.dialog.BaseViewModel
 import app.platform.TextFormat
 import app.qrcode.QrCodeGenerator
 import com.lorsatix.lib.network.model.OutletInfo
-import data.settings.SettingsStore
+import settings.SettingsStore
 import data.store.AppDataStore
-import I4.Z_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
 
-class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUIState, QrIntent>(app) {
+class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUIState, QrIntent, UpdateQrResult>(app) {
 
     private val qrRepository: SettingsStore = app.get()
 
@@ -44,7 +44,7 @@ class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUISta
     private fun generateTxnRef(prefix: String?): String =
         "EXMP${prefix.orEmpty()}${TextFormat.randomToken(20)}"
 
-    override suspend fun handleIntent(
+    override suspend fun reduce(
         state: MerchantQRIndiaUIState,
         intent: QrIntent,
     ) {
@@ -95,7 +95,7 @@ class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUISta
         showCurrency: Boolean,
     ) {
         // The outlet lookup, reference and bitmap work all run in this context, not the caller's.
-        withContext(Z_2.b()) {
+        withContext(Dispatchers.IO) {
             val info = AppDataStore.getOutletInfo(qrRepository)
 
             if (showCurrency) {

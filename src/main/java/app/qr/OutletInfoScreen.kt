@@ -58,14 +58,14 @@ import app.theme.TextSecondaryColor
 import app.platform.LocalCurrency
 import app.platform.LocalViewModelStoreOwnerProvider
 import app.platform.ShareUtils
-import app.platform.clearFocusOnKeyboardDismiss
-import app.qrcode.QrCodeImage
+import app.platform.withFocusTracking
+import app.infotext.bitmapImage
 import app.resources.R as CommonR
 import app.compose.components.ActionButton
 import app.compose.components.AppButtonDefaults
-import app.compose.components.BasicTextField
-import app.compose.components.InputColors
-import app.compose.components.SnackbarUtils
+import app.compose.components.basicTextField
+import app.compose.components.ComponentColors
+import app.compose.components.hostSnackbars
 
 /** Screen for the merchant QR outlet information. */
 @Composable
@@ -76,7 +76,7 @@ fun OutletInfoScreen(
         // LocalViewModelStoreOwnerProvider, not this composable's own owner, so every screen using
         // that owner shares one instance. If no owner is provided, checkNotNull throws
         // IllegalStateException with this message.
-        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Owners with a default factory pass both that factory and their creation extras, so the
@@ -124,9 +124,9 @@ fun OutletInfoScreen(
             if (updatedAmt != null) {
                 viewModel.sendIntent(QrIntent.AmountChanged(updatedAmt))
             }
-            viewModel.sendIntent(QrIntent.ModeChanged(QrMode.UpdateQr))
+            viewModel.sendIntent(QrIntent.ModeChanged(QrMode.UpdateQR))
         } else {
-            viewModel.sendIntent(QrIntent.ModeChanged(QrMode.ShareQr))
+            viewModel.sendIntent(QrIntent.ModeChanged(QrMode.ShareQR))
         }
     }
 
@@ -134,8 +134,8 @@ fun OutletInfoScreen(
     // instead of regenerating it.
     EventEffect(viewModel) { event ->
         when (event) {
-            is UpdateQrResult.UpdateSuccess -> {
-                viewModel.sendIntent(QrIntent.ModeChanged(QrMode.ShareQr))
+            is UpdateQrResult.UpdateQRSuccess -> {
+                viewModel.sendIntent(QrIntent.ModeChanged(QrMode.ShareQR))
                 snackbarHostState.showSnackbar(
                     message = qrUpdatedMessage,
                     duration = SnackbarDuration.Short,
@@ -217,7 +217,7 @@ fun OutletInfoScreen(
                 Spacer(modifier = Modifier.height(16.dp))
 
                 // QR Code
-                QrCodeImage(
+                bitmapImage(
                     bitmap = uiState.qrBitmap,
                     size = 240.dp,
                 )
@@ -266,14 +266,14 @@ fun OutletInfoScreen(
                         .background(SurfaceColor)
                         .padding(16.dp),
                 ) {
-                    BasicTextField(
+                    basicTextField(
                         value = uiState.amountInput,
                         onValueChange = {
                             if (it.matches(Regex("(\\d+)(\\.)?(\\d{1,2})?$")) || it.isEmpty()) {
                                 viewModel.sendIntent(QrIntent.AmountChanged(it))
                             }
                         },
-                        modifier = Modifier.clearFocusOnKeyboardDismiss(),
+                        modifier = Modifier.withFocusTracking(),
                         label = stringResource(CommonR.string.amount_label),
                         interactionSource = amountInteractionSource,
                         placeholder = stringResource(R.string.amount_placeholder),
@@ -285,14 +285,14 @@ fun OutletInfoScreen(
                         leadingIcon = { Text(text = stringResource(R.string.amount_prefix)) },
                     )
                     Spacer(modifier = Modifier.height(16.dp))
-                    BasicTextField(
+                    basicTextField(
                         value = uiState.noteInput,
                         onValueChange = {
                             if (it.matches(Regex("^[a-zA-Z0-9]{0,50}$"))) {
                                 viewModel.sendIntent(QrIntent.NoteChanged(it))
                             }
                         },
-                        modifier = Modifier.clearFocusOnKeyboardDismiss(),
+                        modifier = Modifier.withFocusTracking(),
                         label = stringResource(R.string.note_label),
                         interactionSource = noteInteractionSource,
                         placeholder = stringResource(R.string.note_placeholder),
@@ -307,7 +307,7 @@ fun OutletInfoScreen(
                     Text(
                         text = stringResource(CommonR.string.character_count, uiState.noteInput.length),
                         modifier = Modifier.fillMaxWidth(),
-                        color = InputColors.helperText,
+                        color = ComponentColors.hint,
                         textAlign = TextAlign.End,
                         style = AppTheme.typography.caption,
                     )
@@ -323,7 +323,7 @@ fun OutletInfoScreen(
             ) {
                 // The primary colour marks a pending regeneration, and the secondary colour marks
                 // the share action.
-                val buttonColors = if (uiState.qrMode == QrMode.UpdateQr) {
+                val buttonColors = if (uiState.buttonMode == QrMode.UpdateQR) {
                     AppButtonDefaults.primaryColors()
                 } else {
                     AppButtonDefaults.secondaryColors()
@@ -331,7 +331,7 @@ fun OutletInfoScreen(
                 ActionButton(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
-                        if (uiState.qrMode == QrMode.UpdateQr) {
+                        if (uiState.buttonMode == QrMode.UpdateQR) {
                             // Unlike the entry and exit effects, this Generate leaves out the
                             // second argument.
                             viewModel.sendIntent(QrIntent.Generate(currencyName))
@@ -341,7 +341,7 @@ fun OutletInfoScreen(
                         }
                     },
                     colors = buttonColors,
-                    text = stringResource(uiState.qrMode.labelResId),
+                    text = stringResource(uiState.buttonMode.value),
                 )
             }
         }
@@ -358,10 +358,10 @@ fun OutletInfoScreen(
                 .align(Alignment.BottomCenter)
                 .padding(vertical = 18.dp),
         ) {
-            SnackbarUtils.hostSnackbars(
+            hostSnackbars(
                 modifier = Modifier,
-                state = snackbarHostState,
-                iconResId = CommonR.drawable.ic_snackbar,
+                hostState = snackbarHostState,
+                actionIcon = CommonR.drawable.ic_snackbar,
             )
         }
     }

@@ -7,8 +7,8 @@ import app.dialog.BaseViewModel
 import app.network.InboxRepository
 import app.platform.ClientInfoSource
 import app.resources.ResourceIds
-import app.settings.SettingsStore
-import app.util.AmountFormatter
+import settings.SettingsStore
+import app.util.CurrencyFormatter
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.GetTxnDetailsReq
 import com.lorsatix.lib.network.model.GetTxnDetailsResp
@@ -35,7 +35,7 @@ class RefundViewModel(
 ) : BaseViewModel<PageUiState, RefundIntent, RefundEffect>(app) {
 
     // ── DI ───────────────────────────────────────────────────────────────────
-    private val amountFormatter: AmountFormatter = app.getKoin().get()
+    private val amountFormatter: CurrencyFormatter = app.getKoin().get()
     private val refundRepository: InboxRepository = app.getKoin().get()
     private val outletStore: SettingsStore = app.getKoin().get()
     private val deviceInfoProvider: ClientInfoSource = app.getKoin().get()
@@ -65,20 +65,20 @@ class RefundViewModel(
     }
 
     // ── Intent handler ────────────────────────────────────────────────────────
-    override suspend fun handleIntent(currentState: PageUiState, intent: RefundIntent) {
+    override suspend fun reduce(currentState: PageUiState, intent: RefundIntent) {
         when (intent) {
             is RefundIntent.TxnDetailsLoaded -> {
                 // Existing input is re-validated against the newly loaded amount. setScale(2) has
                 // no rounding mode, so the parsed value must have at most two non-zero decimals:
                 // 12.5 becomes "12.50", while 12.345 throws.
-                val parsed = amountFormatter.parse(currentState.amountInput.text)
+                val parsed = amountFormatter.parseAmount(currentState.amountInput.text)
                 val formatted = BigDecimal.valueOf(parsed)
                     .setScale(2)
                     .toString()
                 // A missing or unparsable net amount counts as 0.0, so any positive entry is
                 // reported as too high.
                 val available = intent.txnDetails.netCollectedAmount?.toDoubleOrNull() ?: 0.0
-                setState(
+                emitState(
                     currentState.copy(
                         amountInput = TextFieldValue(formatted),
                         amountError = buildAmountMessage(parsed, available),
@@ -86,19 +86,19 @@ class RefundViewModel(
                 )
             }
 
-            is RefundIntent.SetLoadingIntent -> setState(
+            is RefundIntent.SetLoadingIntent -> emitState(
                 currentState.copy(
                     loading = intent.loading
                 )
             )
 
-            is RefundIntent.SetProcessingIntent -> setState(
+            is RefundIntent.SetProcessingIntent -> emitState(
                 currentState.copy(
                     processing = intent.processing
                 )
             )
 
-            is RefundIntent.AmountInputChanged -> setState(
+            is RefundIntent.AmountInputChanged -> emitState(
                 currentState.copy(
                     amountInput = intent.input
                 )
@@ -111,12 +111,12 @@ class RefundViewModel(
                 val available = details?.result?.netCollectedAmount
                 // The input is set to the net amount whatever the value of intent.fullAmount; only
                 // the flag itself is stored.
-                val amount = amountFormatter.parse(available.orEmpty())
+                val amount = amountFormatter.parseAmount(available.orEmpty())
                 val error = buildAmountMessage(amount, available?.toDoubleOrNull() ?: 0.0)
                 val formatted = BigDecimal.valueOf(amount)
                     .setScale(2)
                     .toString()
-                setState(
+                emitState(
                     currentState.copy(
                         fullAmount = intent.fullAmount,
                         amountInput = TextFieldValue(formatted),
@@ -125,19 +125,19 @@ class RefundViewModel(
                 )
             }
 
-            is RefundIntent.ReasonChanged -> setState(
+            is RefundIntent.ReasonChanged -> emitState(
                 currentState.copy(
                     reason = intent.reason
                 )
             )
 
-            is RefundIntent.SetConfirmEnabledIntent -> setState(
+            is RefundIntent.SetConfirmEnabledIntent -> emitState(
                 currentState.copy(
                     confirmEnabled = intent.confirmEnabled
                 )
             )
 
-            is RefundIntent.SetRefundEnabledIntent -> setState(
+            is RefundIntent.SetRefundEnabledIntent -> emitState(
                 currentState.copy(
                     refundEnabled = intent.refundEnabled
                 )
@@ -163,14 +163,14 @@ class RefundViewModel(
             val outlet = AppDataStore.getOutletInfo(outletStore)
             refundRepository.getTxnDetails(
                 CommonReq(
-                    getTxnDetailsReq = GetTxnDetailsReq(
+                    body = GetTxnDetailsReq(
                         loginLogId = TokenManager.getLoginLogId(),
-                        userInfoForReq = UserInfoForReq(
+                        userInfo = UserInfoForReq(
                             orgId = outlet?.orgId.orEmpty(),
                             userId = outlet?.userId.orEmpty(),
                         ),
                         // Only the identifying fields of the transaction are sent
-                        txn = Txn(
+                        txnInfo = Txn(
                             txnId = transaction.txnId,
                             txnRefNo = transaction.txnRefNo,
                             txnType = transaction.txnType,
@@ -187,13 +187,13 @@ class RefundViewModel(
                         compareValues(o2.txnDate, o1.txnDate)
                     }
                     // Entries with a null txnDate sort last. A null txnInfo stays null.
-                    val sortedResult = result.copy(txnInfo = sorted)
-                    // Reading uiState.value at emission time keeps changes made while the request
+                    val sortedResult = result.copy(txnList = sorted)
+                    // Reading stateFlowRef.value at emission time keeps changes made while the request
                     // was running.
-                    setState(uiState.value.copy(txnDetails = HttpState.Success(sortedResult)))
+                    emitState(stateFlowRef.value.copy(txnDetails = HttpState.Success(sortedResult)))
                 } else {
                     // Loading and error states are stored as they arrive.
-                    setState(uiState.value.copy(txnDetails = state))
+                    emitState(stateFlowRef.value.copy(txnDetails = state))
                 }
             }
         }
@@ -216,11 +216,11 @@ class RefundViewModel(
             refundRepository.refund(
                 RefundReq(
                     loginLogId = TokenManager.getLoginLogId(),
-                    userInfoForReq = UserInfoForReq(
+                    userInfo = UserInfoForReq(
                         orgId = outlet?.orgId,
                         userId = outlet?.userId
                     ),
-                    txnForRefundReq = TxnForRefundReq(
+                    txnInfo = TxnForRefundReq(
                         amount = amount,
                         payerVpa = payTxn?.payerVpa,
                         refundReason = reason,
@@ -230,13 +230,13 @@ class RefundViewModel(
                     deviceInfo = deviceInfoProvider.getDeviceInfo(),
                 )
             ).collectWithTokenRefresh { state ->
-                setState(uiState.value.copy(refundState = state))
+                emitState(stateFlowRef.value.copy(refundState = state))
                 // refundState is updated on every emission; the effect fires only on Success with
                 // non-null txnInfo.
                 if (state is HttpState.Success<*>) {
                     val result = state.result as RefundResp
                     result.txnInfo?.let {
-                        emitEvent(RefundEffect.TxnResultEffect(it))
+                        emitSessionEvent(RefundEffect.TxnResultEffect(it))
                     }
                 }
             }

@@ -68,4 +68,7 @@ public abstract class DrawableIds {
     public static int drawable7f0800db = 2131230939;
     public static int drawable7f0800dc = 2131230940;
     public static int drawable7f0800dd = 2131230941;
+
+    // merchant
+    public static int ic_success = R.drawable.ic_success;
 }

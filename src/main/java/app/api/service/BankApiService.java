@@ -11,6 +11,7 @@ import com.lorsatix.lib.network.model.GetInboxMessagesReq;
 import com.lorsatix.lib.network.model.GetInboxMessagesResp;
 import com.lorsatix.lib.network.model.GetInsightsReq;
 import com.lorsatix.lib.network.model.GetInsightsResp;
+import com.lorsatix.lib.network.model.GetItemQRListResp;
 import com.lorsatix.lib.network.model.GetTxnDetailsReq;
 import com.lorsatix.lib.network.model.GetTxnDetailsResp;
 import com.lorsatix.lib.network.model.GetTxnHistoryReq;
@@ -34,6 +35,8 @@ import com.lorsatix.lib.network.model.UpdateFcmTokenReq;
 import com.lorsatix.lib.network.model.ValidateLoginResp;
 import com.lorsatix.lib.network.model.VerifyOtpReq;
 import com.lorsatix.lib.network.model.VerifyOtpResp;
+
+import java.util.Map;
 
 import kotlin.Unit;
 
@@ -105,5 +108,8 @@ public interface BankApiService {
      */
     @POST("api/v1/refund")
     Object refund(@Body CommonReq<RefundReq> body, Continuation<? super BaseResp<RefundResp>> continuation);
+
+    @POST("api/v1/getItemQRList")
+    Object getItemQRList(@Body CommonReq<Map<String, String>> body, Continuation<? super BaseResp<GetItemQRListResp>> continuation);
 
 }

@@ -48,7 +48,7 @@ class ConfirmRequestRoute(private val navController: NavHostController) {
             RequestingConfirmData(
                 "test00002@example",
                 "100",
-                ExpirySelectionItemData.Companion.default,
+                ExpirySelectionItemData.getDefault(),
                 System.currentTimeMillis(),
                 "Test"
             )
@@ -73,7 +73,7 @@ class ConfirmRequestRoute(private val navController: NavHostController) {
         navController.navigateTo(
             ConfirmResultRouteNames.route,
             bundleOf(
-                "confirm_data" to pageVM.stateFlow.value.confirmData
+                "confirm_data" to pageVM.stateFlowRef.value.confirmData
             )
         )
     }

@@ -34,9 +34,10 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.config.AppConfigViewModel
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalCurrencyTools
+import app.launch.LaunchViewModel
+import app.platform.LocalCurrencyToolsProvider
+import app.platform.LocalCurrencyToolsProvider.formatLocalAmount
+import app.platform.LocalViewModelStoreOwnerProvider
 import app.resources.R
 import app.theme.AccentColor
 import app.theme.AppTheme
@@ -45,17 +46,19 @@ import app.theme.LabelText
 import app.theme.ScreenBackground
 import app.theme.TitleText
 import app.theme.ValueText
-import app.ui.components.AmountText
-import app.ui.components.LoadingDialog
-import app.ui.widgets.ListDivider
-import app.ui.widgets.SegmentedTabs
-import app.ui.widgets.rememberSegmentedTabsState
-import app.util.CurrencyTools
+import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
+import app.compose.components.AmountRow
+import app.compose.components.showLoader
+import app.dialog2.SwipeTabRow
+import app.dialog2.rememberSwipeState
+import app.theme.DividerColor
+import app.util.CurrencyFormatter
 import app.util.DateUtils
-import app.util.Logs
+import app.util.log
 import com.lorsatix.lib.network.model.HttpState
 import insight.DisplayMode
-import insight.amountFor
+import insight.amount
 import java.util.Calendar
 import java.util.Locale
 
@@ -64,11 +67,11 @@ import java.util.Locale
  */
 @Composable
 fun EarningInsightsPage(
-    currencyTools: CurrencyTools = LocalCurrencyTools.current,
+    currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools(),
     earningInsightsVM: EarningInsightsViewModel = viewModel(),
-    appConfigVM: AppConfigViewModel = run {
+    appConfigVM: LaunchViewModel = run {
         // View model scoped to the activity-level store owner
-        val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Creation extras come from the owner only when it also supplies a default factory.
@@ -84,19 +87,19 @@ fun EarningInsightsPage(
             ViewModelProvider(owner)
         }
         // This is keyed to the activity-level store, so every screen reading it gets the same
-        // AppConfigViewModel instance and language setting.
-        provider[AppConfigViewModel::class.java]
+        // LaunchViewModel instance and language setting.
+        provider[LaunchViewModel::class.java]
     },
 ) {
     // Collecting state here makes the page recompose on every state emission, including loading
     // flags and week changes.
-    val state by earningInsightsVM.stateFlow.collectAsState()
+    val state by earningInsightsVM.stateFlowRef.collectAsState()
 
     // The config language locale drives date formatting in both the header and the chart.
-    val configState by appConfigVM.stateFlow.collectAsState()
+    val configState by appConfigVM.stateFlowRef.collectAsState()
 
     // Derive loading state
-    LoadingDialog(state.httpState is HttpState.Loading)
+    showLoader(state.httpState is HttpState.Loading)
 
     Column(
         Modifier
@@ -121,7 +124,7 @@ fun EarningInsightsPage(
                 // ChangeWeek(true) steps back one week and ChangeWeek(false) steps forward. Each
                 // arrow appears only when the view model allows that step from the current end
                 // day.
-                if (earningInsightsVM.canNavigatePreviousWeek(state.currentWeekRangeEndDay)) {
+                if (earningInsightsVM.isAfterMinWeekEnd(state.currentWeekRangeEndDay)) {
                     Icon(
                         painter = painterResource(R.drawable.ic_arrow),
                         contentDescription = null,
@@ -129,8 +132,8 @@ fun EarningInsightsPage(
                             .size(24.dp)
                             .align(Alignment.CenterStart)
                             .clickable {
-                                earningInsightsVM.onEvent(EarningInsightsEvent.ChangeWeek(true))
-                                Logs.log("EarningInsightsPage", "click previous")
+                                earningInsightsVM.sendIntent(EarningInsightsEvent.WeekSwitched(true))
+                                log("EarningInsightsPage", "click previous")
                             },
                         tint = ArrowTint
                     )
@@ -145,7 +148,7 @@ fun EarningInsightsPage(
                     fontWeight = FontWeight.Bold,
                     style = AppTheme.typography.subtitle1
                 )
-                if (earningInsightsVM.canNavigateWeek(state.currentWeekRangeEndDay)) {
+                if (earningInsightsVM.isBeforeToday(state.currentWeekRangeEndDay)) {
                     // This reuses the previous-week drawable, rotated 180 degrees to point
                     // forward.
                     Icon(
@@ -156,7 +159,7 @@ fun EarningInsightsPage(
                             .align(Alignment.CenterEnd)
                             .rotate(180f)
                             .clickable {
-                                earningInsightsVM.onEvent(EarningInsightsEvent.ChangeWeek(false))
+                                earningInsightsVM.sendIntent(EarningInsightsEvent.WeekSwitched(false))
                             },
                         tint = ArrowTint
                     )
@@ -167,11 +170,11 @@ fun EarningInsightsPage(
             Spacer(Modifier.height(20.dp))
             // Selecting a chart insight only sends an event. The resulting state arrives back
             // through stateFlow.
-            WeekEarningsChart(
-                state = state,
+            WeekEarningsChartContent(
+                uiState = state,
                 currencyTools = currencyTools,
                 locale = configState.language.locale,
-                onInsightClick = { earningInsightsVM.onEvent(EarningInsightsEvent.SelectInsight(it)) }
+                onBarClick = { earningInsightsVM.sendIntent(EarningInsightsEvent.DataSelected(it)) }
             )
             Spacer(Modifier.height(16.dp))
         }
@@ -192,15 +195,15 @@ fun EarningInsightsPage(
             )
             Spacer(Modifier.weight(1f))
             val currencyStyle = AppTheme.typography.body3.copy(fontWeight = FontWeight.SemiBold)
-            // This total is summed again on every recomposition. It always uses DisplayMode.Total,
+            // This total is summed again on every recomposition. It always uses DisplayMode.AmountMode,
             // so switching tabs never changes it. Null insights give 0.0.
             var weekTotal = 0.0
-            state.insights?.forEach { insight ->
-                weekTotal += insight.amountFor(DisplayMode.Total)
+            state.insightsDataList?.forEach { insight ->
+                weekTotal += insight.amount(DisplayMode.AmountMode)
             }
             AmountText(
                 currencyStyle = currencyStyle,
-                amount = LocalCurrencyTools.format(currencyTools, weekTotal),
+                amount = currencyTools.formatLocalAmount(weekTotal),
                 amountStyle = AppTheme.typography.h6.copy(fontWeight = FontWeight.Medium)
             )
         }
@@ -221,18 +224,18 @@ fun EarningInsightsPage(
             val amountStyle = AppTheme.typography.body1.copy(fontWeight = FontWeight.SemiBold)
             AmountText(
                 currencyStyle = currencyStyle,
-                amount = LocalCurrencyTools.format(currencyTools, state.earningsAmount),
+                amount = currencyTools.formatLocalAmount(state.averageDailyEarnings),
                 amountStyle = amountStyle
             )
         }
-        ListDivider(0.dp)
+        Divider(color = DividerColor, startIndent = 0.dp)
         AmountItem(
             icon = R.drawable.ic_transactions,
             title = R.string.insight_transactions
         ) {
             Text(
                 modifier = Modifier.weight(1f),
-                text = state.transactionCount.toString(),
+                text = state.averageDailyTxns.toString(),
                 color = ValueText,
                 textAlign = TextAlign.End,
                 style = AppTheme.typography.body1.copy(fontWeight = FontWeight.SemiBold)
@@ -242,22 +245,23 @@ fun EarningInsightsPage(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun EarningTypeTabs(earningInsightsVM: EarningInsightsViewModel) {
-    val state by earningInsightsVM.stateFlow.collectAsState()
+    val state by earningInsightsVM.stateFlowRef.collectAsState()
     // The order of this list is the tab order. Each tab index maps back to a display mode through
     // typeList[index].
-    val typeList = earningInsightsVM.displayModes()
-    SegmentedTabs(
-        state = rememberSegmentedTabsState(typeList.indexOf(state.selectedTransactionDisplayMode)),
+    val typeList = earningInsightsVM.displayModes
+    SwipeTabRow(
+        tabSwipeState = rememberSwipeState(typeList.indexOf(state.selectedTransactionDisplayMode)),
         modifier = Modifier
             .fillMaxWidth()
             .height(40.dp)
             .padding(horizontal = 36.dp),
-        count = typeList.size,
-        label = { index -> stringResource(typeList[index].labelRes) },
-        onSelected = { index ->
-            earningInsightsVM.onEvent(EarningInsightsEvent.SelectDisplayMode(typeList[index]))
+        tabCount = typeList.size,
+        getTitle = { index -> stringResource(typeList[index].labelRes) },
+        onTabSwitch = { index ->
+            earningInsightsVM.sendIntent(EarningInsightsEvent.DisplayModeChanged(typeList[index]))
         }
     )
 }
@@ -299,7 +303,7 @@ private fun formatWeekWindow(
     // End day formatter
     val endDayCal = Calendar.getInstance()
     // The end day is logged as epoch milliseconds.
-    Logs.log("EarningInsightsPage", "getWeekWindowThroughEndDay: ${endDay.time.time}")
+    log("EarningInsightsPage", "getWeekWindowThroughEndDay: ${endDay.time.time}")
     // Copy only the instant into a fresh Calendar, so the add(-6) below never moves the state's
     // own currentWeekRangeEndDay.
     endDayCal.time = endDay.time

@@ -11,7 +11,7 @@ import java.util.Calendar
  * currentWeekRangeEndDay.
  */
 data class EarningInsightsUiState(
-    val httpState: HttpState = HttpState.None,
+    val httpState: HttpState<*> = HttpState.None,
     val averageDailyTxns: Int = 0,
     val averageDailyEarnings: Double = 0.0,
     val insightsDataList: List<Insight>? = null,

@@ -2,13 +2,13 @@ package app.earnings.insights
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import app.config.SettingsStore
+import settings.SettingsStore
 import app.dialog.BaseViewModel
-import app.dialog.UiEvent
-import app.dialog.UiState
+import app.dialog.SessionEvent
 import app.network.InboxRepository
 import app.util.DateUtils
-import app.util.Logs
+import app.util.logForObject
+import app.util.logTagged
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.GetInsightsReq
 import com.lorsatix.lib.network.model.GetInsightsResp
@@ -16,26 +16,25 @@ import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.Insight
 import com.lorsatix.lib.network.model.UserInfoForReq
 import com.lorsatix.lib.network.model.generateEchoHeader
-import com.lorsatix.lib.network.utils.TimestampFormatter
+import com.lorsatix.lib.network.utils.formatTimestamp
 import com.lorsatix.lib.network.utils.TokenManager
 import com.lorsatix.lib.network.utils.collectWithTokenRefresh
 import data.store.AppDataStore
 import insight.DisplayMode
-import insight.amountOf
+import insight.amount
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 
 class EarningInsightsViewModel(
     app: Application
-) : BaseViewModel<EarningInsightsUiState, EarningInsightsEvent>(app) {
+) : BaseViewModel<EarningInsightsUiState, EarningInsightsEvent, SessionEvent>(app) {
 
     // ----- Repos -----
     private val insightsRepository: InboxRepository = app.get()
@@ -44,7 +43,7 @@ class EarningInsightsViewModel(
     init {
         viewModelScope.launch {
             // This loads the 7-day window ending today.
-            fetchInsights(state, Calendar.getInstance(), true)
+            fetchInsights(stateFlowRef.value, Calendar.getInstance(), true)
         }
     }
 
@@ -55,7 +54,7 @@ class EarningInsightsViewModel(
             add(Calendar.DAY_OF_MONTH, -84)
             // With 7-day steps and the strict comparison in isAfterMinWeekEnd, the user can step
             // back from today until the end day is 84 days ago. That window starts 90 days ago.
-            DateUtils.setStartOfDay(this)
+            with(DateUtils) { setStartOfDay() }
         }
 
     /**
@@ -67,12 +66,8 @@ class EarningInsightsViewModel(
         return EarningInsightsUiState()
     }
 
-    /**
-     * Only this view model's state and event types may reach reduce; any other type fails the
-     * cast.
-     */
-    override suspend fun reduce(state: UiState, event: UiEvent) {
-        onEvent(state as EarningInsightsUiState, event as EarningInsightsEvent)
+    override suspend fun reduce(state: EarningInsightsUiState, event: EarningInsightsEvent) {
+        onEvent(state, event)
     }
 
     protected suspend fun onEvent(state: EarningInsightsUiState, event: EarningInsightsEvent) {
@@ -132,7 +127,7 @@ class EarningInsightsViewModel(
         // other error the week stays where it was.
         fetchInsights(state, calendar, false)
         // This logs the end day from before the switch.
-        Logs.logForObject(this, "switchWeek:${state.currentWeekRangeEndDay.time.time}")
+        logForObject("switchWeek:${state.currentWeekRangeEndDay.time.time}")
     }
 
     /**
@@ -154,10 +149,10 @@ class EarningInsightsViewModel(
         viewModelScope.launch {
             // 1. Build request
             val getInsightsReq = GetInsightsReq(
-                loginLogId = TokenManager.loginLogId,
-                fromDate = TimestampFormatter.formatTimestamp(calcWeekStartMillis(calendar)),
-                toDate = TimestampFormatter.formatTimestamp(calcWeekEndMillis(calendar)),
-                timeSpan = "DAY",
+                loginLogId = TokenManager.getLoginLogId(),
+                fromDate = formatTimestamp(calcWeekStartMillis(calendar)),
+                toDate = formatTimestamp(calcWeekEndMillis(calendar)),
+                insightType = "DAY",
                 userInfo = UserInfoForReq(
                     orgId = userInfo?.orgId,
                     outletId = outletInfo?.outletId,
@@ -168,16 +163,16 @@ class EarningInsightsViewModel(
 
             val request = CommonReq(
                 header = generateEchoHeader(),
-                request = getInsightsReq
+                body = getInsightsReq
             )
 
             // 2. Call repository
-            val getInsightsFlow: Flow<HttpState> = insightsRepository.getInsights(request)
+            val getInsightsFlow = insightsRepository.getInsights(request)
 
             // 3. Collect response with token refresh logic
             getInsightsFlow.collectWithTokenRefresh(
-                action = object : FlowCollector<HttpState> {
-                    override suspend fun emit(value: HttpState) {
+                collector = object : FlowCollector<HttpState<*>> {
+                    override suspend fun emit(value: HttpState<*>) {
                         when (value) {
                             is HttpState.Success<*> -> {
                                 handleGetInsightsSuccess(
@@ -243,7 +238,7 @@ class EarningInsightsViewModel(
     ) {
         val result = httpState.result as GetInsightsResp
         val insightList = result.insights
-        Logs.logTagged("EarningInsights", insightList.toString())
+        logTagged("EarningInsights", insightList.toString())
 
         // A null list leaves the rows, averages and selection null or zero. An empty list gives 7
         // zero rows.
@@ -255,7 +250,7 @@ class EarningInsightsViewModel(
         // Despite its name, this is the average transaction count. Both averages divide by 7,
         // however many days had data.
         val avgTxnAmount = totalTxns.toFloat() / 7
-        val totalEarnings: Double = fixed7DayData?.sumOf { tx -> amountOf(tx, DisplayMode.AmountMode) } ?: 0.0
+        val totalEarnings: Double = fixed7DayData?.sumOf { tx -> tx.amount(DisplayMode.AmountMode) } ?: 0.0
         val avgEarnings = totalEarnings / 7
 
         // Example: 10 transactions gives 10/7 = 1.43, which rounds to 1. Earnings of 100.0 give
@@ -304,7 +299,7 @@ class EarningInsightsViewModel(
                         val ts = item.fromDate ?: item.toDate ?: 0L
                         // Items match by fromDate, then toDate, then 0 millis. Only the first item
                         // matching a day is used.
-                        DateUtils.isSameDay(Calendar.getInstance().apply { timeInMillis = ts }, targetDay)
+                        with(DateUtils) { Calendar.getInstance().apply { timeInMillis = ts }.isSameDay(targetDay) }
                     }
 
                     // Days with no data get a placeholder row stamped at targetDay.
@@ -349,7 +344,7 @@ class EarningInsightsViewModel(
         val tmp = Calendar.getInstance().apply {
             time = calendar.time
             add(Calendar.DAY_OF_MONTH, -6)
-            DateUtils.setStartOfDay(this)
+            with(DateUtils) { setStartOfDay() }
         }
         return tmp.timeInMillis
     }
@@ -359,7 +354,7 @@ class EarningInsightsViewModel(
      */
     private fun calcWeekEndMillis(calendar: Calendar): Long {
         // This mutates the caller's calendar instead of copying it.
-        DateUtils.setEndOfDay(calendar)
+        with(DateUtils) { calendar.setEndOfDay() }
         return calendar.timeInMillis
     }
 
@@ -369,22 +364,23 @@ class EarningInsightsViewModel(
     fun isBeforeToday(current: Calendar): Boolean {
         val today = Calendar.getInstance().apply {
             // This resets the argument, not just today, to the start of its day.
-            DateUtils.setStartOfDay(current)
-            DateUtils.setStartOfDay(this)
+            with(DateUtils) {
+                current.setStartOfDay()
+                setStartOfDay()
+            }
         }
-        return current.before(today) && DateUtils.isNotSameDay(current, today)
+        return current.before(today) && with(DateUtils) { current.isNotSameDay(today) }
     }
 
     fun isAfterMinWeekEnd(current: Calendar): Boolean {
         var format: DateFormat = DateUtils.createFormatter("yyyy-MM-dd", Locale.getDefault())
 
-        Logs.logForObject(
-            this,
+        logForObject(
             "minWeekEndDay:${format.format(minWeekEndDay.time)}, " +
                     "currentEndDay:${format.format(current.time)}}"
         )
         // This mutates the caller's calendar before comparing.
-        DateUtils.setStartOfDay(current)
+        with(DateUtils) { current.setStartOfDay() }
         return current.after(minWeekEndDay)
     }
 }

@@ -25,21 +25,20 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
 import app.compose.components.ChartTheme
 import app.platform.LocalCurrency
-import app.platform.MoneyFormatter
-import app.platform.NumberFormatter
+import app.platform.TextFormat
 import app.region.Currency
 import app.resources.ResourceIds
 import app.theme.AmountTextColor
 import app.theme.AppTheme
 import app.theme.BarExpenseColor
 import app.theme.BarIncomeColor
-import app.util.CurrencyTools
+import app.util.CurrencyFormatter
 import app.util.DateUtils
-import app.util.Logs
-import app.widgets.HorizontalLine
+import androidx.compose.material.Divider
+import app.util.log
 import com.lorsatix.lib.network.model.Insight
 import insight.DisplayMode
-import insight.amountOf
+import insight.amount
 import java.util.Locale
 import kotlin.math.abs
 
@@ -49,7 +48,7 @@ val gridFractions = listOf(0.034f, 0.18f, 0.334f, 0.495f, 0.650f, 0.811f, 0.975f
 @Composable
 fun WeekEarningsChartContent(
     uiState: EarningInsightsUiState,
-    currencyTools: CurrencyTools,
+    currencyTools: CurrencyFormatter,
     locale: Locale,
     onBarClick: (Insight) -> Unit,
 ) {
@@ -73,14 +72,14 @@ fun WeekEarningsChartContent(
 
         // The axis always reaches at least 4
         val maxValue =
-            (barsData?.maxOf { it.amountOf(uiState.selectedTransactionDisplayMode) } ?: 4.0).coerceAtLeast(4.0)
+            (barsData?.maxOf { it.amount(uiState.selectedTransactionDisplayMode) } ?: 4.0).coerceAtLeast(4.0)
         // CountMode's floor is fixed at 0.0. Otherwise the floor is the smallest amount, which may
         // be positive.
         val minValue: Number =
             if (uiState.selectedTransactionDisplayMode == DisplayMode.CountMode) {
                 0.0
             } else {
-                barsData?.minOf { it.amountOf(uiState.selectedTransactionDisplayMode) } ?: 0
+                barsData?.minOf { it.amount(uiState.selectedTransactionDisplayMode) } ?: 0
             }
 
         // toLong truncates both bounds toward zero. A minimum of -12.7 labels the negative line
@@ -111,7 +110,7 @@ fun WeekEarningsChartContent(
 
         val weekBars =
             barsData?.mapIndexed { index, insight ->
-                val amount = insight.amountOf(uiState.selectedTransactionDisplayMode)
+                val amount = insight.amount(uiState.selectedTransactionDisplayMode)
                 // Positive amounts are scaled to the maximum, negative ones to the minimum
                 val heightPercent: Number =
                     if (amount >= 0.0) {
@@ -131,15 +130,14 @@ fun WeekEarningsChartContent(
             }
         // The bar is matched by equality with selectedInsight. With no match, no value label or
         // dash is shown.
-        val selectedBar = weekBars?.firstOrNull { it.insight == uiState.selectedInsight }
+        val selectedBar = weekBars?.firstOrNull { it.insight == uiState.selectedData }
 
         if (selectedBar != null) {
             val (valueText, valueDash) = createRefs()
             Text(
                 if (uiState.selectedTransactionDisplayMode == DisplayMode.AmountMode) {
-                    MoneyFormatter.formatAmount(
-                        currencyTools,
-                        selectedBar.insight.amountOf(DisplayMode.AmountMode),
+                    currencyTools.formatAmount(
+                        selectedBar.insight.amount(DisplayMode.AmountMode),
                         false,
                     )
                 } else {
@@ -151,7 +149,7 @@ fun WeekEarningsChartContent(
                 },
                 color =
                     if (uiState.selectedTransactionDisplayMode == DisplayMode.AmountMode &&
-                        selectedBar.insight.amountOf(DisplayMode.AmountMode) < 0.0
+                        selectedBar.insight.amount(DisplayMode.AmountMode) < 0.0
                     ) {
                         BarExpenseColor
                     } else {
@@ -200,7 +198,7 @@ fun ConstraintLayoutScope.WeekDayBar(
 ) {
     // Zero counts as positive and gives an income-colored bar of zero height.
     val isPositiveOrZero = data.heightPercent >= 0f
-    Logs.log("WeekEarningsChart", "data.heightPercent:" + data.heightPercent)
+    log("WeekEarningsChart", "data.heightPercent:" + data.heightPercent)
 
     val barModifier =
         Modifier
@@ -296,7 +294,7 @@ fun ConstraintLayoutScope.MoneyNumberHorizontalAxis(
     // space, so line0 keeps its position.
     val getLineDashAlpha = if (showEmptyStatus) 0f else 1f
 
-    HorizontalLine(
+    Divider(
         Modifier
             .alpha(getLineDashAlpha)
             .constrainAs(line100) {
@@ -305,7 +303,7 @@ fun ConstraintLayoutScope.MoneyNumberHorizontalAxis(
     )
     MoneyNumberOnAxis(line100Label, line100, line100AxisValue, getLineDashAlpha)
 
-    HorizontalLine(
+    Divider(
         Modifier
             .alpha(getLineDashAlpha)
             .constrainAs(line75) {
@@ -316,7 +314,7 @@ fun ConstraintLayoutScope.MoneyNumberHorizontalAxis(
     // minimum axis of 4 gives 3, 2 and 1.
     MoneyNumberOnAxis(line75Label, line75, (line100AxisValue * 0.75f).toLong(), getLineDashAlpha)
 
-    HorizontalLine(
+    Divider(
         Modifier
             .alpha(getLineDashAlpha)
             .constrainAs(line50) {
@@ -325,7 +323,7 @@ fun ConstraintLayoutScope.MoneyNumberHorizontalAxis(
     )
     MoneyNumberOnAxis(line50Label, line50, (line100AxisValue * 0.5f).toLong(), getLineDashAlpha)
 
-    HorizontalLine(
+    Divider(
         Modifier
             .alpha(getLineDashAlpha)
             .constrainAs(line25) {
@@ -335,7 +333,7 @@ fun ConstraintLayoutScope.MoneyNumberHorizontalAxis(
     MoneyNumberOnAxis(line25Label, line25, (line100AxisValue * 0.25f).toLong(), getLineDashAlpha)
 
     // line0 stays visible even without data
-    HorizontalLine(
+    Divider(
         Modifier
             .alpha(1f)
             .constrainAs(line0) {
@@ -349,7 +347,7 @@ fun ConstraintLayoutScope.MoneyNumberHorizontalAxis(
     // The negative line and its label are composed only when the truncated minimum is below zero.
     // The line itself stays fully opaque; only its label follows the empty-state alpha.
     if (line0AxisValue < 0L) {
-        HorizontalLine(
+        Divider(
             Modifier.constrainAs(lineNegative) {
                 constrainLine0Label(line0, lineSpacing, line100)
             },
@@ -366,7 +364,7 @@ fun ConstraintLayoutScope.MoneyNumberOnAxis(
     alpha: Float,
 ) {
     Text(
-        NumberFormatter.formatAxisValue(value),
+        TextFormat.formatCount(value),
         Modifier
             .alpha(alpha)
             .constrainAs(ref) {

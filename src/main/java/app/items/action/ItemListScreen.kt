@@ -32,14 +32,14 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.dialog.EventEffect
-import app.dialog2.CommonConfirmDialog
+import app.dialog2.AlertDialogSomethingWrapper
 import app.dialog2.CommonPage
-import app.icons.IconIds
-import app.infotext.ItemCard
+import app.infotext.itemCard
 import app.infotext.QrAction
 import app.infotext.QrViewModel
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalNavController
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
+import app.resources.R
 import app.resources.ResourceIds
 import app.theme.AppColors
 import app.theme.AppTheme
@@ -50,7 +50,7 @@ fun ItemListScreen(
     viewModel: ManageItemListViewModel = viewModel(),
     qrViewModel: QrViewModel = run {
         // Shared view model taken from the activity-level store owner
-        val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Owners with a default factory supply their own creation extras and factory. Other owners
@@ -68,15 +68,15 @@ fun ItemListScreen(
         }
         provider[QrViewModel::class.java]
     },
-    navController: NavController = LocalNavController.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.stateFlowRef.collectAsState()
     // Holds the delete result text across recompositions, from the dialog until DeleteSuccess
     // arrives.
     var message by remember { mutableStateOf("") }
     CommonPage(
-        titleRes = ResourceIds.pageTitle,
-        iconRes = IconIds.pageIcon
+        title = stringResource(R.string.manage_items_title),
+        titleIcon = R.drawable.ic_page_back
     ) {
         ItemListContent.RenderPage(
             viewModel,
@@ -90,7 +90,7 @@ fun ItemListScreen(
         message = stringResource(
             if (uiState.selectedItems.size == 1) ResourceIds.itemDeletedMessage else ResourceIds.itemsDeletedMessage
         )
-        CommonConfirmDialog(
+        AlertDialogSomethingWrapper(
             title = {
                 Text(
                     text = stringResource(
@@ -109,10 +109,10 @@ fun ItemListScreen(
                     }
                 )
             },
-            onDismiss = {
+            onDismissRequest = {
                 viewModel.sendIntent(ItemsAction.SetEnabled(false))
             },
-            actions = {
+            confirmButton = {
                 Text(
                     text = stringResource(ResourceIds.deleteLabel),
                     modifier = Modifier
@@ -130,7 +130,7 @@ fun ItemListScreen(
 
     EventEffect(viewModel) { event ->
         when (event) {
-            is ItemsEvent.DeleteSuccess -> {
+            is DeleteResult.DeleteSuccess -> {
                 // Reads the text stored when the dialog was last shown, which matches the
                 // selection size at that time. If the dialog never appeared, message is still an
                 // empty string.
@@ -158,7 +158,7 @@ object ItemListContent {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp)
-                    .background(AppColors.background())
+                    .background(AppColors.background)
                     .padding(horizontal = 16.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
@@ -178,7 +178,7 @@ object ItemListContent {
     fun ColumnScope.renderItems(uiState: ManageItemListUIState, viewModel: ManageItemListViewModel) {
         LazyColumn(
             modifier = Modifier
-                .background(AppColors.background())
+                .background(AppColors.background)
                 .weight(1f, fill = false),
             state = rememberLazyListState()
         ) {
@@ -194,10 +194,10 @@ object ItemListContent {
         if (index > 0) {
             Divider(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                color = AppColors.divider()
+                color = AppColors.divider
             )
         }
-        ItemCard(
+        itemCard(
             modifier = Modifier,
             item = item,
             showCheckbox = true,
@@ -213,17 +213,17 @@ object ItemListContent {
         TextButton(onClick = {
             // Toggle between selecting and deselecting all items
             val action = if (uiState.selectMode == SelectMode.SelectAll) {
-                viewModel.sendIntent(ItemsAction.SelectAll)
-                ItemsAction.SetSelectMode(SelectMode.DeselectAll)
+                viewModel.sendIntent(ItemsAction.SelectAllItems)
+                ItemsAction.SetMode(SelectMode.UnselectAll)
             } else {
-                viewModel.sendIntent(ItemsAction.DeselectAll)
-                ItemsAction.SetSelectMode(SelectMode.SelectAll)
+                viewModel.sendIntent(ItemsAction.UnselectAllItems)
+                ItemsAction.SetMode(SelectMode.SelectAll)
             }
             viewModel.sendIntent(action)
         }) {
             Text(
                 text = stringResource(uiState.selectMode.labelRes),
-                color = AppColors.primary(),
+                color = AppColors.primary,
                 style = AppTheme.typography.button
             )
         }
@@ -235,7 +235,7 @@ object ItemListContent {
         TextButton(onClick = { viewModel.sendIntent(ItemsAction.SetEnabled(true)) }, enabled = enabled) {
             Text(
                 text = stringResource(ResourceIds.deleteLabel),
-                color = if (enabled) AppColors.primary() else AppColors.disabled(),
+                color = if (enabled) AppColors.primary else AppColors.disabled,
                 style = AppTheme.typography.button
             )
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 
-class ManageItemListViewModel(application: Application) : BaseViewModel<ManageItemListUIState, ItemsAction>(application) {
+class ManageItemListViewModel(application: Application) : BaseViewModel<ManageItemListUIState, ItemsAction, DeleteResult>(application) {
 
     private val repository: InboxRepository = application.get<InboxRepository>()
 
@@ -22,12 +22,12 @@ class ManageItemListViewModel(application: Application) : BaseViewModel<ManageIt
      */
     init {
         viewModelScope.launch {
-            repository.itemQrListFlow().collectWithTokenRefresh { state ->
-                if (state is HttpState.Success) {
+            repository.getItemQRList().collectWithTokenRefresh { state ->
+                if (state is HttpState.Success<*>) {
                     val data = state.result as GetItemQRListResp
-                    // A null list is stored as empty. This reads uiState.value because it runs
+                    // A null list is stored as empty. This reads stateFlowRef.value because it runs
                     // outside reduce.
-                    setState(uiState.value.copy(itemList = data.itemQRList ?: emptyList()))
+                    emitState(stateFlowRef.value.copy(itemList = data.itemQRList ?: emptyList()))
                 }
             }
         }
@@ -56,7 +56,7 @@ class ManageItemListViewModel(application: Application) : BaseViewModel<ManageIt
     private suspend fun confirmSelection(state: ManageItemListUIState) {
         // List minus Set drops every element equal to a selected one, duplicates included.
         val selected = state.selectedItems.toSet()
-        setState(
+        emitState(
             state.copy(
                 itemList = state.itemList - selected,
                 selectedItems = emptyList()
@@ -67,18 +67,18 @@ class ManageItemListViewModel(application: Application) : BaseViewModel<ManageIt
     }
 
     private suspend fun setDeleteDialogVisible(state: ManageItemListUIState, visible: Boolean) {
-        setState(state.copy(showDeleteDialog = visible))
+        emitState(state.copy(showDeleteDialog = visible))
     }
 
     /**
      * Items loaded after this call are not added to the selection.
      */
     private suspend fun selectAllItems(state: ManageItemListUIState) {
-        setState(state.copy(selectedItems = state.itemList))
+        emitState(state.copy(selectedItems = state.itemList))
     }
 
     private suspend fun updateSelectMode(state: ManageItemListUIState, selectMode: SelectMode) {
-        setState(
+        emitState(
             state.copy(
                 selectMode = selectMode
                 )
@@ -91,13 +91,13 @@ class ManageItemListViewModel(application: Application) : BaseViewModel<ManageIt
         // equal element.
         val newSelected = if (selected) selectedItems + item
         else selectedItems - item
-        setState(state.copy(selectedItems = newSelected))
+        emitState(state.copy(selectedItems = newSelected))
     }
 
     /**
      * Only the selection is cleared, and itemList is kept.
      */
     private suspend fun clearItemList(state: ManageItemListUIState) {
-        setState(state.copy(selectedItems = emptyList()))
+        emitState(state.copy(selectedItems = emptyList()))
     }
 }

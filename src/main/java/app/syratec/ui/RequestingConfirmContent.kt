@@ -34,7 +34,7 @@ fun ConfirmContent(confirmData: RequestingConfirmData, isVerifiedCustomer: Boole
     // Formatted once and reused by both the headline amount and the total row, so the two always
     // agree.
     val formattedAmount = with(LocalCurrencyToolsProvider) {
-        currentCurrencyTools.formatLocalCents(confirmData.transactionAmount.toLong())
+        getCurrencyTools().formatLocalCents(confirmData.transactionAmount.toLong())
     }
     // Padding comes before background, so the white fill stays inside the 16dp horizontal insets
     // and the margins stay unpainted.
@@ -87,7 +87,7 @@ fun ConfirmContent(confirmData: RequestingConfirmData, isVerifiedCustomer: Boole
             }
             Spacer(modifier = Modifier.height(8.dp))
             // The expiry label is optional; an empty argument is used when it is missing.
-            val expiryLabel = confirmData.expiry?.labelRes?.let { stringResource(id = it) }
+            val expiryLabel = confirmData.expire?.code?.let { stringResource(id = it) }
             Text(
                 text = stringResource(id = ResourceIds.expiryText, expiryLabel ?: ""),
                 style = AppTheme.typography.small.copy(color = TextSecondary)

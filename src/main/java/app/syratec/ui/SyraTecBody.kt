@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -21,9 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.dialog2.CommonButton
 import app.dialog2.CommonPage
-import app.page.PageType
 import app.resources.DrawableIds
 import app.resources.ResourceIds
 import app.theme.AppTheme
@@ -41,11 +40,8 @@ fun SyraTecBody(
     makeAnotherCollection: () -> Unit,
     goToPending: () -> Unit,
 ) {
-    // PageType.RESULT is passed by position after a named argument. This only compiles while it
-    // stays in CommonPage's second parameter slot.
     CommonPage(
         title = stringResource(id = ResourceIds.SIDE_requesting_Page_Title),
-        PageType.RESULT,
         content = {
             Column(modifier = Modifier.fillMaxWidth().background(HeaderBackgroundColor).padding(16.dp)) {
                 Text(
@@ -71,7 +67,7 @@ fun SyraTecBody(
             data?.also {
                 // The scan button is hidden on this result screen, while the confirm page passes
                 // true.
-                ConfirmContent(data = it, showScanButton = false)
+                ConfirmContent(confirmData = it, isVerifiedCustomer = false)
             }
             // Takes the remaining height so the buttons sit at the bottom
             Spacer(
@@ -82,7 +78,7 @@ fun SyraTecBody(
                     .background(Color.White)
             )
             Spacer(modifier = Modifier.height(16.dp))
-            CommonButton(
+            Button(
                 modifier = Modifier.fillMaxWidth().height(46.dp).padding(start = 16.dp, end = 16.dp),
                 onClick = makeAnotherCollection
             ) {
@@ -92,7 +88,7 @@ fun SyraTecBody(
 
             }
             Spacer(modifier = Modifier.height(16.dp))
-            CommonButton(
+            Button(
                 modifier = Modifier.fillMaxWidth().height(46.dp).padding(start = 16.dp, end = 16.dp),
                 onClick = goToPending,
                 colors = ButtonDefaults.buttonColors(

@@ -29,7 +29,7 @@ fun SyraTecPage(
     onConfirmClick: () -> Unit,
 ) {
     // Recomposes the page each time stateFlow emits a new value.
-    val state by pageVM.stateFlow.collectAsState()
+    val state by pageVM.stateFlowRef.collectAsState()
     CommonPage(
         title = stringResource(id = ResourceIds.requesting_),
         content = {
@@ -48,8 +48,8 @@ fun SyraTecPage(
             )
             Spacer(modifier = Modifier.height(16.dp))
             ConfirmContent(
-                data = state.confirmData,
-                showScanButton = true
+                confirmData = state.confirmData,
+                isVerifiedCustomer = true
             )
         }
     )

@@ -6,12 +6,14 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.dialog.BaseViewModel
+import app.dialog.SessionEvent
+import app.dialog.UiState
 import com.lorsatix.max.bus.india.ui.syratec.model.RequestingConfirmData
 
 class SyraTecViewModel(
     application: Application,
     private val confirmData: RequestingConfirmData?
-) : BaseViewModel<SyraTecState, SealedRoute>(application) {
+) : BaseViewModel<SyraTecState, SealedRoute, SessionEvent>(application) {
 
     override fun createInitialState(): SyraTecState {
         // A null confirmData falls back to a default RequestingConfirmData, so the state never
@@ -19,7 +21,7 @@ class SyraTecViewModel(
         return SyraTecState(confirmData ?: RequestingConfirmData())
     }
 
-    override suspend fun handleEvent(state: SyraTecState, event: SealedRoute): Any {
+    override suspend fun reduce(state: SyraTecState, event: SealedRoute) {
         return when (event) {
             // The only route changes nothing and returns Unit.
             SealedRoute.DefaultRoute -> Unit
@@ -53,3 +55,6 @@ class SyraTecViewModel(
 
     }
 }
+
+/** The collect-request confirm page's state: the request being confirmed. */
+data class SyraTecState(val confirmData: RequestingConfirmData) : UiState
