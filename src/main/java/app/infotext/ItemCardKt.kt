@@ -149,9 +149,9 @@ fun itemCard(
             if (item.price != 0L) {
                 val currencyTools = LocalCurrencyToolsProvider.getCurrencyTools()
                 AmountRow(
-                    style = AppTheme.typography.headline,
-                    value = with(LocalCurrencyToolsProvider) { currencyTools.formatLocalCents(amount = item.price) },
-                    valueStyle = AppTheme.typography.subtitle.copy(fontWeight = FontWeight.Bold)
+                    currencyStyle = AppTheme.typography.headline,
+                    text = with(LocalCurrencyToolsProvider) { currencyTools.formatLocalCents(amount = item.price) },
+                    amountStyle = AppTheme.typography.subtitle.copy(fontWeight = FontWeight.Bold)
                 )
             } else {
                 Text(

@@ -40,7 +40,7 @@ import app.dialog2.DialogContent
 import app.dialog2.showTabs
 import app.infotext.InfoText
 import app.infotext.QrViewModel
-import app.navigation.Screen
+import app.routes.AppRoute
 import app.platform.LocalCurrencyToolsProvider
 import app.platform.LocalCurrencyToolsProvider.formatLocalCents
 import app.platform.LocalNavControllerProvider
@@ -86,8 +86,8 @@ private fun drawItemDetails(itemInfo: ItemInfo, currencyTools: CurrencyFormatter
             // value, including a negative one, is formatted from cents.
             if (itemInfo.price != 0L) {
                 AmountRow(
-                    textStyle = AppTheme.typography.label,
-                    amount = currencyTools.formatLocalCents(amount = itemInfo.price),
+                    amountStyle = AppTheme.typography.label,
+                    text = currencyTools.formatLocalCents(amount = itemInfo.price),
                     currencyStyle = AppTheme.typography.labelSmall
                 )
             } else {
@@ -154,8 +154,8 @@ private fun drawItemSummary(itemInfo: ItemInfo, currencyTools: CurrencyFormatter
             // secondary text color here.
             if (itemInfo.price != 0L) {
                 AmountRow(
-                    textStyle = AppTheme.typography.label,
-                    amount = currencyTools.formatLocalCents(amount = itemInfo.price),
+                    amountStyle = AppTheme.typography.label,
+                    text = currencyTools.formatLocalCents(amount = itemInfo.price),
                     currencyStyle = AppTheme.typography.labelSmall
                 )
             } else {
@@ -222,7 +222,7 @@ fun drawItemScreen(
 
     // Back returns to the item list and keeps it on the stack. Any destinations above it, such as
     // the edit screen, are removed together with this one.
-    BackHandler { navController.popBackStack(Screen.ItemList.route, inclusive = false) }
+    BackHandler { navController.popBackStack(AppRoute.Onboarding.route, inclusive = false) }
 
     if (showEditSuccessDialog) {
         DialogContent(
@@ -244,7 +244,7 @@ fun drawItemScreen(
             Text(
                 text = stringResource(ResourceIds.edit),
                 modifier = Modifier.padding(end = 24.dp)
-                    .clickable { Screen.EditItem.navigate(navController, selectedQRItem) },
+                    .clickable { AppRoute.Sync.navigate(navController, selectedQRItem) },
                 color = TextSecondary,
                 style = AppTheme.typography.label
             )

@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import app.infotext.QrAction
 import app.infotext.QrViewModel
 import app.model.FormMode
-import app.navigation.Routes
+import app.routes.AppRoute
 import app.util.CurrencyFormatter
 import com.lorsatix.lib.network.model.ItemInfo
 import kotlinx.coroutines.flow.FlowCollector
@@ -35,7 +35,7 @@ internal class ItemSubmitCollector(
                     )
                 )
                 // Navigation happens after the intent is sent. The flag is true only in Edit mode.
-                Routes.ItemResult.navigate(navController, uiState.value.mode == FormMode.Edit)
+                AppRoute.Notifications.navigate(navController, uiState.value.mode == FormMode.Edit)
             }
         }
     }

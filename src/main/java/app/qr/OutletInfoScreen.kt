@@ -62,7 +62,6 @@ import app.platform.withFocusTracking
 import app.infotext.bitmapImage
 import app.resources.R as CommonR
 import app.compose.components.ActionButton
-import app.compose.components.AppButtonDefaults
 import app.compose.components.basicTextField
 import app.compose.components.ComponentColors
 import app.compose.components.hostSnackbars
@@ -321,13 +320,6 @@ fun OutletInfoScreen(
                     .background(SurfaceColor)
                     .padding(horizontal = 24.dp, vertical = 16.dp),
             ) {
-                // The primary colour marks a pending regeneration, and the secondary colour marks
-                // the share action.
-                val buttonColors = if (uiState.buttonMode == QrMode.UpdateQR) {
-                    AppButtonDefaults.primaryColors()
-                } else {
-                    AppButtonDefaults.secondaryColors()
-                }
                 ActionButton(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
@@ -340,7 +332,6 @@ fun OutletInfoScreen(
                             ShareUtils.shareQr(context, uiState.qrBitmap)
                         }
                     },
-                    colors = buttonColors,
                     text = stringResource(uiState.buttonMode.value),
                 )
             }

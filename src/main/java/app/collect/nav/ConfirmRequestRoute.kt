@@ -10,10 +10,10 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.collect.routes.ConfirmResultRouteNames
+import app.routes.AppRoute
 import app.syratec.ui.SyraTecPage
 import app.syratec.ui.SyraTecViewModel
-import app.nav.navigateTo
+import navigation.navigateTo
 import com.lorsatix.max.bus.india.ui.collect.model.ExpirySelectionItemData
 import com.lorsatix.max.bus.india.ui.syratec.model.RequestingConfirmData
 
@@ -71,7 +71,7 @@ class ConfirmRequestRoute(private val navController: NavHostController) {
      */
     private fun navigateToConfirmation(pageVM: SyraTecViewModel) {
         navController.navigateTo(
-            ConfirmResultRouteNames.route,
+            AppRoute.ConfirmResult.route,
             bundleOf(
                 "confirm_data" to pageVM.stateFlowRef.value.confirmData
             )

@@ -4,8 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.collect.routes.PrimaryRoutes
-import app.collect.routes.SecondaryRoutes
+import app.routes.AppRoute
 import app.syratec.ui.SyraTecBody
 import com.lorsatix.max.bus.india.ui.syratec.model.RequestingConfirmData
 
@@ -29,10 +28,10 @@ class ConfirmResultRoute(private val navController: NavHostController) {
     }
 
     private fun navigateToPrimary() {
-        navController.navigate(PrimaryRoutes.route)
+        navController.navigate(AppRoute.ConfirmRequest.route)
     }
 
     private fun navigateToSecondary() {
-        navController.navigate(SecondaryRoutes.route)
+        navController.navigate(AppRoute.Placeholder.route)
     }
 }

@@ -201,9 +201,9 @@ fun EarningInsightsPage(
             state.insightsDataList?.forEach { insight ->
                 weekTotal += insight.amount(DisplayMode.AmountMode)
             }
-            AmountText(
+            AmountRow(
                 currencyStyle = currencyStyle,
-                amount = currencyTools.formatLocalAmount(weekTotal),
+                text = currencyTools.formatLocalAmount(weekTotal),
                 amountStyle = AppTheme.typography.h6.copy(fontWeight = FontWeight.Medium)
             )
         }
@@ -222,9 +222,9 @@ fun EarningInsightsPage(
         ) {
             val currencyStyle = AppTheme.typography.subtitle1.copy(fontWeight = FontWeight.SemiBold)
             val amountStyle = AppTheme.typography.body1.copy(fontWeight = FontWeight.SemiBold)
-            AmountText(
+            AmountRow(
                 currencyStyle = currencyStyle,
-                amount = currencyTools.formatLocalAmount(state.averageDailyEarnings),
+                text = currencyTools.formatLocalAmount(state.averageDailyEarnings),
                 amountStyle = amountStyle
             )
         }
