@@ -39,11 +39,12 @@ import com.lorsatix.lib.network.model.GetTxnHistoryResp
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.ItemInfo
 import com.lorsatix.lib.network.model.PreLoginResp
-import com.lorsatix.lib.network.model.UserInfoForReq
 import com.lorsatix.lib.network.model.ValidateLoginResp
 import com.lorsatix.lib.network.utils.TokenManager
 import com.lorsatix.lib.network.utils.mapHttpState
+import com.tencent.mmkv.MMKV
 import data.store.AppDataStore
+import data.store.MmkvDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -76,16 +77,11 @@ class MerchantJobsTest {
     private lateinit var repo: InboxRepository
     private val app: Application = RuntimeEnvironment.getApplication()
     private val client = ClientInfo("app", "merchant", 52, "device", "android", "127.0.0.1", "", "Android 15", 0, false)
-    private val store = object : SettingsStore {
-        val map = HashMap<String, Any?>()
-        override fun getString(key: String) = map[key] as String?
-        override fun putString(key: String, value: String?) { map[key] = value }
-        override fun getBoolean(key: String, default: Boolean) = map[key] as Boolean? ?: default
-        override fun putBoolean(key: String, value: Boolean) { map[key] = value }
-    }
+    private val store = MmkvDataStore()
 
     @Before
     fun setUp() {
+        MMKV.initialize(app)
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
         startKoin {
@@ -105,7 +101,7 @@ class MerchantJobsTest {
             })
         }
         repo = ProviderFactory.createProvider(app)
-        // signed in as merchant1, as the login screens leave it
+        // signed in as merchant1
         val pre = ok<PreLoginResp>(repo.preLogin(CommonReq(body = Unit)))
         val session = ok<ValidateLoginResp>(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(pre, "ORG001", "merchant1", "Pass@123", client)))
         TokenManager.setLoginLogId(session.loginLogId!!)
@@ -132,6 +128,9 @@ class MerchantJobsTest {
             Thread.sleep(10)
         }
     }
+
+    private fun pays() = ok<GetTxnHistoryResp>(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(TokenManager.getLoginLogId(), null))))
+        .txnInfo!!.filter { it.txnType == "PAY" }
 
     private fun <E : SessionEvent> events(vm: BaseViewModel<*, *, E>) =
         mutableListOf<E>().also { list -> vm.viewModelScope.launch { vm.sessionEvents.collect { list += it } } }
@@ -178,9 +177,7 @@ class MerchantJobsTest {
 
     @Test
     fun txnDetailsLoadAndARefundIsMade() {
-        val history = ok<GetTxnHistoryResp>(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(TokenManager.getLoginLogId(), UserInfoForReq(orgId = "ORG001", userId = "merchant1")))))
-        val pay = history.txnInfo!!.first { it.txnType == "PAY" && it.refundType == null }
-        val vm = RefundViewModel(app, pay)
+        val vm = RefundViewModel(app, pays().first { it.refundType == null })
         val events = events(vm)
         await("details") { vm.stateFlowRef.value.txnDetails is HttpState.Success<*> }
         // the full amount is the net collected amount, which is valid
@@ -198,8 +195,7 @@ class MerchantJobsTest {
 
     @Test
     fun refundAboveTheNetAmountIsRefused() {
-        val history = ok<GetTxnHistoryResp>(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(TokenManager.getLoginLogId(), null))))
-        val vm = RefundViewModel(app, history.txnInfo!!.first { it.txnType == "PAY" })
+        val vm = RefundViewModel(app, pays().first())
         vm.sendIntent(RefundIntent.AmountInputChanged(TextFieldValue("999999")))
         await("details") { vm.stateFlowRef.value.txnDetails is HttpState.Success<*> }
         vm.sendIntent(RefundIntent.TxnDetailsLoaded((vm.stateFlowRef.value.txnDetails as HttpState.Success<*>).result as GetTxnDetailsResp))
