@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.home.Screen
 import app.inbox.InboxScreen
-import app.item.ItemScreen
+import app.item.drawItemScreen
 import app.itemform.ItemFormScreen
 import app.items.action.ItemListScreen
 import app.login.LoginScreen
@@ -92,7 +92,7 @@ object ComposableRoutes {
     val editResultRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val isEditSuccess = args?.getBoolean("is_edit_success") ?: false
-        ItemScreen(isEditSuccess = isEditSuccess)
+        drawItemScreen(isEditSuccess)
     }
 
     val settingsRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
