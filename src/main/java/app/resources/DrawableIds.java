@@ -69,6 +69,9 @@ public abstract class DrawableIds {
     public static int drawable7f0800dc = 2131230940;
     public static int drawable7f0800dd = 2131230941;
 
+    // merchant
+    public static int ic_success = R.drawable.ic_success;
+
     // signin
     public static int announcement = R.drawable.announcement;
     public static int close = R.drawable.ic_close;
