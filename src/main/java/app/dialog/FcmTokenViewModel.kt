@@ -63,6 +63,9 @@ class FcmTokenViewModel(app: Application) : BaseViewModel<UiState, FcmTokenInten
          */
         private val events = MutableSharedFlow<FcmTokenIntent>()
 
+        /** Push messages as FCMService receives them, for the home screen to show. */
+        val pushNotificationFlow = MutableSharedFlow<PushNotificationFlowData>()
+
         fun getEvents(): MutableSharedFlow<FcmTokenIntent> {
             return events
         }
