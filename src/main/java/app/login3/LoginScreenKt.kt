@@ -65,7 +65,7 @@ import app.compose.components.ActionButton
 import app.compose.components.basicTextField
 import app.compose.components.showLoader
 import app.feature.FeatureConfig
-import app.inbox.InboxAction
+import app.inbox.InboxIntent
 import app.inbox.InboxViewModel
 import app.login4.AnnouncementContent as AppConfigOverlay
 import app.login4.LoginType
@@ -315,7 +315,7 @@ fun renderLoginScreen(
                     )
                 )
                 fcmTokenViewModel.sendIntent(FcmTokenIntent.UpdateFcmToken)
-                inboxViewModel.sendIntent(InboxAction.FetchInbox(event.userInfo?.userId.orEmpty()))
+                inboxViewModel.sendIntent(InboxIntent.Load)
                 // Removing the login route inclusively means Back from the dashboard leaves the
                 // app instead of returning here.
                 navController.navigate(homeRoute) {

@@ -51,7 +51,7 @@ import app.dialog.FcmTokenViewModel
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
 import app.feature.FeatureConfig
-import app.inbox.InboxAction
+import app.inbox.InboxIntent
 import app.inbox.InboxViewModel
 import app.location.LocationHelper
 import app.login.LoginScreen as LoginFormScreen
@@ -338,7 +338,7 @@ fun LoginScreen(
                     )
                 )
                 fcmTokenVM.sendIntent(FcmTokenIntent.UpdateFcmToken)
-                inboxVM.sendIntent(InboxAction.FetchInbox(event.userInfo?.userId.orEmpty()))
+                inboxVM.sendIntent(InboxIntent.Load)
                 val redirectPath = event.outletCode
                 // Without a redirect path this branch does not navigate. Only with one is the
                 // login state updated and the Redirect screen opened.
