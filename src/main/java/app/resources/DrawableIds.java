@@ -71,4 +71,8 @@ public abstract class DrawableIds {
 
     // merchant
     public static int ic_success = R.drawable.ic_success;
+
+    // signin
+    public static int announcement = R.drawable.announcement;
+    public static int close = R.drawable.ic_close;
 }
