@@ -36,37 +36,40 @@ import androidx.compose.ui.unit.dp
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
+import app.compose.components.hostSnackbars
+import app.compose.components.replaceSnackbar
+import app.dialog.FcmTokenViewModel
+import app.history.HomeScreen
+import app.home.HomeIntent
+import app.home.HomeTab
+import app.home.HomeViewModel
+import app.inbox.InboxScreen
 import com.lorsatix.lib.network.utils.TokenManager
-import components.hostSnackbars
-import components.showSnackbar
-import dashboard.HomeScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.get
 import permissions.hasNotificationPermission
 import app.logout.ProfileScreen
-import push.PushNotificationService
 import app.seller.SellerModeViewModel
-import theme.AppTheme
-import theme.BackgroundColor
-import theme.NavigationBarColor
-import theme.ProgressIndicatorColor
-import theme.SelectedItemColor
-import theme.UnselectedItemColor
-import transactions.Content
+import app.theme.AppTheme
+import app.theme.BackgroundColor
+import app.theme.NavigationBarColor
+import app.theme.ProgressIndicatorColor
+import app.theme.SelectedItemColor
+import app.theme.UnselectedItemColor
 
 @Composable
 fun Screen(
     homeViewModel: HomeViewModel = viewModel(),
     sellerModeViewModel: SellerModeViewModel = viewModel(),
-    configState: ConfigState = get()
+    configState: HomeContent = get()
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
     // A separate host keeps transaction snackbars, with their icon, in their own queue apart from
     // general messages.
     val txnSnackbarHostState = remember { SnackbarHostState() }
-    val tabState = homeViewModel.getStateFlowRef().collectAsState()
-    val badgeState = sellerModeViewModel.getStateFlowRef().collectAsState()
+    val tabState = homeViewModel.stateFlowRef.collectAsState()
+    val badgeState = sellerModeViewModel.stateFlowRef.collectAsState()
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     // Resolved during composition because stringResource cannot be called from the permission
@@ -83,8 +86,8 @@ fun Screen(
                 // onDenied is a plain callback, so a coroutine is needed for the suspending
                 // showSnackbar.
                 scope.launch {
-                    showSnackbar(
-                        snackbarHostState = snackbarHostState,
+                    replaceSnackbar(
+                        hostState = snackbarHostState,
                         message = permissionDeniedString
                     )
                 }
@@ -100,7 +103,7 @@ fun Screen(
         modifier = Modifier
             .background(BackgroundColor)
     ) {
-        HomeHeader(homeViewModel, snackbarHostState)
+        app.home.HomeScreen(homeViewModel, snackbarHostState)
         // weight(1f) gives this box all height left between the header and the bottom bar.
         Box(
             modifier = Modifier
@@ -108,14 +111,14 @@ fun Screen(
                 .weight(1f)
         ) {
             // Tabs not handled here fall through to configState.
-            when (tabState.value.current) {
-                Tab.Home -> HomeScreen(homeViewModel)
-                Tab.Profile -> ProfileScreen()
-                Tab.Transactions -> Content()
-                else -> configState.Content(tabState.value.current)
+            when (tabState.value.currentTab) {
+                HomeTab.Home -> HomeScreen(homeViewModel)
+                HomeTab.Account -> ProfileScreen()
+                HomeTab.Messages -> InboxScreen()
+                else -> configState.renderSelectedItemSection(tabState.value.currentTab)
             }
             // Placed after the content so the top bar draws above it.
-            configState.TopBar(this, homeViewModel, snackbarHostState)
+            with(configState) { renderHomeCustom(homeViewModel, snackbarHostState) }
 
             // The icon is chosen from the action label set by the push collector below, so
             // "FAILED" must match that string exactly.
@@ -123,17 +126,16 @@ fun Screen(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(vertical = 12.dp),
-                snackbarHostState = txnSnackbarHostState,
-                type = if (txnSnackbarHostState.currentSnackbarData?.actionLabel == "FAILED") R.drawable.ic_txn_failed
-                else R.drawable.ic_txn_success,
-                showIcon = true
+                hostState = txnSnackbarHostState,
+                actionIcon = if (txnSnackbarHostState.currentSnackbarData?.actionLabel == "FAILED") R.drawable.ic_txn_failed
+                else R.drawable.ic_txn_success
             )
             // Declared last so general snackbars draw over transaction ones when both are visible.
             hostSnackbars(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(vertical = 12.dp),
-                snackbarHostState = snackbarHostState
+                hostState = snackbarHostState
             )
         }
         if (badgeState.value.isShowStartSellerModeDialog) {
@@ -148,7 +150,7 @@ fun Screen(
                 .height(56.dp)
         ) {
             tabState.value.tabs.forEach { item ->
-                val selected = tabState.value.current == item
+                val selected = tabState.value.currentTab == item
                 BottomNavigationItem(
                     selected = selected,
                     onClick = {
@@ -156,7 +158,7 @@ fun Screen(
                     },
                     icon = {
                         Icon(
-                            painter = painterResource(item.icon()),
+                            painter = painterResource(item.iconRes),
                             contentDescription = null,
                             modifier = Modifier.size(24.dp),
                             tint = colorFor(selected)
@@ -165,7 +167,7 @@ fun Screen(
                     modifier = Modifier.background(NavigationBarColor),
                     label = {
                         Text(
-                            text = stringResource(item.label()),
+                            text = stringResource(item.titleRes),
                             color = colorFor(selected),
                             style = AppTheme.typography.caption
                         )
@@ -185,7 +187,7 @@ fun Screen(
     LaunchedEffect(Unit) {
         // showSnackbar suspends until the snackbar is dismissed, so pushes are shown one at a time
         // in arrival order. Collection lasts only while this screen is composed.
-        PushNotificationService.messages.collect {
+        FcmTokenViewModel.pushNotificationFlow.collect {
             val txnData = it.pushTxnData
             // A transaction counts as failed only for a refund whose isRefunded is the string
             // "false"; a null pushTxnData gives "SUCCESS". The status travels as the snackbar's
@@ -216,8 +218,8 @@ private fun onPermissionResult(
     val isDenied = permission.values.any { !it }
     if (isDenied) {
         scope.launch {
-            showSnackbar(
-                snackbarHostState = snackbarHostState,
+            replaceSnackbar(
+                hostState = snackbarHostState,
                 message = permissionDeniedString
             )
         }

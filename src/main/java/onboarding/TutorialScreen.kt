@@ -30,12 +30,12 @@ import androidx.navigation.NavController
 import app.compose.components.ActionButton
 import app.dialog2.PagerIndicator
 import app.platform.LocalNavControllerProvider
-import app.navigation.Screen
+import app.routes.SessionRoute
 import app.resources.R
-import app.ui.theme.AppTheme
-import app.ui.theme.TextPrimary
+import app.theme.AppTheme
+import app.theme.TextPrimary
 import data.store.AppDataStore
-import data.store.SettingsStore
+import settings.SettingsStore
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.get
 
@@ -55,7 +55,7 @@ import org.koin.androidx.compose.get
 @Composable
 fun TutorialScreen(
     viewModel: TutorialViewModel = viewModel<TutorialViewModel>(),
-    navController: NavController = LocalNavControllerProvider.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
     // Collecting the flow makes the pager and its pages recompose whenever the view model emits a
     // new state.
@@ -105,8 +105,8 @@ fun TutorialScreen(
 
                         // The seen flag is stored before leaving, so the tutorial is not shown
                         // again.
-                        navController.navigate(Screen.Main.route) {
-                            popUpTo(Screen.Tutorial.route) {
+                        navController.navigate(SessionRoute.Account.route) {
+                            popUpTo(SessionRoute.Checkout.route) {
                                 // Inclusive removes the tutorial itself from the back stack, so
                                 // Back from Main does not return to it.
                                 inclusive = true

@@ -3,7 +3,8 @@ package onboarding
 import android.app.Application
 import app.dialog.BaseViewModel
 import app.dialog.EmptyUiEvent
-import app.ui.compose.TutorialPreferences
+import app.dialog.SessionEvent
+import screen.ComposeScreen
 import org.koin.android.ext.android.get
 
 /**
@@ -13,17 +14,17 @@ import org.koin.android.ext.android.get
  *
  * It extends [BaseViewModel] and uses [TutorialUiState] as its state model.
  *
- * @property preferences An instance of [TutorialPreferences] that provides the tutorial pages.
+ * @property preferences An instance of [ComposeScreen] that provides the tutorial pages.
  */
-class TutorialViewModel(application: Application) : BaseViewModel<TutorialUiState, EmptyUiEvent>(application) {
-    private val preferences: TutorialPreferences = application.get()
+class TutorialViewModel(application: Application) : BaseViewModel<TutorialUiState, EmptyUiEvent, SessionEvent>(application) {
+    private val preferences: ComposeScreen = application.get()
 
     /**
      * The pages are read once, when the initial state is built.
      */
     override fun createInitialState(): TutorialUiState {
         return TutorialUiState(
-            preferences.pages
+            preferences.getItems()
         )
     }
 

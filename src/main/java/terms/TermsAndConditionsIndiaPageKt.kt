@@ -17,18 +17,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.text.HtmlCompat
-import androidx.navigation.r_2
+import androidx.navigation.NavController
 import app.compose.components.ActionButton
 import app.compose.components.ComponentColors
-import app.compose.page.CommonPage
-import app.navigation.CommonRoutes
-import app.navigation.LoginRoutes
-import app.platform.LocalNavController
+import app.dialog2.CommonPage
+import app.routes.AppRoute
+import app.routes.SessionRoute
+import app.platform.LocalNavControllerProvider
 import app.theme.AppTheme
 import app.theme.LinkColor
 import app.theme.PageBackground
 import app.util.AnnotatedStringConverter
-import app.util.Logs
+import app.util.log
 import app.util.toJson
 import com.lorsatix.lib.network.model.UserInfo
 import app.design.R as DesignR
@@ -46,16 +46,15 @@ import app.terms.R as TermsR
 fun TermsAndConditionsIndiaPage(
     showSubmit: Boolean,
     userInfo: UserInfo?,
-    navController: r_2 = LocalNavController.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
-    Logs.log("TermsAndConditionsIndiaPage", "otrcUserInfo:${userInfo?.toJson()}")
+    log("TermsAndConditionsIndiaPage", "otrcUserInfo:${userInfo?.toJson()}")
 
     // Scrolling is off at page level because the inner column scrolls itself. A vertical scroll
     // nested inside another would be measured with unbounded height, which Compose rejects.
     CommonPage(
         title = stringResource(CommonR.string.terms_and_conditions_title),
-        navigationIcon = if (showSubmit) null else DesignR.drawable.ic_navigation,
-        scrollable = false
+        titleIcon = if (showSubmit) null else DesignR.drawable.ic_navigation
     ) {
         Column(
             modifier = Modifier
@@ -78,35 +77,33 @@ fun TermsAndConditionsIndiaPage(
                 val viewMode = stringResource(TermsR.string.terms_mode_view)
                 // The intro text takes the submit or view wording as its format argument, matching
                 // whether the continue button is shown.
-                val title = AnnotatedStringConverter.toAnnotatedString(
+                val title = with(AnnotatedStringConverter) {
                     HtmlCompat.fromHtml(
                         stringResource(
                             TermsR.string.terms_intro_html,
                             if (showSubmit) submitMode else viewMode
                         ),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
-                    )
-                )
+                    ).toAnnotatedString()
+                }
                 // Titles are resolved here because stringResource is composable and cannot be
                 // called inside the onClick lambdas below.
                 val cashManagementTitle = stringResource(TermsR.string.cash_management_terms_title)
                 // The HTML is parsed in compact mode so it adds no paragraph spacing, then styled
                 // with LinkColor so it reads as a link inside the row.
-                val cashManagementLink = AnnotatedStringConverter.toAnnotatedString(
+                val cashManagementLink = with(AnnotatedStringConverter) {
                     HtmlCompat.fromHtml(
                         stringResource(TermsR.string.cash_management_terms_link_html),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
-                    ),
-                    LinkColor
-                )
+                    ).toAnnotatedString(LinkColor)
+                }
                 val electronicBankingTitle = stringResource(TermsR.string.electronic_banking_terms_title)
-                val electronicBankingLink = AnnotatedStringConverter.toAnnotatedString(
+                val electronicBankingLink = with(AnnotatedStringConverter) {
                     HtmlCompat.fromHtml(
                         stringResource(TermsR.string.electronic_banking_terms_link_html),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
-                    ),
-                    LinkColor
-                )
+                    ).toAnnotatedString(LinkColor)
+                }
                 Text(
                     text = title,
                     style = AppTheme.typography.body.copy(
@@ -132,7 +129,7 @@ fun TermsAndConditionsIndiaPage(
                             lineHeight = 22.sp
                         ),
                         onClick = {
-                            CommonRoutes.PdfViewer.navigate(
+                            AppRoute.Home.navigate(
                                 navController,
                                 "https://www.bank.example/iwov-resources/pdf/in/cash-management-services-for-corporate-customers.pdf",
                                 cashManagementTitle
@@ -156,7 +153,7 @@ fun TermsAndConditionsIndiaPage(
                             lineHeight = 22.sp
                         ),
                         onClick = {
-                            CommonRoutes.PdfViewer.navigate(
+                            AppRoute.Home.navigate(
                                 navController,
                                 "https://www.bank.example/iwov-resources/pdf/in/electronic-banking-services.pdf",
                                 electronicBankingTitle
@@ -173,10 +170,10 @@ fun TermsAndConditionsIndiaPage(
                     ActionButton(
                         modifier = Modifier.fillMaxWidth(),
                         onClick = {
-                            LoginRoutes.FirstTimeLogin.navigateToFirstTimeLogin(navController, userInfo) {
+                            SessionRoute.Help.navigate(navController, userInfo) {
                                 // The landing route itself stays on the stack because inclusive is
                                 // not set.
-                                popUpTo(LoginRoutes.Landing.route)
+                                popUpTo(SessionRoute.Account.route)
                             }
                         },
                         text = stringResource(CommonR.string.proceed)

@@ -1,7 +1,7 @@
 package app.history
 
+import androidx.compose.foundation.lazy.LazyListState
 import app.dialog.UiState
-import app.lazy.list.PageUiState
 import com.lorsatix.lib.network.model.HttpState
 
 /**
@@ -12,7 +12,7 @@ data class HistoryUIState(
     val isDataLoaded: Boolean = false,
     val keyword: String = "",
     val filterKeyword: String = "",
-    val lazyListState: PageUiState = PageUiState(),
-    val txnListState: HttpState = HttpState.None
+    val lazyListState: LazyListState = LazyListState(),
+    val txnListState: HttpState<*> = HttpState.None
 
 ) : UiState

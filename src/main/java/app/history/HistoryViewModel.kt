@@ -3,6 +3,7 @@ package app.history
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
+import app.dialog.SessionEvent
 import app.network.InboxRepository
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.GetTxnHistoryReq
@@ -13,13 +14,13 @@ import com.lorsatix.lib.network.model.generateEchoHeader
 import com.lorsatix.lib.network.utils.TokenManager
 import com.lorsatix.lib.network.utils.collectWithTokenRefresh
 import data.store.AppDataStore
-import data.store.SettingsStore
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
+import settings.SettingsStore
 
-class HistoryViewModel(application: Application) : BaseViewModel<Term, HistoryUIState>(application) {
+class HistoryViewModel(application: Application) : BaseViewModel<HistoryUIState, Term, SessionEvent>(application) {
     private val apiService: InboxRepository = application.get()
     private val keywordFlow = MutableSharedFlow<String>()
     private val userStore: SettingsStore = application.get()
@@ -47,7 +48,7 @@ class HistoryViewModel(application: Application) : BaseViewModel<Term, HistoryUI
         return HistoryUIState()
     }
 
-    override suspend fun handleIntent(state: HistoryUIState, intent: Term) {
+    private suspend fun handleIntent(state: HistoryUIState, intent: Term) {
         when (intent) {
             is Term.KeywordTerm -> {
                 onKeywordInput(state,intent.keyword)
@@ -83,7 +84,7 @@ class HistoryViewModel(application: Application) : BaseViewModel<Term, HistoryUI
             val userInfo = AppDataStore.getUserInfo(userStore)
             val req = GetTxnHistoryReq(
                 loginLogId = TokenManager.getLoginLogId(),
-                requestData = UserInfoForReq(
+                userInfo = UserInfoForReq(
                     orgId = userInfo?.orgId,
                     outletId = outletInfo?.outletId,
                     userId = userInfo?.userId,
@@ -96,7 +97,7 @@ class HistoryViewModel(application: Application) : BaseViewModel<Term, HistoryUI
                         // Newest first by txnDate. A null txnInfo stays null.
                         val list = (it.result as GetTxnHistoryResp).txnInfo?.sortedByDescending { it.txnDate }
                         val resp = GetTxnHistoryResp(txnInfo = list)
-                        emitState(stateFlowRef.value.copy(isDataLoaded = true, txnListState = it.copy(result = resp)) )
+                        emitState(stateFlowRef.value.copy(isDataLoaded = true, txnListState = HttpState.Success(resp)) )
                     }
                     // These error codes are shown as an empty history
                     (it is HttpState.Error && (it.errorCode =="E07" || it.errorCode =="E33")) -> {

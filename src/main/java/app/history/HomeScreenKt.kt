@@ -41,24 +41,24 @@ import com.lorsatix.max.common.event.GlobalEvent
 import kotlinx.coroutines.launch
 import app.home.HomeEvent
 import app.home.HomeViewModel
-import app.mode.AppModeViewModel
-import app.language.LanguageViewModel
+import app.seller.SellerModeViewModel
+import app.launch.LaunchViewModel
 import app.resources.ResourceIds
 import app.resources.DrawableIds
-import app.designsystem.DesignDrawables
-import app.dialog.collectEvents
-import app.event.RegisterWatcher
-import app.compose.components.DLSSnackbarHost
-import app.compose.components.DLSTextField
+import app.R
+import app.dialog.collectEvent
+import navigation.observerPopBackData
+import app.compose.components.hostSnackbars
+import app.compose.components.basicTextField
 import app.compose.components.EmptyState
-import app.compose.components.LoaderScreen
-import app.compose.layout.VerticalSpace
+import app.compose.components.showLoader
 import app.theme.AppTheme
 import app.theme.White
-import app.navigation.Destination
-import app.platform.LocalActivityViewModelStoreOwner
-import app.platform.LocalCurrency
-import app.platform.LocalNavController
+import com.lorsatix.lib.network.model.GetTxnHistoryResp
+import app.routes.AppRoute
+import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
+import app.region.CurrencyMapper
 import java.util.Locale
 
 /**
@@ -68,10 +68,10 @@ import java.util.Locale
 fun HomeScreen(
     homeViewModel: HomeViewModel,
     historyViewModel: HistoryViewModel = viewModel(),
-    appModeViewModel: AppModeViewModel = run {
+    appModeViewModel: SellerModeViewModel = run {
         // Resolves the view model from the activity-level store owner, so every screen using it
         // shares one instance; throws IllegalStateException when no owner is provided.
-        val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         val extras = if (owner is HasDefaultViewModelProviderFactory) {
@@ -86,11 +86,11 @@ fun HomeScreen(
         } else {
             ViewModelProvider(owner)
         }
-        provider[AppModeViewModel::class.java]
+        provider[SellerModeViewModel::class.java]
     },
-    languageViewModel: LanguageViewModel = run {
-        // Same activity-scoped lookup as for AppModeViewModel above.
-        val owner = checkNotNull(LocalActivityViewModelStoreOwner.current) {
+    languageViewModel: LaunchViewModel = run {
+        // Same activity-scoped lookup as for SellerModeViewModel above.
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         val extras = if (owner is HasDefaultViewModelProviderFactory) {
@@ -103,14 +103,14 @@ fun HomeScreen(
         } else {
             ViewModelProvider(owner)
         }
-        provider[LanguageViewModel::class.java]
+        provider[LaunchViewModel::class.java]
     },
-    navController: NavController = LocalNavController.current,
+    navController: NavController = LocalNavControllerProvider.getNavController(),
 ) {
 
-    val appModeUIState by appModeViewModel.stateFlow.collectAsState()
-    val languageState by languageViewModel.stateFlow.collectAsState()
-    val historyUIState by historyViewModel.stateFlow.collectAsState()
+    val appModeUIState by appModeViewModel.stateFlowRef.collectAsState()
+    val languageState by languageViewModel.stateFlowRef.collectAsState()
+    val historyUIState by historyViewModel.stateFlowRef.collectAsState()
 
     val keyboardController = LocalSoftwareKeyboardController.current
 
@@ -118,7 +118,7 @@ fun HomeScreen(
 
     // HomeEvent.Unit reloads the full history through the same Term.AllTerm intent used after a
     // refund.
-    homeViewModel.collectEvents {
+    homeViewModel.collectEvent {
         when (it) {
             HomeEvent.Unit -> {
                 historyViewModel.sendIntent(Term.AllTerm)
@@ -127,7 +127,7 @@ fun HomeScreen(
     }
 
     // Seller mode adds 16dp above the search field; otherwise the field sits flush at the top.
-    val topPadding = (if (appModeUIState.seller) 16 else 0).dp
+    val topPadding = (if (appModeUIState.isInSellerMode) 16 else 0).dp
 
     Box {
         Column(
@@ -139,7 +139,7 @@ fun HomeScreen(
                     .background(White)
                     .padding(start = 16.dp, top = topPadding, end = 16.dp, bottom = 16.dp)
             ) {
-                DLSTextField(
+                basicTextField(
                     value = historyUIState.keyword,
                     onValueChange = {
                         historyViewModel.sendIntent(Term.KeywordTerm(it))
@@ -173,20 +173,20 @@ fun HomeScreen(
                 )
             }
 
-            VerticalSpace(0.dp)
+            Spacer(Modifier.height(0.dp))
 
-            val httpState = historyUIState.handshakeHttpState
+            val httpState = historyUIState.txnListState
             // Nothing but the loader is drawn until the handshake succeeds and showHistory is set.
-            if (historyUIState.showHistory && httpState is HttpState.Success) {
-                val txnInfo = httpState.result.txnInfo
+            if (historyUIState.isDataLoaded && httpState is HttpState.Success) {
+                val txnInfo = (httpState.result as GetTxnHistoryResp).txnInfo
                 // A null or empty txnInfo shows the empty-history state instead of a list.
                 if (!txnInfo.isNullOrEmpty()) {
-                    val locale = languageState.language.getFormatLocale()
+                    val locale = languageState.language.locale
                     // Remembered without keys, so the lambda and the navController it captures
                     // stay those of the first composition.
                     val onTransactionCall: (Txn) -> Unit = remember {
                         { txn: Txn ->
-                            Destination.TransactionDetail.navigate(navController, txn)
+                            AppRoute.Welcome.navigate(navController, txn)
                         }
                     }
                     // The list switches to search mode on filterKeyword, not on the text field's
@@ -216,21 +216,21 @@ fun HomeScreen(
 
             // Declared after the content so it is placed below it in the column while the
             // handshake is loading.
-            LoaderScreen(
-                isShow = historyUIState.handshakeHttpState is HttpState.Loading,
+            showLoader(
+                historyUIState.txnListState is HttpState.Loading,
             )
         }
 
         Column(
             modifier = Modifier.align(Alignment.BottomCenter)
         ) {
-            DLSSnackbarHost(
+            hostSnackbars(
                 Modifier,
                 snackbarHostState,
                 DrawableIds.ic_snackbar,
                 {
                     Icon(
-                        painter = painterResource(id = DesignDrawables.ic_close),
+                        painter = painterResource(id = R.drawable.ic_close),
                         contentDescription = null,
                         modifier = Modifier
                             .size(24.dp)
@@ -247,16 +247,16 @@ fun HomeScreen(
         }
     }
 
-    val currencySymbol = LocalCurrency.current.symbol
+    val currencySymbol = CurrencyMapper.currencyFor(languageState.country).symbol
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
 
     // On refund success the list is reloaded first, then the snackbar is shown.
-    RegisterWatcher<GlobalEvent.RefundSuc>(
-        navController,
+    navController.observerPopBackData(
         "RefundSuc",
         false,
-        onEvent = {
+        onChange = {
+            it as GlobalEvent.RefundSuc
             historyViewModel.sendIntent(Term.AllTerm)
             coroutineScope.launch {
                 // showSnackbar suspends until the snackbar is dismissed or times out, so it runs
@@ -264,7 +264,7 @@ fun HomeScreen(
                 snackbarHostState.showSnackbar(
                     context.getString(
                         ResourceIds.refund_success,
-                        "$currencySymbol ${it.txn.txnAmount}",
+                        "$currencySymbol ${it.txn.txnAmt}",
                         it.txn.rrn?.takeLast(4),
                     ),
                 )
@@ -295,13 +295,13 @@ private fun ColumnScope.HistoryListContent(
         modifier = Modifier
             .fillMaxWidth()
             .weight(1f, true),
-        state = uiState.listState,
+        state = uiState.lazyListState,
     ) {
         // Each index is declared on its own, so an exception for one transaction skips only that
         // row.
         for (index in txnList.indices) {
             try {
-                transactionHistoryItem(index, txnList, locale, onTransactionClick)
+                addHistoryItems(index, txnList, locale, onTransactionClick)
             } catch (e: Exception) {
                 // 单条记录出错时跳过
             }
@@ -324,7 +324,7 @@ private fun ColumnScope.SearchHistoryContent(
         val filterList = historyDataItems.filter { txn ->
             txn.payerName?.contains(filterKeyword, ignoreCase = true) == true ||
                 txn.rrn?.contains(filterKeyword) == true ||
-                txn.txnAmt == filterKeyword.toDoubleOrNull()
+                txn.txnAmt == filterKeyword.toFloatOrNull()
         }
         if (filterList.isNotEmpty()) {
             // Unlike the full list, this one keeps no shared list state, so it opens at the top.
@@ -334,7 +334,7 @@ private fun ColumnScope.SearchHistoryContent(
                     .weight(1f),
             ) {
                 for (index in filterList.indices) {
-                    transactionHistoryItem(index, filterList, locale, onTransactionClick)
+                    addHistoryItems(index, filterList, locale, onTransactionClick)
                 }
             }
         } else {

@@ -5,8 +5,8 @@ import app.dialog.UiEvent
 /**
  * Sealed, so a when over Term covers these three cases exhaustively.
  */
-internal sealed class Term : UiEvent {
-    internal class KeywordTerm(val keyword: String) : Term()
-    internal object NoneTerm : Term()
-    internal object AllTerm : Term()
+sealed class Term : UiEvent {
+    class KeywordTerm(val keyword: String) : Term()
+    object NoneTerm : Term()
+    object AllTerm : Term()
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.Divider
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -16,19 +17,20 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.components.StatusTag
-import app.designsystem.AppTheme
-import app.designsystem.ItemBackground
-import app.designsystem.PrimaryText
-import app.designsystem.SectionHeaderText
-import app.designsystem.StatusDefault
-import app.designsystem.StatusPending
+import app.theme.AppTheme
+import app.theme.ErrorRed
+import app.theme.ItemBackground
+import app.theme.PageBackground
+import app.theme.PrimaryText
+import app.theme.SectionHeaderText
+import app.theme.StatusDefault
+import app.theme.StatusPending
+import app.theme.TextSecondary
 import app.platform.LocalCurrencyToolsProvider
 import app.resources.R
 import app.compose.components.AmountRow
-import app.theme.ThemeColors
-import app.util.CurrencyTools
+import app.util.CurrencyFormatter
 import app.util.DateUtils
-import app.widgets.Divider
 import com.lorsatix.lib.network.model.Txn
 import java.util.Calendar
 import java.util.Locale
@@ -69,12 +71,12 @@ fun LazyListScope.addHistoryItems(
         } else null
 
         // A date header opens every group of transactions made on the same day.
-        if (prevTxnDate == null || DateUtils.isNotSameDay(currentTxnDate, prevTxnDate)) {
+        if (prevTxnDate == null || with(DateUtils) { currentTxnDate.isNotSameDay(prevTxnDate) }) {
             stickyHeader {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(ThemeColors.sectionBackground())
+                        .background(PageBackground)
                 ) {
                     // This re-parses the same string as txnDateMillis, so the header date and row
                     // time agree.
@@ -97,11 +99,11 @@ fun LazyListScope.addHistoryItems(
         }
         // This drives the divider at the bottom of the row: only rows followed by a same-day row
         // get one, so no line is drawn before the next header.
-        isNotLastItemOfTheGroup = nextTxnDate != null && DateUtils.isSameDay(currentTxnDate, nextTxnDate)
+        isNotLastItemOfTheGroup = nextTxnDate != null && with(DateUtils) { currentTxnDate.isSameDay(nextTxnDate) }
     }
 
     item {
-        val currencyTools: CurrencyTools = LocalCurrencyToolsProvider.currencyTools
+        val currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools()
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -198,7 +200,7 @@ fun LazyListScope.addHistoryItems(
                         end.linkTo(amountRef.start, 12.dp)
                         width = Dimension.fillToConstraints
                     },
-                    color = ThemeColors.dateText(),
+                    color = TextSecondary,
                     style = AppTheme.typography.body
                 )
                 AmountRow(
@@ -207,9 +209,9 @@ fun LazyListScope.addHistoryItems(
                         end.linkTo(parent.end)
                     },
                     currencyStyle = AppTheme.typography.body.copy(fontWeight = FontWeight.Medium),
-                    text = currencyTools.format(amount, true),
+                    text = currencyTools.formatAmount(amount.toDouble(), true),
                     amountStyle = AppTheme.typography.amount.copy(fontWeight = FontWeight.Bold),
-                    color = if (amount >= 0.0F) PrimaryText else ThemeColors.negativeAmount()
+                    color = if (amount >= 0.0F) PrimaryText else ErrorRed
                 )
                 // With an empty status text no tag is composed, so plain payments and unmatched
                 // refund statuses show none.

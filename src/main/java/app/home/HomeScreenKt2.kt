@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
-import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -28,49 +28,50 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import app.R
-import app.components.CourseInfoSheetHost
-import app.components.StatusBarSpacer
+import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.StatusBarSpacer
 import app.inbox.InboxViewModel
-import app.navigation.Destination
-import app.platform.LocalNavController
-import app.seller.LearningTabScaffold
+import app.routes.AppRoute
+import app.platform.LocalNavControllerProvider
 import app.seller.ModeState
+import app.seller.SellerModeScreen
 import app.seller.SellerModeViewModel
-import app.ui.theme.AppTheme
-import app.ui.theme.BadgeColor
-import app.ui.theme.DarkContent
-import app.ui.theme.LightBackground
-import app.ui.theme.SellerBackground
-import app.ui.theme.TitleColor
+import app.theme.AppTheme
+import app.theme.BadgeColor
+import app.theme.DarkContent
+import app.theme.LightBackground
+import app.theme.SellerBackground
+import app.theme.TitleColor
+import home.HomeContent
 import org.koin.androidx.compose.get
 
 @Composable
 fun HomeScreen(
     homeVM: HomeViewModel,
     snackbarHostState: SnackbarHostState,
-    navController: NavHostController = LocalNavController.current,
+    navController: NavController = LocalNavControllerProvider.getNavController(),
     inboxVM: InboxViewModel = viewModel(),
     sellerVM: SellerModeViewModel = viewModel(),
 ) {
     // The tabs that show the title and the logo come from the injected config rather than being
     // fixed here.
-    val tabConfig: HomeTabConfig = get()
+    val tabConfig: HomeContent = get()
 
-    val homeState by homeVM.state.collectAsState()
-    val sellerState by sellerVM.state.collectAsState()
-    val inboxState by inboxVM.state.collectAsState()
+    val homeState by homeVM.stateFlowRef.collectAsState()
+    val sellerState by sellerVM.stateFlowRef.collectAsState()
+    val inboxState by inboxVM.stateFlowRef.collectAsState()
 
-    LearningTabScaffold(homeVM, sellerState, snackbarHostState)
+    SellerModeScreen(homeVM, sellerState, snackbarHostState)
     // Icons and text without an explicit colour take light content in seller mode and dark content
     // otherwise.
     CompositionLocalProvider(
-        LocalContentColor provides if (sellerState.isSellerMode) LightBackground else DarkContent
+        LocalContentColor provides if (sellerState.isInSellerMode) LightBackground else DarkContent
     ) {
         // The whole header fades when seller mode toggles. Tab changes inside one mode swap
         // elements without the fade.
-        Crossfade(targetState = sellerState.isSellerMode, label = "") { isSellerMode ->
+        Crossfade(targetState = sellerState.isInSellerMode, label = "") { isSellerMode ->
             // The header takes the seller colour in seller mode, except on the account tab
             val headerColor =
                 if (isSellerMode && homeState.currentTab != HomeTab.Account) SellerBackground else LightBackground
@@ -96,14 +97,14 @@ fun HomeScreen(
                                     centerVerticallyTo(parent)
                                     start.linkTo(parent.start, 8.dp)
                                 }
-                                .clickable { navController.navigate(Destination.Profile.route) }
+                                .clickable { navController.navigate(AppRoute.Security.route) }
                         )
                     }
 
                     // The centred title shows for the configured title tab, or in seller mode on
                     // any tab but Account. In seller mode it takes the centre slot that the logo
                     // would otherwise use.
-                    if (homeState.currentTab == tabConfig.titleTab ||
+                    if (homeState.currentTab == tabConfig.getFirstItem() ||
                         isSellerMode && homeState.currentTab != HomeTab.Account
                     ) {
                         Text(
@@ -117,7 +118,7 @@ fun HomeScreen(
 
                     // The logo is hidden in seller mode, so only the seller title sits at the
                     // centre.
-                    if (homeState.currentTab == tabConfig.logoTab && !isSellerMode) {
+                    if (homeState.currentTab == tabConfig.getSecondItem() && !isSellerMode) {
                         Image(
                             imageVector = ImageVector.vectorResource(R.drawable.logo),
                             contentDescription = null,
@@ -155,7 +156,7 @@ fun HomeScreen(
                                     end.linkTo(parent.end, 16.dp)
                                 }
                                 .size(24.dp)
-                                .clickable { navController.navigate(Destination.Notifications.route) },
+                                .clickable { navController.navigate(AppRoute.Details.route) },
                             hasUnread = inboxState.unreadCount > 0
                         )
                     }
@@ -180,13 +181,13 @@ fun HomeScreen(
         }
     }
     // The sheet is drawn outside the crossfade, so switching modes does not animate it. Dismissing
-    // sends ModeEnabled(false). Confirming sends ModeIdle.
+    // sends ModeEnabled(false). Confirming sends ModeIdle, then closes it the same way.
     if (sellerState.isShowStartSellerModeDialog) {
-        CourseInfoSheetHost(
+        AlertDialogSomethingWrapper(
             title = { Text(text = stringResource(R.string.start_seller_mode_title)) },
-            text = { Text(text = stringResource(R.string.start_seller_mode_text)) },
-            onDismiss = { sellerVM.sendIntent(ModeState.ModeEnabled(false)) },
-            onConfirmAction = { sellerVM.sendIntent(ModeState.ModeIdle) }
+            body = { Text(text = stringResource(R.string.start_seller_mode_text)) },
+            onDismissRequest = { sellerVM.sendIntent(ModeState.ModeEnabled(false)) },
+            onConfirm = { sellerVM.sendIntent(ModeState.ModeIdle) }
         )
     }
 }

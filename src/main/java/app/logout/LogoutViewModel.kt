@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
 import app.network.InboxRepository
-import app.settings.SettingsStore
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.LogoutReq
@@ -14,6 +13,7 @@ import com.lorsatix.lib.network.utils.collectWithTokenRefresh
 import data.store.AppDataStore
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
+import settings.SettingsStore
 
 class LogoutViewModel(
     application: Application
@@ -26,7 +26,7 @@ class LogoutViewModel(
 
     override fun createInitialState() = MoreUIState()
 
-    override suspend fun performAction(
+    override suspend fun reduce(
         oldState: MoreUIState,
         action: LogoutAction
     ) {
@@ -38,7 +38,7 @@ class LogoutViewModel(
     private suspend fun logout(oldState: MoreUIState) {
         // Read before launching. A null user sends null orgId and userId.
         val user = AppDataStore.getUserInfo(sessionStore)
-        // Runs in viewModelScope, so performAction returns before the request ends, and clearing
+        // Runs in viewModelScope, so reduce returns before the request ends, and clearing
         // the view model cancels it.
         viewModelScope.launch {
             val logoutReq = LogoutReq(
@@ -46,11 +46,11 @@ class LogoutViewModel(
                 ssoToken = TokenManager.getSsoToken(),
                 userInfo = UserInfoForReq(orgId = user?.orgId, userId = user?.userId),
             )
-            val request = CommonReq(reqObj = logoutReq)
+            val request = CommonReq(body = logoutReq)
             // Every emitted state is copied from oldState as captured when the action arrived.
-            authRepository.sendLogout(request).collectWithTokenRefresh(
+            authRepository.logout(request).collectWithTokenRefresh(
                 false,
-                onStateChange = { state ->
+                collector = { state ->
                     emitState(oldState.copy(logoutState = state))
                     if (state is HttpState.Success || state is HttpState.Error) {
                         // Error also ends the session, so logout completes locally even when the

@@ -4,5 +4,5 @@ import app.dialog.UiState
 import com.lorsatix.lib.network.model.HttpState
 
 data class MoreUIState(
-    val logoutState: HttpState = HttpState.None,
+    val logoutState: HttpState<*> = HttpState.None,
 ) : UiState

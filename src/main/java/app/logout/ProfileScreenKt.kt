@@ -35,18 +35,16 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavHostController
-import app.compose.components.LoaderScreen
+import androidx.navigation.NavController
+import app.compose.components.showLoader
 import app.dialog.UserInfoUIState
 import app.dialog.UserInfoViewModel
-import app.launch.ClientInfo
 import app.launch.LaunchViewModel
-import app.navigation.Routers
-import app.navigation.Routes
+import app.routes.AppRoute
 import app.platform.LocalNavControllerProvider
 import app.platform.LocalViewModelStoreOwnerProvider
 import app.resources.R as Rr
-import app.status.StatusIcons
+import app.status.getStatusIcon
 import app.theme.AppTheme
 import app.theme.DividerColor
 import app.theme.MenuItemBackground
@@ -54,14 +52,16 @@ import app.theme.TextPrimary
 import app.theme.TextSecondary
 import coil.compose.rememberAsyncImagePainter
 import com.lorsatix.lib.network.model.HttpState
+import logout.LogoutContract
 import org.koin.androidx.compose.get
+import screen.ComposeScreen
 
 @Composable
 fun ProfileScreen(
     viewModel: LogoutViewModel = viewModel(),
     // Resolved from the app's own store owner instead of LocalViewModelStoreOwner
     userViewModel: UserInfoViewModel = run {
-        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // When the owner has a default factory, its creation extras are passed along; otherwise
@@ -73,16 +73,16 @@ fun ProfileScreen(
         }
         provider[UserInfoViewModel::class.java]
     },
-    navController: NavHostController = LocalNavControllerProvider.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
-    val uiState by viewModel.uiState.collectAsState()
-    val clientInfo: ClientInfo = get()
-    val userInfoUIState by userViewModel.uiState.collectAsState()
-    val moreCustom: MoreCustom = get()
+    val uiState by viewModel.stateFlowRef.collectAsState()
+    val clientInfo: ComposeScreen = get()
+    val userInfoUIState by userViewModel.stateFlowRef.collectAsState()
+    val moreCustom: LogoutContract = get()
     // Resolved the same way as the user view model, so the instance belongs to the owner's store
     // rather than to this screen.
     val launchViewModel: LaunchViewModel = run {
-        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         val provider = if (owner is HasDefaultViewModelProviderFactory) {
@@ -99,12 +99,12 @@ fun ProfileScreen(
     // The Unit key starts collection once when the screen enters composition and cancels it when
     // the screen leaves. The collector keeps the instances from that first composition.
     LaunchedEffect(Unit) {
-        viewModel.effect.collect(ProfileEventCollector(userViewModel, launchViewModel, navController))
+        viewModel.sessionEvents.collect(ProfileEventCollector(userViewModel, launchViewModel, navController))
     }
 
     // The loader shows only while logout is in flight. Success and failure both hide it.
     val showLoader = uiState.logoutState is HttpState.Loading
-    LoaderScreen(showLoader)
+    showLoader(showLoader)
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -112,7 +112,7 @@ fun ProfileScreen(
     ) {
         Divider(color = DividerColor)
         userInfoCard(userInfoUIState) {
-            navController.navigate(Routes.UserInfo.route)
+            navController.navigate(AppRoute.Security.route)
         }
         Spacer(modifier = Modifier.height(24.dp))
         MenuItem(
@@ -121,15 +121,15 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = true
         ) {
-            navController.navigate(Routes.PersonalInfo.route)
+            navController.navigate(AppRoute.Security.route)
         }
         MenuItem(
             iconRes = Rr.drawable.onboarding_setting_icon_S,
-            textRes = StatusIcons.getStatusIcon(clientInfo),
+            textRes = clientInfo.getStatusIcon(),
             hasBadge = true,
             hasDivider = false
         ) {
-            navController.navigate(Routes.Settings.route)
+            navController.navigate(AppRoute.Favorites.route)
         }
 
         Spacer(modifier = Modifier.height(24.dp))
@@ -140,7 +140,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = true
         ) {
-            Routes.WebPage.navigateTo(navController, moreCustom.aboutText(), aboutMAX)
+            AppRoute.Home.navigate(navController, moreCustom.aboutText(), aboutMAX)
         }
 
         MenuItem(
@@ -149,7 +149,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = true
         ) {
-            Routers.Feedback.open(navController)
+            navController.navigate(AppRoute.About.route)
         }
 
         MenuItem(
@@ -158,7 +158,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = false
         ) {
-            Routes.WebPage.navigateTo(navController, moreCustom.helpText(), helpAndSupport)
+            AppRoute.Home.navigate(navController, moreCustom.helpText(), helpAndSupport)
         }
 
         Spacer(modifier = Modifier.height(24.dp))
@@ -170,7 +170,7 @@ fun ProfileScreen(
         ) {
             // This only requests logout. Clearing state and navigating happen in
             // ProfileEventCollector once Success is emitted.
-            viewModel.send(LogoutAction.Logout)
+            viewModel.sendIntent(LogoutAction.Logout)
         }
     }
 }
@@ -237,7 +237,7 @@ private fun userInfoCard(
     ) {
         val (image, label, value) = createRefs()
         Image(
-            painter = rememberAsyncImagePainter(model = userInfo.avatar),
+            painter = rememberAsyncImagePainter(model = userInfo.avatarRes),
             contentDescription = null,
             modifier = Modifier
                 .size(64.dp)

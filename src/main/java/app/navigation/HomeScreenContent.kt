@@ -1,8 +1,7 @@
 package app.navigation
 
-import app.home.HomeContent
+import app.home.HomeTab
 import app.home.HomeViewModel
-import app.home.ListItemType
 import app.items.First
 import app.items.Second
 import app.refund.RefundIntent
@@ -12,15 +11,16 @@ import app.refund.PageUiState
 import app.qr.OutletInfoScreen
 import app.section.SecondItemContent
 import app.dialog2.ExposedDropdownMenu
-import app.layout.modifier.LayoutModifier
-import app.resources.Res
+import app.R
+import app.theme.AppTheme
 import app.theme.BodyTextColor
 import app.theme.HighlightColor
-import app.theme.Theme
+import home.HomeContent
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -46,24 +46,24 @@ class HomeScreenContent() : HomeContent {
 
         Text(
             text = buildAnnotatedString {
-                append(stringResource(Res.string.amount_uptompersand))
+                append(stringResource(R.string.amount_uptompersand))
                 append(" ")
                 withStyle(SpanStyle(color = HighlightColor)) {
-                    append(stringResource(Res.string.enter_amount))
+                    append(stringResource(R.string.enter_amount))
                 }
             },
             color = BodyTextColor,
-            style = Theme.typography.titleMedium,
+            style = AppTheme.typography.titleMedium,
         )
         Spacer(modifier = Modifier.height(8.dp))
         ExposedDropdownMenu(
             modifier = Modifier.fillMaxWidth()
                 .height(40.dp),
             enabled = isClickFlagSet(clickFlag) && uiState.value == null,
-            helper = stringResource(Res.string.please_select),
+            helper = stringResource(R.string.please_select),
             value = uiState.value,
             isProcessing = uiState.isProcessing,
-            label = stringResource(Res.string.enter_reason),
+            label = stringResource(R.string.enter_reason),
             items = pageVM.getRefundReasons(),
             onDismiss = { onClickAction(pageVM, clickFlag) },
             onItemSelected = { dispatchToggle(pageVM, it) },
@@ -72,7 +72,7 @@ class HomeScreenContent() : HomeContent {
     }
 
     @Composable
-    override fun LayoutModifier.renderHomeCustom(homeVM: HomeViewModel,
+    override fun BoxScope.renderHomeCustom(homeVM: HomeViewModel,
                                                  snackbarHostState: SnackbarHostState) {
 
     }
@@ -84,17 +84,17 @@ class HomeScreenContent() : HomeContent {
             "PAY" -> {
                 // Null or empty remarks are shown as "-" so the row never appears blank.
                 val s = transaction.remarks.takeIf { !it.isNullOrEmpty() } ?: "-"
-                TxnDetailScreen.LabelValueRow(Res.string.remarks_label, s)
+                TxnDetailScreen.LabelValueRow(R.string.remarks_label, s)
             }
 
             "REFUND" -> TxnDetailScreen.LabelValueRow(
-                Res.string.amount_uptompersand,
+                R.string.amount_uptompersand,
                 transaction.refundRemarks ?: ""
             )
         }
     }
     @Composable
-    override fun renderSelectedItemSection(selectedItem: ListItemType) {
+    override fun renderSelectedItemSection(selectedItem: HomeTab) {
         when (selectedItem) {
             First -> {
                 OutletInfoScreen()
@@ -129,6 +129,6 @@ class HomeScreenContent() : HomeContent {
     private fun dispatchSearch(pageVM: RefundViewModel,query: String) {
         pageVM.sendIntent(RefundIntent.ReasonChanged(query))
     }
-    override fun getFirstItem(): ListItemType = First
-    override fun getSecondItem(): ListItemType = Second
+    override fun getFirstItem(): HomeTab = First
+    override fun getSecondItem(): HomeTab = Second
 }

@@ -14,20 +14,21 @@ import androidx.navigation.NavController
 import app.platform.LocalNavControllerProvider
 import app.platform.PermissionLauncher
 import app.dialog2.DialogContent
-import app.links.Routes.Links
-import app.resources.Res
-import app.navigation.SettingsButton
+import app.routes.AppRoute
+import app.R
+import onboarding.TutorialPageInfo
+import screen.ComposeScreen
 
 /**
- * [SettingsContent] implementation for Settings.
+ * [ComposeScreen] implementation for Settings.
  */
-class SettingsScreen : app.ui.compose.SettingsContent {
+class SettingsScreen : ComposeScreen {
 
-    override fun getItems(): List<SettingsButton> {
+    override fun getItems(): List<TutorialPageInfo> {
         return listOf(
-            SettingsButton(Res.drawable.ic_privacy_policy, 16.dp, Res.string.privacy_policy, Res.string.privacy_policy_description),
-            SettingsButton(Res.drawable.ic_about, 16.dp, Res.string.about_screen_title_string, Res.string.about_screen_description),
-            SettingsButton(Res.drawable.ic_info, 0.dp, Res.string.info_title, Res.string.info_description)
+            TutorialPageInfo(R.drawable.ic_privacy_policy, 16.dp, R.string.privacy_policy, R.string.privacy_policy_description),
+            TutorialPageInfo(R.drawable.ic_about, 16.dp, R.string.about_screen_title_string, R.string.about_screen_description),
+            TutorialPageInfo(R.drawable.ic_info, 0.dp, R.string.info_title, R.string.info_description)
         )
     }
     override fun isVisible() = true
@@ -42,12 +43,12 @@ class SettingsScreen : app.ui.compose.SettingsContent {
             state.value = value
         }
         DialogContent(
-            onDismiss = {},
+            onDismissRequest = {},
             title = {},
-            text = {},
-            content = {
+            body = {},
+            buttons = {
                 Text(
-                    text = stringResource(Res.string.settings),
+                    text = stringResource(R.string.settings),
                     modifier = Modifier.clickable { setSettingsFlag(openSettings, true) }
                 )
             }
@@ -56,7 +57,7 @@ class SettingsScreen : app.ui.compose.SettingsContent {
         // The permission request is driven by openSettings.value, so it is made only after the
         // Settings text has been clicked.
         PermissionLauncher.requestPermission(
-            isPermissionDialogNeeded = openSettings.value,
+            enabled = openSettings.value,
             onResult = { result ->
                 setSettingsFlag(openSettings, false)
                 onResult(result)
@@ -68,7 +69,7 @@ class SettingsScreen : app.ui.compose.SettingsContent {
         val navController = LocalNavControllerProvider.getNavController()
         // The resolved label is captured once and used both as the visible text and as the title
         // passed to the opened link.
-        val newToBank = stringResource(Res.string.new_to_bank)
+        val newToBank = stringResource(R.string.new_to_bank)
         Text(
             text = newToBank,
             modifier = Modifier.clickable {
@@ -78,7 +79,7 @@ class SettingsScreen : app.ui.compose.SettingsContent {
     }
 
     private fun openProductPage(navController: NavController, newToBank: String) {
-        Links.open(
+        AppRoute.Home.navigate(
             navController,
             "https://www.bank.example/in/sme/day-to-day/collections/overview",
             newToBank

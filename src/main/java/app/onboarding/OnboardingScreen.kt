@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.Text
@@ -36,12 +37,12 @@ import app.dialog2.PagerIndicator
 import app.launch.AppConfigState
 import app.launch.LaunchViewModel
 import app.launch.UiAction
-import app.navigation.AppRoutes
-import app.platform.LocalAppViewModelStoreOwner
+import app.routes.AppRoute
+import app.routes.SessionRoute
 import app.platform.LocalNavControllerProvider
-import app.layout.modifier.ScreenModifiers
+import app.platform.LocalViewModelStoreOwnerProvider
 import app.region.Country
-import app.text.font.AppFontWeight
+import androidx.compose.ui.text.font.FontWeight
 import app.theme.AppColors
 import app.theme.AppTheme
 import kotlinx.coroutines.launch
@@ -61,14 +62,14 @@ private fun PageContent(page: PageItem) {
             modifier = Modifier.padding(top = 32.dp).padding(horizontal = 24.dp),
             color = AppColors.textPrimary,
             lineHeight = 25.sp,
-            style = AppTheme.typography.headline.copy(fontWeight = AppFontWeight.bold),
+            style = AppTheme.typography.headline.copy(fontWeight = FontWeight.Bold),
         )
         Text(
             text = stringResource(page.descriptionRes),
             modifier = Modifier.padding(top = 20.dp).padding(horizontal = 24.dp),
             color = AppColors.textSecondary,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.body.copy(fontWeight = AppFontWeight.bold)
+            style = AppTheme.typography.body.copy(fontWeight = FontWeight.Bold)
         )
     }
 }
@@ -87,7 +88,7 @@ private fun stateOf(state: State<AppConfigState>): AppConfigState = state.value
 fun OnboardingScreen(
     viewModel: LaunchViewModel = run {
         // Resolved from the app's own ViewModelStoreOwner local
-        val owner = checkNotNull(LocalAppViewModelStoreOwner.current) {
+        val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Owners with a default factory also supply their creation extras; other owners fall back
@@ -100,9 +101,9 @@ fun OnboardingScreen(
         }
         provider[LaunchViewModel::class.java]
     },
-    navController: NavController = LocalNavControllerProvider.navController
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
-    val country = stateOf(viewModel.stateFlow.collectAsState()).country
+    val country = stateOf(viewModel.stateFlowRef.collectAsState()).country
     // The factory runs only when no AppConfigViewModel is stored yet, so the instance keeps the
     // country read on first composition; later country changes reach neither it nor its pages.
     val appConfigViewModel: AppConfigViewModel = viewModel(factory = object : ViewModelProvider.Factory {
@@ -113,7 +114,7 @@ fun OnboardingScreen(
     }
     )
     val pages = appConfigViewModel.pages
-    val modifier = ScreenModifiers.applyInsets(Modifier.fillMaxSize())
+    val modifier = Modifier.fillMaxSize().systemBarsPadding()
     ConstraintLayout(
         modifier = modifier
     ) {
@@ -155,11 +156,11 @@ fun OnboardingScreen(
                                 // Only the last page's button leaves onboarding; on the others it
                                 // advances one page.
                                 if (pagerState.currentPage == pages.size - 1) {
-                                    navController.navigate(AppRoutes.Main.route) {
+                                    navController.navigate(SessionRoute.Account.route) {
                                         // Inclusive popUpTo removes the Start destination and
                                         // everything above it, so Back from Main cannot return to
                                         // onboarding.
-                                        popUpTo(AppRoutes.Start.route) {
+                                        popUpTo(AppRoute.History.route) {
                                             inclusive = true
                                         }
                                     }
@@ -180,8 +181,8 @@ fun OnboardingScreen(
                                     // first and then the same navigation as the last-page button
                                     // runs.
                                     viewModel.sendIntent(UiAction.AnnouncementToggled(true))
-                                    navController.navigate(AppRoutes.Main.route) {
-                                        popUpTo(AppRoutes.Start.route) { inclusive = true }
+                                    navController.navigate(SessionRoute.Account.route) {
+                                        popUpTo(AppRoute.History.route) { inclusive = true }
                                     }
                                 },
                             color = AppColors.textPrimary,

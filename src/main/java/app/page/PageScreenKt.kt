@@ -31,31 +31,30 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import colors.AppColors
-import component.CommonDivider
-import component.CommonPage
-import config.AppConfigViewModel
-import config.AppInfoReporter
-import config.ConfigState
-import item.ItemType
+import app.theme.AppColors
+import androidx.compose.material.Divider
+import app.theme.DividerColor
+import app.dialog2.CommonResPage
+import app.launch.LaunchViewModel
+import screen.ComposeScreen
 import org.koin.compose.koinInject
-import platform.LocalAppViewModelStoreOwner
-import platform.LocalNavController
+import app.platform.LocalViewModelStoreOwnerProvider
+import app.platform.LocalNavControllerProvider
 import app.region.Language
-import resources.R
+import app.resources.R
 import app.seekbar.SeekBar
-import seekbar.rememberSeekState
-import status.getStatusIcon
-import theme.AppTheme
-import theme.CheckIconTint
-import theme.SampleTextColor
-import theme.TitleTextColor
+import app.seekbar.rememberSeekState
+import app.status.getStatusIcon
+import app.theme.AppTheme
+import app.theme.CheckIconTint
+import app.theme.SampleTextColor
+import app.theme.TitleTextColor
 
 @Composable
 fun PageScreen(
     pageVM: LoginUiState = viewModel(),
     // The config view model is shared through the app-level store owner.
-    appConfigVM: AppConfigViewModel = checkNotNull(LocalAppViewModelStoreOwner.current) {
+    appConfigVM: LaunchViewModel = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }.let { owner ->
         if (owner is HasDefaultViewModelProviderFactory) {
@@ -70,24 +69,24 @@ fun PageScreen(
             // Owners without a default factory fall back to the provider's single-argument form.
             ViewModelProvider(owner)
         }
-    }.get(AppConfigViewModel::class.java),
-    navController: NavController = LocalNavController.current
+    }.get(LaunchViewModel::class.java),
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
-    val uiState = pageVM.uiState
-    val configState by appConfigVM.state.collectAsState()
-    val statusIconAction = koinInject<AppInfoReporter>()
+    val uiState by pageVM.stateFlowRef.collectAsState()
+    val configState by appConfigVM.stateFlowRef.collectAsState()
+    val statusIconAction = koinInject<ComposeScreen>()
     // Keyed on Unit, so Init runs once per entry into composition with the country and language
     // read at that moment. Later config changes do not send Init again.
     LaunchedEffect(Unit) {
-        pageVM.onEvent(UiAction.Init(configState.country, configState.language))
+        pageVM.sendIntent(UiAction.Init(configState.country, configState.language))
     }
-    CommonPage(
-        getStatusIcon(statusIconAction),
+    CommonResPage(
+        statusIconAction.getStatusIcon(),
         { navController.navigateUp() }
     ) {
         // The language list shows only when the reporter is enabled. The text size panel below
         // always shows.
-        if (statusIconAction.isEnabled) {
+        if (statusIconAction.isVisible()) {
             Spacer(modifier = Modifier.height(16.dp))
             Column(
                 modifier = Modifier.background(Color.White)
@@ -100,8 +99,8 @@ fun PageScreen(
                         selected = item == uiState.selected,
                         hasNext = index < uiState.items.size - 1,
                         onItemClick = {
-                            pageVM.onEvent(UiAction.SelectItem(item))
-                            appConfigVM.sendIntent(ConfigState.LanguageChanged(toLanguage(item)))
+                            pageVM.sendIntent(UiAction.SelectItem(item))
+                            appConfigVM.sendIntent(app.launch.UiAction.LanguageChanged(toLanguage(item)))
                         }
                     )
                 }
@@ -141,7 +140,7 @@ fun PageListItem(
             )
         }
         if (hasNext) {
-            CommonDivider(0.dp)
+            Divider(color = DividerColor)
         }
     }
 }
@@ -149,9 +148,9 @@ fun PageListItem(
 @Composable
 fun ColumnScope.TextSizeSettingPanel(
     pageVM: LoginUiState,
-    appConfigVM: AppConfigViewModel
+    appConfigVM: LaunchViewModel
 ) {
-    val configState by appConfigVM.state.collectAsState()
+    val configState by appConfigVM.stateFlowRef.collectAsState()
     // indexOf returns -1 when the saved font size is not in sizes, so the slider falls back to the
     // first step instead of an invalid index.
     val fontSizeIndex = pageVM.sizes.indexOf(configState.fontSize).coerceAtLeast(0)
@@ -197,7 +196,7 @@ fun ColumnScope.TextSizeSettingPanel(
             state = seekState,
             thumbSize = 24.dp,
             trackHeight = 4.dp,
-            tickSize = 0.dp
+            tickHeight = 0.dp
         )
         Text(
             text = stringResource(R.string.text_size_sample),
@@ -213,7 +212,7 @@ fun ColumnScope.TextSizeSettingPanel(
     LaunchedEffect(seekState.value) {
         val size = pageVM.sizes[seekState.value]
         if (configState.fontSize != size) {
-            appConfigVM.sendIntent(ConfigState.FontSizeChanged(size))
+            appConfigVM.sendIntent(app.launch.UiAction.FontSizeChanged(size))
         }
     }
 
@@ -222,7 +221,7 @@ fun ColumnScope.TextSizeSettingPanel(
 
 // The third and fourth items share one language.
 private fun toLanguage(itemData: ItemType): Language = when (itemData) {
-    ItemType.First -> Language.First
-    ItemType.Second -> Language.Second
-    ItemType.Third, ItemType.Fourth -> Language.Fourth
+    ItemType.First -> Language.English
+    ItemType.Second -> Language.SimplifiedChinese
+    ItemType.Third, ItemType.Fourth -> Language.TraditionalChinese
 }

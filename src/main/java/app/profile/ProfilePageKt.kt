@@ -22,8 +22,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.SnackbarHostState
-import androidx.compose.material3.SnackbarResult
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.SnackbarResult
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -44,11 +44,12 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.compose.components.SnackbarUtils
+import app.compose.components.hostSnackbars
+import app.compose.components.replaceSnackbar
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
 import app.dialog2.ActionDialog
-import app.dialog2.CommonPage
+import app.dialog2.CommonResPage
 import app.platform.LocalViewModelStoreOwnerProvider
 import app.resources.R
 import app.theme.AppTheme
@@ -72,11 +73,11 @@ private fun showMessage(title: Int, message: String) {
 
 @Composable
 fun profileScreen(profileViewModel: ProfileViewModel = viewModel()) {
-    val uiState = profileViewModel.uiState
+    val uiState by profileViewModel.stateFlowRef.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     // Resolves the UserInfoViewModel from the store owner of LocalViewModelStoreOwnerProvider
-    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwnerProvider.current) {
+    val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
     // Resolving through the provided owner, rather than the local one, ties the UserInfoViewModel
@@ -94,7 +95,7 @@ fun profileScreen(profileViewModel: ProfileViewModel = viewModel()) {
         ViewModelProvider(viewModelStoreOwner)
     }
     val userInfoVM = provider[UserInfoViewModel::class.java]
-    val userInfoState by userInfoVM.getStateFlow().collectAsState()
+    val userInfoState by userInfoVM.stateFlowRef.collectAsState()
     val context = LocalContext.current
     // Remembered so the same content URI survives recomposition. The camera writes to this URI,
     // and handlePhotoResult later passes the same URI as the new avatar.
@@ -112,10 +113,10 @@ fun profileScreen(profileViewModel: ProfileViewModel = viewModel()) {
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         handlePermissionResult(profileViewModel, scope, snackbarHostState, permissionDeniedString, result)
     }
-    CommonPage(
-        title = R.string.profile_title,
-        snackbarHost = {
-            SnackbarUtils.CustomSnackbarHost(Modifier.align(Alignment.BottomCenter), snackbarHostState)
+    CommonResPage(
+        titleRes = R.string.profile_title,
+        overlay = {
+            hostSnackbars(Modifier.align(Alignment.BottomCenter), snackbarHostState)
         }
     ) {
         Column(modifier = Modifier.verticalScroll(rememberScrollState()).imePadding()) {
@@ -127,7 +128,7 @@ fun profileScreen(profileViewModel: ProfileViewModel = viewModel()) {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Image(
-                    painter = rememberAsyncImagePainter(userInfoState.avatar),
+                    painter = rememberAsyncImagePainter(userInfoState.avatarRes),
                     contentDescription = null,
                     modifier = Modifier.size(64.dp).clip(CircleShape),
                     contentScale = ContentScale.Crop
@@ -143,7 +144,7 @@ fun profileScreen(profileViewModel: ProfileViewModel = viewModel()) {
                         // snackbar.
                         ensureCameraPermission(context, permissionLauncher, profileViewModel) {
                             scope.launch {
-                                val result = SnackbarUtils.showSnackbar(snackbarHostState, requestPermissionMessage, requestPermissionAction)
+                                val result = replaceSnackbar(snackbarHostState, requestPermissionMessage, requestPermissionAction)
                                 // Only the snackbar's action button re-requests the permission. A
                                 // dismissal leaves it denied.
                                 if (result == SnackbarResult.ActionPerformed) {
@@ -192,14 +193,14 @@ fun profileScreen(profileViewModel: ProfileViewModel = viewModel()) {
         // ViewModel.
         if (uiState.showPhotoOptions) {
             ActionDialog(
-                onDismiss = { postProfileAction(profileViewModel, false) },
-                actions = photoActions(userInfoState.hasAvatar),
+                onDismissRequest = { postProfileAction(profileViewModel, false) },
+                actionList = photoActions(userInfoState.hasAvatar()),
                 onActionClick = { _, action ->
                     // 17: take a photo, 18: choose an image, 19: remove the avatar
                     when (action.id) {
                         // The camera result arrives in handlePhotoResult, and the picker result in
                         // savePickedPhoto.
-                        17 -> takePhotoLauncher.launch(photoUri)
+                        17 -> photoUri?.let { takePhotoLauncher.launch(it) }
                         18 -> choosePhotoLauncher.launch("image/*")
                         // Sending null as the selected avatar clears it.
                         19 -> userInfoVM.sendIntent(UserInfoIntent.AvatarSelected(null))
@@ -293,7 +294,7 @@ private fun handlePermissionResult(viewModel: ProfileViewModel, scope: Coroutine
         postProfileAction(viewModel, true)
     } else {
         scope.launch {
-            SnackbarUtils.showSnackbar(snackbarHostState, permissionDeniedString)
+            replaceSnackbar(snackbarHostState, permissionDeniedString)
         }
     }
 }

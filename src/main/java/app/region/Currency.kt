@@ -1,6 +1,6 @@
 package app.region
 
-sealed class Currency(val code: String, private val symbol: String) {
+sealed class Currency(val code: String, val symbol: String) {
     object SGD: Currency("SGD", "S$")
     object HKD: Currency("HKD", "HK$")
     object INR: Currency("INR", "₹")

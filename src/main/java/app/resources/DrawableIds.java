@@ -68,4 +68,15 @@ public abstract class DrawableIds {
     public static int drawable7f0800db = 2131230939;
     public static int drawable7f0800dc = 2131230940;
     public static int drawable7f0800dd = 2131230941;
+
+    // home
+    public static int ic_search = R.drawable.ic_search;
+    public static int ic_clear = R.drawable.ic_clear;
+    public static int ic_snackbar = R.drawable.ic_snackbar;
+    public static int img_empty_history = R.drawable.img_empty_history;
+    public static int img_no_result = R.drawable.img_no_result;
+    public static int img_invalid_keyword = R.drawable.img_invalid_keyword;
+    public static int snackbarIcon = R.drawable.ic_snackbar;
+    public static int illustration = R.drawable.img_terms;
+    public static int copyIcon = R.drawable.ic_copy;
 }

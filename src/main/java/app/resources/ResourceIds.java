@@ -321,4 +321,33 @@ public abstract class ResourceIds {
     public static int e0005ErrorMessage = R.string.e0005ErrorMessage;
     public static int serviceErrorMessage = R.string.serviceErrorMessage;
     public static int e06ErrorMessage = R.string.e06ErrorMessage;
+
+    // home
+    public static int search_hint = R.string.search_hint;
+    public static int empty_history = R.string.empty_history;
+    public static int no_search_result = R.string.no_search_result;
+    public static int invalid_keyword = R.string.invalid_keyword;
+    public static int refund_success = R.string.refund_success;
+    public static int iconEnabled = R.string.iconEnabled;
+    public static int iconDisabled = R.string.iconDisabled;
+    public static int bottomButtonLabel = R.string.bottomButtonLabel;
+    public static int sellerModeInProgressHint = R.string.sellerModeInProgressHint;
+    public static int shareButtonText = R.string.shareButtonText;
+    public static int pageTitle = R.string.pageTitle;
+    public static int copyHint = R.string.copyHint;
+    public static int shareTemplate = R.string.shareTemplate;
+    public static int termsPrefix = R.string.termsPrefix;
+    public static int termsLink = R.string.termsLink;
+    public static int introText = R.string.introText;
+    public static int easy_login_title = R.string.easy_login_title;
+    public static int profile_title = R.string.profile_title;
+    public static int personal_details = R.string.personal_details;
+    public static int full_name = R.string.full_name;
+    public static int mobile_number = R.string.mobile_number;
+    public static int email = R.string.email;
+    public static int registered_legal_business_name = R.string.registered_legal_business_name;
+    public static int registered_business_name = R.string.registered_business_name;
+    public static int user_role = R.string.user_role;
+    public static int disable_easy_login_hint = R.string.disable_easy_login_hint;
+    public static int disable_easy_login = R.string.disable_easy_login;
 }

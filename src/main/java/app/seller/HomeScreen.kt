@@ -1,28 +1,26 @@
 package app.seller
 
 import android.view.WindowManager
-import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.compose.components.showSnackbarMessage
-import app.dialog.collectEvents
+import app.dialog.EventEffect
 import app.home.HomeConfig
 import app.home.HomeIntent
 import app.home.HomeViewModel
-import app.home.ModePreferences
-import app.platform.LocalActivity
+import app.platform.LocalActivityProvider
 import app.resources.ResourceIds
-import app.widgets.SellerModeToggle
+import home.HomeContent
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.get
 
 @Composable
 fun SellerModeScreen(
     homeVM: HomeViewModel,
-    sellerModeState: SellerModeUiState,
+    sellerModeState: SellerModeUIState,
     snackbarHostState: SnackbarHostState
 ) {
 
@@ -30,9 +28,9 @@ fun SellerModeScreen(
     homeVM.stateFlowRef.collectAsState()
     val sellerModeVM: SellerModeViewModel =
         viewModel()
-    val activity = LocalActivity.current
-    val modePreferences: ModePreferences = get()
-    collectEvents(sellerModeVM) { uiEvent ->
+    val activity = LocalActivityProvider.getActivity()
+    val modePreferences: HomeContent = get()
+    EventEffect(sellerModeVM) { uiEvent ->
         when (uiEvent) {
             is app.seller.SellerModeEvent.Enable -> {
                 // Keeps the display awake while seller mode is active; Disable clears the same
@@ -42,7 +40,7 @@ fun SellerModeScreen(
 
             }
 
-            is app.seller.SellerModeEvent.Disable -> {
+            is app.seller.SellerModeEvent.Other -> {
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 // Returns to the saved mode instead of a fixed one.
                 homeVM.sendIntent(HomeIntent.SwitchMode(homeVM.defaultModeTarget(), modePreferences.savedMode()))
@@ -55,12 +53,12 @@ fun SellerModeScreen(
     // coroutine.
     val inProgress = stringResource(ResourceIds.sellerModeInProgressHint)
     SellerModeToggle(
-        inSellerMode = sellerModeState.isInSellerMode(),
+        inSellerMode = sellerModeState.isInSellerMode,
         showHint = {
             scope.launch {
                 // Showing a snackbar suspends, so it runs in the screen's scope and is cancelled
                 // when the screen leaves composition.
-                snackbarHostState.showSnackbarMessage(inProgress)
+                snackbarHostState.showSnackbar(inProgress)
             }
         }
     )

@@ -5,7 +5,7 @@ import app.dialog.SessionEvent
 /**
  * Enable is sent only after the state already shows seller mode.
  */
-internal sealed class SellerModeEvent : SessionEvent {
+sealed class SellerModeEvent : SessionEvent {
     object Enable : SellerModeEvent()
 
     sealed class Other : SellerModeEvent()

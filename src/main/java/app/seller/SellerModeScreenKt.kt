@@ -18,13 +18,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.navigation.NavController
-import app.dialog2.Button
-import platform.LocalCurrencyTools
-import platform.LocalNavController
-import resources.R
-import theme.AppTheme
-import theme.TextPrimary
-import util.CurrencyTools
+import app.dialog2.PrimaryButton
+import app.platform.LocalCurrencyToolsProvider
+import app.platform.LocalNavControllerProvider
+import app.resources.R
+import app.theme.AppTheme
+import app.theme.TextPrimary
+import app.util.CurrencyFormatter
 
 /**
  * Defaults come from composition locals, so tests can pass their own currency tools and nav
@@ -32,8 +32,8 @@ import util.CurrencyTools
  */
 @Composable
 fun SellerModeContent(
-    currencyTools: CurrencyTools = LocalCurrencyTools.current,
-    navController: NavController = LocalNavController.current
+    currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools(),
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
     ConstraintLayout(modifier = Modifier
         .fillMaxSize()
@@ -82,14 +82,14 @@ fun SellerModeContent(
                 .constrainAs(priceRef, remember(noteRef) { PriceConstraints(noteRef) })
                 .padding(horizontal = 24.dp),
             // Fixed amount formatted with the current currency tools
-            text = with(LocalCurrencyTools) { currencyTools.formatPrice(500L) },
+            text = with(LocalCurrencyToolsProvider) { currencyTools.formatLocalCents(500L) },
             color = TextPrimary,
             style = AppTheme.typography.headline.copy(fontWeight = FontWeight.Bold)
         )
 
         // Anchored to the parent bottom, this button sets the lower bound of the icon and so of
         // the whole text stack.
-        Button(
+        PrimaryButton(
             modifier = Modifier
                 .constrainAs(backButtonRef, BackButtonConstraints)
                 .testTag("SELLER_MODE_SUMMARY_BACK_TO_OVERVIEW"),

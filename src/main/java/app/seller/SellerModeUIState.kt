@@ -5,7 +5,7 @@ import app.dialog.UiState
 /**
  * Both flags start false. The view model only ever sets isInSellerMode to true.
  */
-internal data class SellerModeUIState(
+data class SellerModeUIState(
     val isInSellerMode: Boolean = false,
     val isShowStartSellerModeDialog: Boolean = false,
 ) : UiState

@@ -3,7 +3,7 @@ package app.seller
 import android.app.Application
 import app.dialog.BaseViewModel
 
-internal class SellerModeViewModel(application: Application) :
+class SellerModeViewModel(application: Application) :
     BaseViewModel<SellerModeUIState, ModeState, SellerModeEvent>(application) {
 
     override fun createInitialState(): SellerModeUIState {

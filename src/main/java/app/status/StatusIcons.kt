@@ -1,10 +1,10 @@
 package app.status
 
-import app.launch.LaunchState
 import app.resources.ResourceIds
+import screen.ComposeScreen
 
-fun LaunchState.getStatusIcon(): Int {
-    return when (this.isEnabled()) {
+fun ComposeScreen.getStatusIcon(): Int {
+    return when (this.isVisible()) {
         true -> ResourceIds.iconEnabled
         else -> ResourceIds.iconDisabled
     }

@@ -21,12 +21,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import app.common.CommonPage
+import app.dialog.UserInfoViewModel
+import app.dialog2.CommonPage
 import app.launch.UiAction
 import app.launch.LaunchViewModel
-import app.navigation.AccountRoutes
-import app.navigation.MainRoutes
-import app.platform.LocalNavController
+import app.routes.SessionRoute
+import app.platform.LocalNavControllerProvider
 import app.resources.ResourceIds
 import app.compose.components.ActionButton
 import app.compose.components.ComponentColors
@@ -38,7 +38,7 @@ import app.theme.TextSecondary
 @Composable
 fun ProfileContent(
   isEasyLoginEnabled: Boolean,
-  navController: NavController = LocalNavController.current,
+  navController: NavController = LocalNavControllerProvider.getNavController(),
   launchViewModel: LaunchViewModel = viewModel(),
   userViewModel: UserInfoViewModel = viewModel()
 ) {
@@ -49,16 +49,15 @@ fun ProfileContent(
 
 
   CommonPage(
-    titleString = stringResource(if(isEasyLoginEnabled) { ResourceIds.easy_login_title } else {
+    title = stringResource(if(isEasyLoginEnabled) { ResourceIds.easy_login_title } else {
       ResourceIds.profile_title
-    }),
-    showBackButton = false
+    })
   ){
     Column(
       modifier = Modifier
         .fillMaxSize()
         .padding(top = 16.dp),
-      verticalArrangement = Arrangement.d()
+      verticalArrangement = Arrangement.SpaceBetween
     ) {
       Column(
         modifier = Modifier
@@ -74,7 +73,7 @@ fun ProfileContent(
           text = stringResource(ResourceIds.personal_details),
           color = TextPrimary,
           lineHeight = 22.5.sp,
-          style = AppTheme.typography.title.copy(fontWeight = FontWeight.e())
+          style = AppTheme.typography.title.copy(fontWeight = FontWeight.Bold)
         )
         Spacer(modifier = Modifier.height(4.dp))
         val outletDetails = uiState.outletInfo
@@ -119,12 +118,12 @@ fun ProfileContent(
               UiAction.EasyLoginToggled(false)
             )
             navController.navigate(
-              MainRoutes.Home.route
+              SessionRoute.Profile.route
             ) {
               // Popping up to Login with inclusive removes Login and every screen above it, so
               // Back from Home cannot return to this page or to login.
               popUpTo(
-                AccountRoutes.Login.route
+                SessionRoute.Login.route
               ) {
                 inclusive = true
               }

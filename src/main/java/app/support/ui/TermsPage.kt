@@ -1,6 +1,7 @@
 package app.support.ui
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -34,39 +35,38 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.navigation.NavHostController
-import components.CommonBottomButton
-import components.CommonPage
-import navigation.Screen
-import platform.LocalNavController
-import platform.ShareUtils
+import androidx.navigation.NavController
+import app.dialog2.CommonResPage
+import app.dialog2.PrimaryButton
+import app.routes.SessionRoute
+import app.platform.LocalNavControllerProvider
 import app.resources.DrawableIds
 import app.resources.ResourceIds
-import snackbar.hostSnackbars
-import snackbar.showSnackbarAndWait
-import theme.AppTheme
-import theme.BodyTextColor
-import theme.TitleTextColor
+import app.compose.components.hostSnackbars
+import app.compose.components.replaceSnackbar
+import app.theme.AppTheme
+import app.theme.BodyTextColor
+import app.theme.TitleTextColor
 import kotlinx.coroutines.launch
 
 @Composable
 fun TermsScreen(
-    navController: NavHostController = LocalNavController.current
+    navController: NavController = LocalNavControllerProvider.getNavController()
 ) {
     // Remembered so the same snackbar state survives recomposition.
     val snackbarState = remember { SnackbarHostState() }
     // Coroutines started here are cancelled when this screen leaves composition.
     val coroutineScope = rememberCoroutineScope()
 
-    CommonPage(
-        title = ResourceIds.pageTitle,
-        customContent = {
+    CommonResPage(
+        titleRes = ResourceIds.pageTitle,
+        overlay = {
             hostSnackbars(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 12.dp),
-                snackbarState = snackbarState,
-                iconRes = DrawableIds.snackbarIcon
+                hostState = snackbarState,
+                actionIcon = DrawableIds.snackbarIcon
             )
         },
         content = {
@@ -77,7 +77,7 @@ fun TermsScreen(
 
 @Composable
 private fun ColumnScope.renderContent(
-    navController: NavHostController,
+    navController: NavController,
     snackbarState: SnackbarHostState,
     coroutineScope: kotlinx.coroutines.CoroutineScope
 ) {
@@ -154,7 +154,7 @@ private fun ColumnScope.renderContent(
             append(termsText)
             // The annotation covers only the link text. Its tag must equal the one passed to
             // navigateToAnnotation.
-            pushStringAnnotation("TermsAndConditions", Screen.TermsAndConditions.route)
+            pushStringAnnotation("TermsAndConditions", SessionRoute.Terms.route)
             withStyle(
                 SpanStyle(
                     color = AppTheme.colors.primary,
@@ -180,10 +180,10 @@ private fun ColumnScope.renderContent(
         )
     }
 
-    CommonBottomButton(
+    PrimaryButton(
         modifier = Modifier.background(Color.White),
         onClick = { share(context, shareData) },
-        buttonText = TermsContentHolder.content
+        content = TermsContentHolder.content
     )
 }
 
@@ -219,8 +219,8 @@ private fun copyHintToClipboard(
     clipboardManager.setText(AnnotatedString(copyText))
     // Launched so the click handler returns at once while the snackbar is showing.
     coroutineScope.launch {
-        showSnackbarAndWait(
-            snackbarState = snackbarState,
+        replaceSnackbar(
+            hostState = snackbarState,
             message = copyHint
         )
     }
@@ -232,7 +232,7 @@ private fun copyHintToClipboard(
 private fun navigateToAnnotation(
     annotationText: AnnotatedString,
     annotationTag: String,
-    navController: NavHostController,
+    navController: NavController,
     index: Int
 ) {
     // Finds annotations with this tag that cover the tapped offset. A tap outside the link text
@@ -248,5 +248,6 @@ private fun navigateToAnnotation(
  * 处理分享功能
  */
 private fun share(context: Context, shareData: String) {
-    ShareUtils.shareText(context, shareData)
+    val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareData)
+    context.startActivity(Intent.createChooser(intent, null))
 }
