@@ -6,24 +6,15 @@ import androidx.compose.runtime.Composable
 import app.home.HomeConfig
 import app.home.HomeTab
 import app.home.HomeViewModel
-import app.refund.PageUiState
-import app.refund.RefundViewModel
-import com.lorsatix.lib.network.model.Txn
 
 /**
- * The market's parts of the home screen (HomeScreenContent for India): the refund form's reason
- * field, the bar over the tabs, the transaction detail's extra row, the content of the First and
- * Second tabs and which of them shows the title and which the logo, and the mode seller mode ends in.
+ * The market's parts of the home screen (HomeScreenContent for India): the bar over the tabs, the
+ * content of the First and Second tabs and which of them shows the title and which the logo, and
+ * the mode seller mode ends in.
  */
 interface HomeContent {
     @Composable
-    fun renderPageContent(pageVM: RefundViewModel, uiState: PageUiState)
-
-    @Composable
     fun BoxScope.renderHomeCustom(homeVM: HomeViewModel, snackbarHostState: SnackbarHostState)
-
-    @Composable
-    fun renderTransactionDetail(transaction: Txn)
 
     @Composable
     fun renderSelectedItemSection(selectedItem: HomeTab)

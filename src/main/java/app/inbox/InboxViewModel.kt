@@ -1,39 +1,57 @@
 package app.inbox
 
 import android.app.Application
-import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
-import app.dialog.EmptyUiEvent
 import app.dialog.SessionEvent
+import app.dialog.UiEvent
 import app.dialog.UiState
 import app.network.InboxRepository
 import com.lorsatix.lib.network.model.GetInboxMessagesReq
 import com.lorsatix.lib.network.model.GetInboxMessagesResp
 import com.lorsatix.lib.network.model.HttpState
+import com.lorsatix.lib.network.model.InboxNotification
+import com.lorsatix.lib.network.model.NotifyInboxReq
+import com.lorsatix.lib.network.model.NotifyInboxResp
+import com.lorsatix.lib.network.model.UserInfoForReq
 import com.lorsatix.lib.network.utils.TokenManager
 import com.lorsatix.lib.network.utils.collectWithTokenRefresh
-import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 
-data class InboxUiState(val unreadCount: Int = 0) : UiState
+data class InboxUiState(val unreadCount: Int = 0, val messages: List<InboxNotification> = emptyList()) : UiState
 
-/** Holds the inbox's unread count, loaded with getInboxMessages when the view model is created. */
-class InboxViewModel(application: Application) : BaseViewModel<InboxUiState, EmptyUiEvent, SessionEvent>(application) {
+sealed class InboxIntent : UiEvent {
+    data object Load : InboxIntent()
+    class Read(val notifyId: String?) : InboxIntent()
+}
+
+/** The inbox: its messages and unread count (getInboxMessages), and marking a message read (notifyInbox). */
+class InboxViewModel(application: Application) : BaseViewModel<InboxUiState, InboxIntent, SessionEvent>(application) {
     private val repository: InboxRepository = application.get()
 
     init {
-        viewModelScope.launch {
-            repository.getInboxMessages(GetInboxMessagesReq(loginLogId = TokenManager.getLoginLogId()))
-                .collectWithTokenRefresh { state ->
-                    if (state is HttpState.Success) {
-                        val count = (state.result as GetInboxMessagesResp).unreadMsgCount?.toIntOrNull() ?: 0
-                        emitState(stateFlowRef.value.copy(unreadCount = count))
-                    }
-                }
-        }
+        sendIntent(InboxIntent.Load)
     }
 
     override fun createInitialState() = InboxUiState()
 
-    override suspend fun reduce(state: InboxUiState, event: EmptyUiEvent) {}
+    override suspend fun reduce(state: InboxUiState, event: InboxIntent) {
+        when (event) {
+            InboxIntent.Load -> repository.getInboxMessages(GetInboxMessagesReq(TokenManager.getLoginLogId()))
+                .collectWithTokenRefresh { result ->
+                    if (result is HttpState.Success) {
+                        val resp = result.result as GetInboxMessagesResp
+                        emitState(InboxUiState(resp.unreadMsgCount?.toIntOrNull() ?: 0, resp.notificationsList.orEmpty()))
+                    }
+                }
+            is InboxIntent.Read -> repository.notifyInbox(
+                NotifyInboxReq(TokenManager.getLoginLogId(), UserInfoForReq(notifyId = event.notifyId, isRead = "Y"))
+            ).collectWithTokenRefresh { result ->
+                if (result is HttpState.Success) {
+                    val count = (result.result as NotifyInboxResp).unreadMsgCount?.toIntOrNull() ?: 0
+                    val messages = stateFlowRef.value.messages.map { if (it.notifyId == event.notifyId) it.copy(isRead = "Y") else it }
+                    emitState(InboxUiState(count, messages))
+                }
+            }
+        }
+    }
 }
