@@ -41,6 +41,7 @@ import app.compose.components.replaceSnackbar
 import app.dialog.FcmTokenViewModel
 import app.history.HomeScreen
 import app.home.HomeIntent
+import app.home.HomeScreen as HomeHeader
 import app.home.HomeTab
 import app.home.HomeViewModel
 import app.inbox.InboxScreen
@@ -103,7 +104,7 @@ fun Screen(
         modifier = Modifier
             .background(BackgroundColor)
     ) {
-        app.home.HomeScreen(homeViewModel, snackbarHostState)
+        HomeHeader(homeViewModel, snackbarHostState)
         // weight(1f) gives this box all height left between the header and the bottom bar.
         Box(
             modifier = Modifier
