@@ -69,6 +69,9 @@ public abstract class DrawableIds {
     public static int drawable7f0800dc = 2131230940;
     public static int drawable7f0800dd = 2131230941;
 
+    // merchant
+    public static int ic_success = R.drawable.ic_success;
+
     // home
     public static int ic_search = R.drawable.ic_search;
     public static int ic_clear = R.drawable.ic_clear;
