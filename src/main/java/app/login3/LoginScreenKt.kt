@@ -80,7 +80,7 @@ import app.routes.SessionRoute
 import app.theme.AppTheme
 import app.theme.TextDark
 import settings.SettingsStore
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject as get
 
 @Composable
 fun renderLoginScreen(

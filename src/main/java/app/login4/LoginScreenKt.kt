@@ -68,7 +68,7 @@ import app.theme.LinkColor
 import com.lorsatix.lib.network.model.HandshakeResp
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.max.common.model.EncryptionParams
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject as get
 
 @Composable
 fun BoxScope.AnnouncementContent(configState: AppConfigState, configVM: AppConfigViewModel) {
