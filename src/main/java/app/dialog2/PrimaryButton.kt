@@ -7,6 +7,11 @@ import androidx.compose.ui.Modifier
 
 /** A filled button whose label the caller composes. */
 @Composable
-fun PrimaryButton(onClick: () -> Unit, modifier: Modifier = Modifier, content: @Composable RowScope.() -> Unit) {
-    Button(onClick = onClick, modifier = modifier, content = content)
+fun PrimaryButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    content: @Composable RowScope.() -> Unit
+) {
+    Button(onClick = onClick, modifier = modifier, enabled = enabled, content = content)
 }
