@@ -6,6 +6,9 @@ import androidx.compose.runtime.Composable
 import app.home.HomeConfig
 import app.home.HomeTab
 import app.home.HomeViewModel
+import app.refund.PageUiState
+import app.refund.RefundViewModel
+import com.lorsatix.lib.network.model.Txn
 
 /**
  * The market's parts of the home screen (HomeScreenContent for India): the bar over the tabs, the
@@ -24,4 +27,12 @@ interface HomeContent {
     fun getSecondItem(): HomeTab
 
     fun savedMode(): HomeConfig.Mode = HomeConfig.Mode.DEFAULT
+
+    /** The market's part of the refund form (the reason). */
+    @Composable
+    fun renderPageContent(pageVM: RefundViewModel, uiState: PageUiState)
+
+    /** The market's rows of a transaction's details. */
+    @Composable
+    fun renderTransactionDetail(transaction: Txn)
 }

@@ -9,8 +9,8 @@ import app.refund.RefundViewModel
 import app.refund.TxnDetailScreen
 import app.refund.PageUiState
 import app.qr.OutletInfoScreen
-import app.section.SecondItemContent
-import app.dialog2.ExposedDropdownMenu
+import app.item.drawItemScreen
+import app.dialog2.dropdownMenu
 import app.R
 import app.theme.AppTheme
 import app.theme.BodyTextColor
@@ -40,8 +40,7 @@ import com.lorsatix.lib.network.model.Txn
 class HomeScreenContent() : HomeContent {
     @Composable
     override fun renderPageContent(pageVM: RefundViewModel, uiState: PageUiState) {
-        // clickFlag starts false and is only kept across recompositions, so the dropdown is
-        // disabled until onDismiss has fired once.
+        // clickFlag starts false and is set once the menu has been dismissed.
         val clickFlag = remember { mutableStateOf(false) }
 
         Text(
@@ -56,17 +55,15 @@ class HomeScreenContent() : HomeContent {
             style = AppTheme.typography.titleMedium,
         )
         Spacer(modifier = Modifier.height(8.dp))
-        ExposedDropdownMenu(
+        dropdownMenu(
             modifier = Modifier.fillMaxWidth()
                 .height(40.dp),
-            enabled = isClickFlagSet(clickFlag) && uiState.value == null,
-            helper = stringResource(R.string.please_select),
-            value = uiState.value,
-            isProcessing = uiState.isProcessing,
-            label = stringResource(R.string.enter_reason),
-            items = pageVM.getRefundReasons(),
+            placeholder = stringResource(R.string.please_select),
+            selectedText = uiState.reason,
+            expanded = uiState.processing,
+            itemList = pageVM.refundReasons,
             onDismiss = { onClickAction(pageVM, clickFlag) },
-            onItemSelected = { dispatchToggle(pageVM, it) },
+            onExpandedChange = { dispatchToggle(pageVM, it) },
             onSelected = { dispatchSearch(pageVM, it) }
         )
     }
@@ -100,7 +97,7 @@ class HomeScreenContent() : HomeContent {
                 OutletInfoScreen()
             }
             Second -> {
-                SecondItemContent()
+                drawItemScreen(false)
             }
         }
     }
@@ -126,7 +123,7 @@ class HomeScreenContent() : HomeContent {
         pageVM.sendIntent(RefundIntent.SetProcessingIntent(value))
     }
 
-    private fun dispatchSearch(pageVM: RefundViewModel,query: String) {
+    private fun dispatchSearch(pageVM: RefundViewModel,query: String?) {
         pageVM.sendIntent(RefundIntent.ReasonChanged(query))
     }
     override fun getFirstItem(): HomeTab = First

@@ -1,0 +1,95 @@
+package app.refund
+
+import android.app.Application
+import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.R
+import app.compose.components.ActionButton
+import app.compose.components.basicTextFieldValueCore
+import app.dialog.EventEffect
+import app.dialog2.CommonPage
+import app.platform.LocalNavControllerProvider
+import app.theme.AppTheme
+import app.theme.ErrorRed
+import app.theme.InkSecondary
+import com.lorsatix.lib.network.model.GetTxnDetailsResp
+import com.lorsatix.lib.network.model.HttpState
+import com.lorsatix.lib.network.model.Txn
+import com.lorsatix.max.common.event.GlobalEvent
+import home.HomeContent
+import navigation.setPopBackData
+import org.koin.compose.koinInject
+
+/**
+ * A transaction's details (getTxnDetails) and, where the bank allows it, its refund: the market's
+ * reason field (HomeContent), the amount, and the refund call. A refunded transaction goes back to
+ * the history as "RefundSuc".
+ */
+@Composable
+fun TxnDetailScreen(transaction: Txn) {
+    val app = LocalContext.current.applicationContext as Application
+    val pageVM: RefundViewModel = viewModel(key = transaction.txnId) { RefundViewModel(app, transaction) }
+    val uiState by pageVM.stateFlowRef.collectAsState()
+    val content: HomeContent = koinInject()
+    val navController = LocalNavControllerProvider.getNavController()
+    EventEffect(pageVM) { effect ->
+        if (effect is RefundEffect.TxnResultEffect) {
+            navController.setPopBackData("RefundSuc", GlobalEvent.RefundSuc(effect.result))
+            navController.popBackStack()
+        }
+    }
+    val details = (uiState.txnDetails as? HttpState.Success<*>)?.result as? GetTxnDetailsResp
+    CommonPage(title = stringResource(R.string.txn_detail_title), onBackClick = { navController.popBackStack() }) {
+        TxnDetailScreen.LabelValueRow(R.string.txn_amount_label, transaction.txnAmt?.toString().orEmpty())
+        TxnDetailScreen.LabelValueRow(R.string.txn_payer_label, details?.payerName ?: transaction.payerName.orEmpty())
+        TxnDetailScreen.LabelValueRow(R.string.txn_vpa_label, details?.payerVpa ?: transaction.payerVpa.orEmpty())
+        TxnDetailScreen.LabelValueRow(R.string.txn_date_label, transaction.txnDate.orEmpty())
+        TxnDetailScreen.LabelValueRow(R.string.txn_rrn_label, transaction.rrn.orEmpty())
+        (details?.txnInfo ?: listOf(transaction)).forEach { content.renderTransactionDetail(it) }
+        if (details?.isRefundAllowed == true) {
+            Spacer(Modifier.height(16.dp))
+            content.renderPageContent(pageVM, uiState)
+            Spacer(Modifier.height(8.dp))
+            basicTextFieldValueCore(
+                value = uiState.amountInput,
+                onValueChange = { pageVM.sendIntent(RefundIntent.AmountInputChanged(it)) },
+                modifier = Modifier.fillMaxWidth(),
+            )
+            if (uiState.amountError.isNotEmpty()) {
+                Text(uiState.amountError, color = ErrorRed, style = AppTheme.typography.caption)
+            }
+            ActionButton(
+                modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
+                enabled = uiState.reason != null && uiState.amountInput.text.toDoubleOrNull() != null &&
+                    uiState.amountError.isEmpty() && uiState.refundState !is HttpState.Loading,
+                onClick = { pageVM.sendIntent(RefundIntent.DoRefund) },
+                text = stringResource(R.string.refund_button),
+            )
+        }
+    }
+}
+
+object TxnDetailScreen {
+    /** One labelled value of the details. */
+    @Composable
+    fun LabelValueRow(@StringRes label: Int, value: String) {
+        Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text(stringResource(label), color = InkSecondary, style = AppTheme.typography.body)
+            Text(value, style = AppTheme.typography.body)
+        }
+    }
+}
