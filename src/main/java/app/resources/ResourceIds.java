@@ -450,4 +450,8 @@ public abstract class ResourceIds {
     public static int user_role = R.string.user_role;
     public static int disable_easy_login_hint = R.string.disable_easy_login_hint;
     public static int disable_easy_login = R.string.disable_easy_login;
+    // start
+    public static int webTitle = R.string.webTitle;
+    public static int updateLater = R.string.updateLater;
+    public static int updateNow = R.string.updateNow;
 }

@@ -31,7 +31,7 @@ import app.launch.UiAction
 import app.logout.LogoutViewModel
 import app.routes.SessionRoute
 import app.resources.ResourceIds
-import app.ui.compose.UpdateLauncher
+import screen.ComposeScreen
 import app.utils.LocationUtils
 import org.koin.compose.koinInject as get
 import security.StartupFlow
@@ -49,7 +49,7 @@ fun StartupContent() {
     val configVM: LaunchViewModel = viewModel()
     val configState by configVM.stateFlowRef.collectAsState()
     val logoutVM: LogoutViewModel = viewModel()
-    val appUpdateLauncher = get<UpdateLauncher>()
+    val appUpdateLauncher = get<ComposeScreen>()
     val context = LocalContext.current
     // Keyed on Unit, so session events are collected once for the life of this composable, not
     // restarted on recomposition.
@@ -75,7 +75,7 @@ fun StartupContent() {
         )
     }
     if (dialogUiState.showLocationDialog) {
-        appUpdateLauncher.register {
+        appUpdateLauncher.renderSettings {
             // The location dialog closes only once location is actually on; otherwise it stays.
             if (LocationUtils.isLocationEnabled(context)) {
                 dialogVM.sendIntent(DialogIntent.ShowLocationDialog(false))

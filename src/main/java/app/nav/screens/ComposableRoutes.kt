@@ -2,7 +2,7 @@ package app.nav.screens
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import app.home.Screen
+import home.Screen
 import app.inbox.InboxScreen
 import app.item.drawItemScreen
 import app.itemform.ItemFormScreen
@@ -15,10 +15,10 @@ import app.otp.PinScreen
 import app.otp.VerifyIdentityScreen
 import app.page.PageScreen
 import app.profile.profileScreen
-import app.profile.ui.ProfilePage
+import app.profile.ui.ProfileContent
 import app.refund.TxnDetailScreen
 import app.seller.SellerModeContent
-import app.support.ui.TermsPage
+import app.support.ui.TermsScreen
 import app.touchid.EnableTouchIdScreen
 import app.touchid.VoicePromptsScreen
 import com.lorsatix.lib.network.model.ItemInfo
@@ -74,7 +74,7 @@ object ComposableRoutes {
     }
 
     val noticeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
-        TermsPage()
+        TermsScreen()
     }
 
     val profileRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
@@ -151,7 +151,7 @@ object ComposableRoutes {
     val otrcLoginRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val isOtrcLogin = args?.getBoolean("isOtrcLogin") ?: false
-        ProfilePage(isOtrcLogin = isOtrcLogin)
+        ProfileContent(isEasyLoginEnabled = isOtrcLogin)
     }
 
     /**

@@ -81,12 +81,12 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
         single<LogoutContract> { LogoutHandler() }
         single<ClientInfoSource> {
             DeviceInfoProvider(
-                context = androidContext(),
+                app = androidApplication(),
                 appName = "com.lorsatix.in.upi.merchant",
-                versionCode = 52
+                appVersionCode = 52
             )
         }
-        single<LocationHelper> { LocationHelper(androidContext()) }
+        single<LocationHelper> { LocationHelper(androidApplication()) }
     }
 
     private fun fetchFcmToken() {
