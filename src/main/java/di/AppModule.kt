@@ -1,6 +1,7 @@
 package di
 
 import com.caldefen.android.ContextHolder
+import app.feature.FeatureConfig
 import app.platform.CurrencyTools
 import app.platform.NoOpLogger
 import app.util.CurrencyFormatter
@@ -23,5 +24,6 @@ object AppModule {
 
         single<CurrencyFormatter> { CurrencyTools() }
         single { ContextHolder(androidContext()) }
+        single { FeatureConfig() }
     }
 }

@@ -39,7 +39,7 @@ internal class BiometricLoginCollector(
                     name2,
                     name3,
                     onSuccess = {
-                        val bioPassword = kvStorage.getString("userPin").orEmpty()
+                        val bioPassword = AppDataStore.getUserPin(kvStorage)
                         if (bioPassword.isNotEmpty()) {
                             // The password is set before the user info is submitted, matching the
                             // order of the login button path, where the field sets it first.

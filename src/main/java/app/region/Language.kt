@@ -19,6 +19,6 @@ sealed class Language(val tag: String) {
     companion object {
         const val DEFAULT_ORDINAL = 0
 
-        val default = English
+        val default get() = English
     }
 }

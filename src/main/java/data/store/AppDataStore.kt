@@ -38,6 +38,8 @@ object AppDataStore {
 
     fun setFcmToken(store: SettingsStore, token: String) = store.putString("fcmToken", token)
 
+    fun getUserPin(repository: SettingsStore): String = repository.getString("userPin").orEmpty()
+
     fun setUserPin(repository: SettingsStore, pin: String) = repository.putString("userPin", pin)
 
     fun isLoginViaEmailFlow(repository: SettingsStore) = repository.getBoolean("loginViaEmail", false)

@@ -7,10 +7,10 @@ import app.inbox.InboxScreen
 import app.item.drawItemScreen
 import app.itemform.ItemFormScreen
 import app.items.action.ItemListScreen
-import app.login.LoginScreen
+import app.login4.LoginScreen
 import app.onboarding.OnboardingScreen
 import app.otp.ChangePasswordScreen
-import app.otp.FirstTimeLoginGuideScreen
+import app.otp.FirstTimeLoginGuide
 import app.otp.PinScreen
 import app.otp.VerifyIdentityScreen
 import app.page.PageScreen
@@ -127,7 +127,7 @@ object ComposableRoutes {
     val userInfoRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
-        FirstTimeLoginGuideScreen(userInfo = userInfo)
+        FirstTimeLoginGuide(otrcUserInfo = userInfo)
     }
     // 参数：userInfo
     val userInfoEditRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
@@ -139,7 +139,7 @@ object ComposableRoutes {
     val userInfoFormRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
-        ChangePasswordScreen(userInfo = userInfo)
+        ChangePasswordScreen(otrcUserInfo = userInfo)
     }
     // PIN（参数：pin）
     val pinRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->

@@ -139,9 +139,9 @@ fun NavGraphBuilder.addInvalidSessionScreen(onProceed: () -> Unit, onDismiss: ()
     composable(route = SessionRoute.InvalidSession.route) {
         val isInvalidSession = it.arguments?.getBoolean("isInvalidSession") ?: false
         renderLoginScreen(
-            isInvalidSession = isInvalidSession,
-            onNavigateToDotIdLogin = onProceed,
-            onDismiss = onDismiss
+            shouldShowLogin = isInvalidSession,
+            onProceed = onProceed,
+            onNewToDBSClick = onDismiss
         )
     }
 }
