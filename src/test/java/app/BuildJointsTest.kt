@@ -5,7 +5,9 @@ import com.lorsatix.`in`.upi.merchant.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -13,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 /** The build's joints: aapt's resources with their pinned ids at run time, and a file of the first commit at work. */
 @RunWith(RobolectricTestRunner::class)
 class BuildJointsTest {
+    @After
+    fun stopTheAppsKoin() = stopKoin()
+
 
     @Test
     fun pinnedStringIdResolvesToItsText() {

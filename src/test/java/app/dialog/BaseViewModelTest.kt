@@ -8,7 +8,9 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +19,9 @@ import org.robolectric.shadows.ShadowLooper
 /** The intent queue: sendIntent, reduce, emitState and a session event, through a real subclass. */
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
+    @After
+    fun stopTheAppsKoin() = stopKoin()
+
 
     @Test
     fun intentBecomesStateAndSessionEvent() {

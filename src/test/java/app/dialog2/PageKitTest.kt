@@ -27,14 +27,22 @@ import androidx.compose.ui.test.onNodeWithTag
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The shared page, dialog and feedback kit as screens use it. */
 @RunWith(RobolectricTestRunner::class)
 class PageKitTest {
-    @get:Rule
+    /** Outside the compose rule: the app's Koin stops after the rule's activity is destroyed. */
+    @get:Rule(order = 0)
+    val appKoin = object : ExternalResource() {
+        override fun after() = stopKoin()
+    }
+
+    @get:Rule(order = 1)
     val compose = createComposeRule()
 
     @Test

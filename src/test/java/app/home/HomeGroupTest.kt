@@ -37,6 +37,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -57,23 +58,12 @@ import com.lorsatix.lib.network.model.ClientInfo
 class HomeGroupTest {
     private lateinit var stub: BankStub
     private val app = RuntimeEnvironment.getApplication()
-    private val store = MmkvDataStore()
+    private val store: SettingsStore get() = GlobalContext.get().get()
 
     @Before
     fun setUp() {
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
-        MMKV.initialize(app)
-        startKoin {
-            modules(module {
-                single<SslConfigProvider> { DefaultSslConfigProvider(app) }
-                single<ServiceProvider> { SslApiProvider(app) }
-                single<Logger> { NoOpLogger() }
-                single<InboxRepository> { ProviderFactory.createProvider(app) }
-                single<SettingsStore> { store }
-                single<ComposeScreen> { SettingsScreen() }
-            })
-        }
         val repo: InboxRepository = ProviderFactory.createProvider(app)
         val client = ClientInfo("app", "merchant", 52, "device", "android", "127.0.0.1", "", "Android 15", 0, false)
         val session = runBlocking {

@@ -51,6 +51,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -71,29 +72,13 @@ import sslprovider.DefaultSslConfigProvider
 class SignInJobsTest {
     private lateinit var stub: BankStub
     private val app get() = RuntimeEnvironment.getApplication()
-    private val store = MmkvDataStore()
+    private val store: SettingsStore get() = GlobalContext.get().get()
 
     @Before
     fun setUp() {
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
-        MMKV.initialize(app)
         val client = ClientInfo("app", "merchant", 52, "device", "android", "127.0.0.1", "", "Android 15", 0, false)
-        startKoin {
-            modules(module {
-                single<SslConfigProvider> { DefaultSslConfigProvider(app) }
-                single<ServiceProvider> { SslApiProvider(app) }
-                single<Logger> { NoOpLogger() }
-                single<InboxRepository> { ProviderFactory.createProvider(app) }
-                single<SettingsStore> { store }
-                single<ClientInfoSource> {
-                    object : ClientInfoSource {
-                        override fun getClientInfo(regenerateSfp: Boolean) = client
-                        override fun getDeviceInfo(): DeviceInfo = TODO()
-                    }
-                }
-            })
-        }
     }
 
     @After

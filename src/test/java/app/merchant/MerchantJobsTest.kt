@@ -57,6 +57,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -77,29 +78,12 @@ class MerchantJobsTest {
     private lateinit var repo: InboxRepository
     private val app: Application = RuntimeEnvironment.getApplication()
     private val client = ClientInfo("app", "merchant", 52, "device", "android", "127.0.0.1", "", "Android 15", 0, false)
-    private val store = MmkvDataStore()
+    private val store: SettingsStore get() = GlobalContext.get().get()
 
     @Before
     fun setUp() {
-        MMKV.initialize(app)
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
-        startKoin {
-            modules(module {
-                single<SslConfigProvider> { DefaultSslConfigProvider(app) }
-                single<ServiceProvider> { SslApiProvider(app) }
-                single<Logger> { NoOpLogger() }
-                single<SettingsStore> { store }
-                single<CurrencyFormatter> { CurrencyTools() }
-                single<InboxRepository> { ProviderFactory.createProvider(app) }
-                single<ClientInfoSource> {
-                    object : ClientInfoSource {
-                        override fun getClientInfo(regenerateSfp: Boolean) = client
-                        override fun getDeviceInfo() = DeviceInfo(os = "Android 15", appId = "app")
-                    }
-                }
-            })
-        }
         repo = ProviderFactory.createProvider(app)
         // signed in as merchant1
         val pre = ok<PreLoginResp>(repo.preLogin(CommonReq(body = Unit)))

@@ -45,6 +45,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -69,14 +70,7 @@ class BankBackendTest {
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
         val app = RuntimeEnvironment.getApplication()
-        startKoin {
-            modules(module {
-                single<SslConfigProvider> { DefaultSslConfigProvider(app) }
-                single<ServiceProvider> { SslApiProvider(app) }
-                single<Logger> { NoOpLogger() }
-            })
-        }
-        repo = ProviderFactory.createProvider(app)
+        repo = GlobalContext.get().get()
     }
 
     @After

@@ -77,6 +77,7 @@ class HelpersTest {
     @Test
     fun logsGoToTheLoggerThatKoinHolds() {
         val lines = mutableListOf<String>()
+        stopKoin()
         startKoin {
             modules(module {
                 single<Logger> {

@@ -1,91 +1,29 @@
 package com.caldefen.android
 
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.os.Parcelable
-import bankstub.BankStub
-import com.caldefen.android.internal.vguard.engine.BasicThreatInfo
-import com.caldefen.android.vguard.LocalBroadcastManager
-import com.caldefen.android.vguard.VGuard
-import com.caldefen.android.vguard.VGuardFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowProcess
 import vkey.android.vos.detect.sensor.StillnessAnalyzer
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 
-/** The security SDK as the Application starts it (VGuardFactory + LocalBroadcastManager), and its rules. */
+/** The security SDK's rules (its start and findings are tested through the Application). */
 @RunWith(RobolectricTestRunner::class)
 class SecuritySdkTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val received = mutableListOf<Intent>()
-    private val receiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context?, intent: Intent) {
-            received += intent
-        }
-    }
 
     @After
     fun tearDown() {
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
-        VGuardFactory.getInstance()?.destroy()
-        System.clearProperty("vtrack.baseUrl")
+        stopKoin()
         AppState.networkBlocked = false
-    }
-
-    /** Starts the SDK the way the Application does and waits for the first scan's result. */
-    private fun startAndAwaitScan(): List<BasicThreatInfo> {
-        for (action in listOf(VGuard.ACTION_VOS_READY, VGuard.ACTION_SCAN_COMPLETE, VGuard.ACTION_VIRTUAL_SPACE, VGuard.ACTION_SCREEN_SHARING)) {
-            LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter(action))
-        }
-        VGuardFactory().getVGuard(app, VGuardFactory.Builder().setDebugable(false).setAllowsArbitraryNetworking(false))
-        val deadline = System.currentTimeMillis() + 20_000
-        while (received.none { it.action == VGuard.ACTION_SCAN_COMPLETE } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        val complete = received.first { it.action == VGuard.ACTION_SCAN_COMPLETE }
-        @Suppress("DEPRECATION")
-        return complete.getParcelableArrayListExtra<Parcelable>(VGuard.EXTRA_SCAN_COMPLETE_RESULT)!!.map { it as BasicThreatInfo }
-    }
-
-    @Test
-    fun aCleanDeviceIsReadyAndScansWithoutThreats() {
-        val threats = startAndAwaitScan()
-        assertEquals(0L, received.first { it.action == VGuard.ACTION_VOS_READY }.getLongExtra(VGuard.EXTRA_FIRMWARE_RETURN_CODE, -1))
-        assertNotNull(VGuardFactory.getInstance())
-        assertTrue(threats.isEmpty())
-        assertTrue(received.none { it.action == VGuard.ACTION_VIRTUAL_SPACE })
-    }
-
-    @Test
-    fun runningUnderAnotherUidIsAVirtualSpaceAndIsReported() {
-        val vtrack = BankStub().start()
-        try {
-            System.setProperty("vtrack.baseUrl", vtrack.baseUrl)
-            ShadowProcess.setUid(app.applicationInfo.uid + 1)
-            val threats = startAndAwaitScan()
-            assertTrue(received.any { it.action == VGuard.ACTION_VIRTUAL_SPACE })
-            assertEquals(1, threats.size)
-            val deadline = System.currentTimeMillis() + 10_000
-            while (vtrack.vtrackReports.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-            assertTrue(vtrack.vtrackReports.single().startsWith("threats "))
-        } finally {
-            vtrack.stop()
-        }
     }
 
     @Test
