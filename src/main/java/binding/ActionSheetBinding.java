@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lorsatix.dlscore.components.button.DLSButton;
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for the action_sheet layout. bind checks every field for null before construction,
@@ -126,7 +126,7 @@ public final class ActionSheetBinding {
         // The parent is passed only so the inflater can build layout params for the root.
         // Attaching is done separately so that bind always gets the inflated layout root; with
         // attachToRoot true, inflate would return the parent instead.
-        View root = inflater.inflate(R.Layouts.action_sheet, parent, false);
+        View root = inflater.inflate(R.layout.action_sheet, parent, false);
         // When attachToParent is true, parent must be non-null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -143,55 +143,55 @@ public final class ActionSheetBinding {
     public static ActionSheetBinding bind(@NonNull View rootView) {
         // id always holds the last id looked up, so on failure it is the id of the first missing
         // view.
-        int id = R.Ids.card_top;
+        int id = R.id.card_top;
         CardView cardTop = ViewBindings.findChildViewById(rootView, id);
         if (cardTop != null) {
-            id = R.Ids.card_bottom;
+            id = R.id.card_bottom;
             CardView cardBottom = ViewBindings.findChildViewById(rootView, id);
             if (cardBottom != null) {
-                id = R.Ids.left_row;
+                id = R.id.left_row;
                 LinearLayoutCompat leftRow = ViewBindings.findChildViewById(rootView, id);
                 if (leftRow != null) {
-                    id = R.Ids.right_row;
+                    id = R.id.right_row;
                     LinearLayoutCompat rightRow = ViewBindings.findChildViewById(rootView, id);
                     if (rightRow != null) {
-                        id = R.Ids.action_button1;
+                        id = R.id.action_button1;
                         DLSButton button1 = ViewBindings.findChildViewById(rootView, id);
                         if (button1 != null) {
-                            id = R.Ids.action_button2;
+                            id = R.id.action_button2;
                             DLSButton button2 = ViewBindings.findChildViewById(rootView, id);
                             if (button2 != null) {
-                                id = R.Ids.action_button3;
+                                id = R.id.action_button3;
                                 DLSButton button3 = ViewBindings.findChildViewById(rootView, id);
                                 if (button3 != null) {
-                                    id = R.Ids.action_button4;
+                                    id = R.id.action_button4;
                                     DLSButton button4 = ViewBindings.findChildViewById(rootView, id);
                                     if (button4 != null) {
-                                        id = R.Ids.frame_top;
+                                        id = R.id.frame_top;
                                         FrameLayout frameTop = ViewBindings.findChildViewById(rootView, id);
                                         if (frameTop != null) {
-                                            id = R.Ids.frame_middle;
+                                            id = R.id.frame_middle;
                                             FrameLayout frameMiddle = ViewBindings.findChildViewById(rootView, id);
                                             if (frameMiddle != null) {
-                                                id = R.Ids.frame_bottom;
+                                                id = R.id.frame_bottom;
                                                 FrameLayout frameBottom = ViewBindings.findChildViewById(rootView, id);
                                                 if (frameBottom != null) {
-                                                    id = R.Ids.action_sheet_image;
+                                                    id = R.id.action_sheet_image;
                                                     AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
                                                     if (image != null) {
-                                                        id = R.Ids.row1;
+                                                        id = R.id.row1;
                                                         LinearLayoutCompat row1 = ViewBindings.findChildViewById(rootView, id);
                                                         if (row1 != null) {
-                                                            id = R.Ids.row2;
+                                                            id = R.id.row2;
                                                             LinearLayoutCompat row2 = ViewBindings.findChildViewById(rootView, id);
                                                             if (row2 != null) {
-                                                                id = R.Ids.action_sheet_divider;
+                                                                id = R.id.action_sheet_divider;
                                                                 View divider = ViewBindings.findChildViewById(rootView, id);
                                                                 if (divider != null) {
-                                                                    id = R.Ids.action_sheet_title;
+                                                                    id = R.id.action_sheet_title;
                                                                     DLSTextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                                     if (titleText != null) {
-                                                                        id = R.Ids.action_sheet_subtitle;
+                                                                        id = R.id.action_sheet_subtitle;
                                                                         DLSTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (subtitleText != null) {
                                                                             // Reached only when all seventeen lookups succeeded.

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lorsatix.dlscore.components.button.DLSButton;
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for the button_panel layout. Two buttons, a divider, an icon, a title and a
@@ -59,7 +59,7 @@ public final class ButtonPanelBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here; attaching is done below so that bind always
         // receives the panel root.
-        View root = inflater.inflate(R.Layouts.button_panel, parent, false);
+        View root = inflater.inflate(R.layout.button_panel, parent, false);
         // Requires a non-null parent whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -74,22 +74,22 @@ public final class ButtonPanelBinding {
     @NonNull
     public static ButtonPanelBinding bind(@NonNull View rootView) {
         // id tracks the last lookup, so the message below names the first missing view.
-        int id = R.Ids.primary_button;
+        int id = R.id.primary_button;
         DLSButton primaryButton = ViewBindings.findChildViewById(rootView, id);
         if (primaryButton != null) {
-            id = R.Ids.secondary_button;
+            id = R.id.secondary_button;
             DLSButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton != null) {
-                id = R.Ids.panel_divider;
+                id = R.id.panel_divider;
                 View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
-                    id = R.Ids.panel_icon;
+                    id = R.id.panel_icon;
                     AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
                     if (icon != null) {
-                        id = R.Ids.panel_title;
+                        id = R.id.panel_title;
                         DLSTextView title = ViewBindings.findChildViewById(rootView, id);
                         if (title != null) {
-                            id = R.Ids.panel_subtitle;
+                            id = R.id.panel_subtitle;
                             DLSTextView subtitle = ViewBindings.findChildViewById(rootView, id);
                             if (subtitle != null) {
                                 return new ButtonPanelBinding((ConstraintLayout) rootView,

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lorsatix.dlscore.components.button.DLSButton;
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import res.R;
+import app.R;
 
 /**
  * Typed, non-null references to the views of R.layout.button_row, looked up once in bind.

@@ -14,7 +14,7 @@ import com.lorsatix.dlscore.components.button.DLSButton;
 import com.lorsatix.dlscore.components.input.DLSTextView;
 import com.google.android.material.card.MaterialCardView;
 
-import res.R;
+import app.R;
 
 /**
  * Typed, non-null references to the views of R.layout.card_actions. Unlike the other bindings

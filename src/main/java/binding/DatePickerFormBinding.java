@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lorsatix.dlscore.components.datepicker.DatePickerHelperEditText;
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for the date_picker_form layout: three date fields, an icon and five text views,
@@ -82,7 +82,7 @@ public final class DatePickerFormBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here; attaching is done below so that bind gets
         // the form root and not the parent.
-        View root = inflater.inflate(R.Layouts.date_picker_form, parent, false);
+        View root = inflater.inflate(R.layout.date_picker_form, parent, false);
         // Requires a non-null parent whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -99,55 +99,55 @@ public final class DatePickerFormBinding {
             // container is the root itself. The cast runs before any lookup, so a root that is not
             // a ConstraintLayout throws ClassCastException even if every child exists.
             ConstraintLayout container = (ConstraintLayout) rootView;
-            id = R.Ids.start_date;
+            id = R.id.start_date;
             DatePickerHelperEditText startDate = ViewBindings.findChildViewById(rootView, id);
             if (startDate == null) {
                 break missingId;
             }
 
-            id = R.Ids.end_date;
+            id = R.id.end_date;
             DatePickerHelperEditText endDate = ViewBindings.findChildViewById(rootView, id);
             if (endDate == null) {
                 break missingId;
             }
 
-            id = R.Ids.date_field;
+            id = R.id.date_field;
             DatePickerHelperEditText dateField = ViewBindings.findChildViewById(rootView, id);
             if (dateField == null) {
                 break missingId;
             }
 
-            id = R.Ids.date_icon;
+            id = R.id.date_icon;
             AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = R.Ids.date_title;
+            id = R.id.date_title;
             DLSTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = R.Ids.date_subtitle;
+            id = R.id.date_subtitle;
             DLSTextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
-            id = R.Ids.date_label;
+            id = R.id.date_label;
             DLSTextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = R.Ids.date_hint;
+            id = R.id.date_hint;
             DLSTextView hint = ViewBindings.findChildViewById(rootView, id);
             if (hint == null) {
                 break missingId;
             }
 
-            id = R.Ids.date_caption;
+            id = R.id.date_caption;
             DLSTextView caption = ViewBindings.findChildViewById(rootView, id);
             if (caption == null) {
                 break missingId;

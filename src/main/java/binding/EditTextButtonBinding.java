@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lorsatix.dlscore.components.button.DLSButton;
 import com.lorsatix.dlscore.components.input.DLSEditText;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for the edit_text_button layout; the button and edit text are both required.
@@ -49,7 +49,7 @@ public final class EditTextButtonBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here; attaching is done below so that bind
         // receives the layout root and not the parent.
-        View root = inflater.inflate(R.Layouts.edit_text_button, parent, false);
+        View root = inflater.inflate(R.layout.edit_text_button, parent, false);
         if (attachToParent) {
             // Requires a non-null parent whenever attachToParent is true.
             parent.addView(root);
@@ -63,10 +63,10 @@ public final class EditTextButtonBinding {
      */
     @NonNull
     public static EditTextButtonBinding bind(@NonNull View rootView) {
-        int id = R.Ids.input_button;
+        int id = R.id.input_button;
         DLSButton button = ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
-            id = R.Ids.input_edit_text;
+            id = R.id.input_edit_text;
             DLSEditText editText = ViewBindings.findChildViewById(rootView, id);
             if (editText != null) {
                 return new EditTextButtonBinding((LinearLayoutCompat) rootView, button, editText);

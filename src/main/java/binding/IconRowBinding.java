@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for a row of four icons with a title, subtitle, list and divider; all are required.
@@ -73,49 +73,49 @@ public final class IconRowBinding {
             // root of the wrong type throws ClassCastException before a missing id can be
             // reported.
             ConstraintLayout container = (ConstraintLayout) rootView;
-            id = R.Ids.icon1;
+            id = R.id.icon1;
             AppCompatImageView icon1 = ViewBindings.findChildViewById(rootView, id);
             if (icon1 == null) {
                 break missingId;
             }
 
-            id = R.Ids.icon2;
+            id = R.id.icon2;
             AppCompatImageView icon2 = ViewBindings.findChildViewById(rootView, id);
             if (icon2 == null) {
                 break missingId;
             }
 
-            id = R.Ids.icon3;
+            id = R.id.icon3;
             AppCompatImageView icon3 = ViewBindings.findChildViewById(rootView, id);
             if (icon3 == null) {
                 break missingId;
             }
 
-            id = R.Ids.icon4;
+            id = R.id.icon4;
             AppCompatImageView icon4 = ViewBindings.findChildViewById(rootView, id);
             if (icon4 == null) {
                 break missingId;
             }
 
-            id = R.Ids.icon_list;
+            id = R.id.icon_list;
             LinearLayoutCompat list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = R.Ids.icon_row_title;
+            id = R.id.icon_row_title;
             DLSTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = R.Ids.icon_row_subtitle;
+            id = R.id.icon_row_subtitle;
             DLSTextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
-            id = R.Ids.icon_row_divider;
+            id = R.id.icon_row_divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import res.R;
+import app.R;
 
 /**
  * Typed, non-null references to the frame, image and four text views of R.layout.info_panel.

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for the list_section layout, with two nested bindings and four direct views.
@@ -56,7 +56,7 @@ public final class ListSectionBinding {
     @NonNull
     public static ListSectionBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.Layouts.list_section, parent, false);
+        View root = inflater.inflate(R.layout.list_section, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,7 +67,7 @@ public final class ListSectionBinding {
     public static ListSectionBinding bind(@NonNull View rootView) {
         // The header and detail ids name include roots. Each one is bound with its own binding
         // class, which checks that section's children.
-        int id = R.Ids.header_section;
+        int id = R.id.header_section;
         View headerSection = ViewBindings.findChildViewById(rootView, id);
         if (headerSection != null) {
             // Throws on its own if the header lacks its RecyclerView or is not a
@@ -75,22 +75,22 @@ public final class ListSectionBinding {
             // failure is reported first.
             RecyclerContainerBinding headerSectionBinding =
                 RecyclerContainerBinding.bind(headerSection);
-            id = R.Ids.detail_section;
+            id = R.id.detail_section;
             View detailSection = ViewBindings.findChildViewById(rootView, id);
             if (detailSection != null) {
                 // Same for the detail section: it must be a ConstraintLayout holding every
                 // IconRowBinding child.
                 IconRowBinding detailSectionBinding = IconRowBinding.bind(detailSection);
-                id = R.Ids.list_recycler_view;
+                id = R.id.list_recycler_view;
                 RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
-                    id = R.Ids.list_title;
+                    id = R.id.list_title;
                     DLSTextView titleText = ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
-                        id = R.Ids.list_divider;
+                        id = R.id.list_divider;
                         View divider = ViewBindings.findChildViewById(rootView, id);
                         if (divider != null) {
-                            id = R.Ids.list_footer_divider;
+                            id = R.id.list_footer_divider;
                             View footerDivider = ViewBindings.findChildViewById(rootView, id);
                             if (footerDivider != null) {
                                 // rootView must be a LinearLayout or the cast throws

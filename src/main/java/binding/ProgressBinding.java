@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lorsatix.dlscore.components.input.DLSTextView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import res.R;
+import app.R;
 
 /**
  * Typed, non-null references to the progress indicator and three text views of R.layout.progress.

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for a container whose only required child is a RecyclerView.
@@ -37,7 +37,7 @@ public final class RecyclerContainerBinding {
     @NonNull
     public static RecyclerContainerBinding bind(@NonNull View rootView) {
         int id;
-        id = R.Ids.container_recycler_view;
+        id = R.id.container_recycler_view;
         RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for the recycler_layout layout, whose only required child is a RecyclerView.
@@ -45,7 +45,7 @@ public final class RecyclerLayoutBinding {
     public static RecyclerLayoutBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here; attaching is done below.
-        View root = inflater.inflate(R.Layouts.recycler_layout, parent, false);
+        View root = inflater.inflate(R.layout.recycler_layout, parent, false);
         // Requires a non-null parent whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -57,7 +57,7 @@ public final class RecyclerLayoutBinding {
     public static RecyclerLayoutBinding bind(@NonNull View rootView) {
         int id;
         // Found only below rootView. rootView must be a ConstraintLayout or the cast throws.
-        id = R.Ids.recycler_view;
+        id = R.id.recycler_view;
         RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);

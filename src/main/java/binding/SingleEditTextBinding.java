@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.lorsatix.dlscore.components.input.DLSEditText;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for a layout whose root is itself the DLSEditText, so it has no child views to look
@@ -31,7 +31,7 @@ public final class SingleEditTextBinding {
     @NonNull
     public static SingleEditTextBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.Layouts.single_edit_text, parent, false);
+        View root = inflater.inflate(R.layout.single_edit_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lorsatix.dlscore.components.input.DLSTextView;
 
-import resources.R;
+import app.R;
 
 /**
  * View binding for the two_text layout: a required title and subtitle.
@@ -38,7 +38,7 @@ public final class TwoTextBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here; attaching is done below so that bind gets
         // the layout root.
-        View root = inflater.inflate(R.Layouts.two_text, parent, false);
+        View root = inflater.inflate(R.layout.two_text, parent, false);
         // Requires a non-null parent whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -51,10 +51,10 @@ public final class TwoTextBinding {
      */
     @NonNull
     public static TwoTextBinding bind(@NonNull View rootView) {
-        int id = R.Ids.two_text_title;
+        int id = R.id.two_text_title;
         DLSTextView titleText = ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
-            id = R.Ids.two_text_subtitle;
+            id = R.id.two_text_subtitle;
             DLSTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText != null) {
                 return new TwoTextBinding((ConstraintLayout) rootView, titleText, subtitleText);

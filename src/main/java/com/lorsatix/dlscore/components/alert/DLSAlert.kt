@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.widget.TextViewCompat
 import binding.ButtonPanelBinding
-import res.Attr
-import res.SheetTheme
-import res.Styleable
+import app.R.attr as Attr
+import app.R.style as SheetTheme
+import app.R.styleable as Styleable
 import util.AttrResolver
 
 class DLSAlert @kotlin.jvm.JvmOverloads constructor(

@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 import app.gradient.GradientBuilder
-import res.Attr
-import res.Color
-import res.Dimens
-import res.SheetTheme
-import res.Styleable
+import app.R.attr as Attr
+import app.R.color as Color
+import app.R.dimen as Dimens
+import app.R.style as SheetTheme
+import app.R.styleable as Styleable
 import util.AttrResolver
 import java.util.Locale
 import kotlin.math.min
@@ -99,7 +99,7 @@ class DLSAvatar @JvmOverloads constructor(
                 type = AvatarType.values()[avatarTypeInt]
                 val textFull = styledAttributes.getString(Styleable.DLSAvatar_initials)
                 if (textFull != null) {
-                    initials = textFull.toUpperCase(Locale.ROOT)
+                    initials = textFull.uppercase(Locale.ROOT)
                     // Validation runs only when an initials attribute is present. For non-INITIALS
                     // types it requires a drawable to be set already at this point.
                     validateType()
@@ -187,8 +187,8 @@ class DLSAvatar @JvmOverloads constructor(
             }
         }
         setImageDrawable(GradientBuilder()
-                .setOrientation(GradientDrawable.Orientation.TL_BR)
-                .setShape(GradientDrawable.OVAL)
+                .withOrientation(GradientDrawable.Orientation.TL_BR)
+                .withShape(GradientDrawable.OVAL)
                 .setStartColor(gradientStart)
                 .setEndColor(gradientEnd).build())
     }

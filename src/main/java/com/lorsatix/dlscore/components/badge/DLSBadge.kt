@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 
 import com.lorsatix.dlscore.components.input.DLSTextView
 
-import resources.Attr
-import resources.Color
-import resources.Styleable
+import app.R.attr as Attr
+import app.R.color as Color
+import app.R.styleable as Styleable
 
 import utils.attr2IntRes
 

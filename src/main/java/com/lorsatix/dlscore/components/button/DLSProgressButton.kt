@@ -19,11 +19,11 @@ import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 
-import resources.Attr
-import resources.Color
-import resources.Dimens
-import resources.Ids
-import resources.Styleable
+import app.R.attr as Attr
+import app.R.color as Color
+import app.R.dimen as Dimens
+import app.R.id as Ids
+import app.R.styleable as Styleable
 
 import utils.attr2RawRes
 
@@ -136,10 +136,10 @@ class DLSProgressButton @JvmOverloads constructor(
             // INVISIBLE rather than GONE keeps the button's space, so the container does not
             // change size while loading.
             button.visibility = INVISIBLE
-            animationView.u()
+            animationView.playAnimation()
             animationView
         } else {
-            animationView.t()
+            animationView.cancelAnimation()
             animationView.visibility = GONE
             button
         }
@@ -197,7 +197,7 @@ class DLSProgressButton @JvmOverloads constructor(
         // the measured size.
         animationView.scaleX = 2f
         animationView.scaleY = 2f
-        animationView.u()
+        animationView.playAnimation()
         // The view starts hidden; toggleLoading is the only place that shows it.
         animationView.visibility = GONE
     }

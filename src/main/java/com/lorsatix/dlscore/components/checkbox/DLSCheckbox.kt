@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatCheckBox
 
 import com.google.android.material.R
 
-import resources.Attr
-import resources.Styleable
+import app.R.attr as Attr
+import app.R.styleable as Styleable
 
 /**
  * A custom checkbox component that extends AppCompatCheckBox.

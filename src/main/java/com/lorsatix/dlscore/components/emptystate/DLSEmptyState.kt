@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import res.Styleable
+import app.R.styleable as Styleable
 import binding.ButtonRowBinding
 import util.resolve
 
@@ -37,15 +37,15 @@ class DLSEmptyState @JvmOverloads constructor (
             try {
                 // Attributes that are absent return null and are skipped, so the layout's own text
                 // stays in place.
-                typedArray.getString(Styleable.DLSEmptyStateTitle)?.let {
+                typedArray.getString(Styleable.DLSEmptyState_title)?.let {
                     title = it.resolve()
                 }
 
-                typedArray.getString(Styleable.DLSEmptyStateDescription)?.let {
+                typedArray.getString(Styleable.DLSEmptyState_description)?.let {
                     description = it.resolve()
                 }
 
-                typedArray.getDrawable(Styleable.DLSEmptyStateIllustration)?.let {
+                typedArray.getDrawable(Styleable.DLSEmptyState_illustration)?.let {
                     illustration = it
                 }
             } finally {

@@ -6,10 +6,10 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import res.Attr
-import res.Color
-import res.Dimens
-import res.Styleable
+import app.R.attr as Attr
+import app.R.color as Color
+import app.R.dimen as Dimens
+import app.R.styleable as Styleable
 import util.getColorFromAttr
 
 class DLSFloatingActionButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
@@ -34,7 +34,7 @@ class DLSFloatingActionButton @JvmOverloads constructor(context: Context, attrs:
             try {
                 // The stored attribute value is used directly as an index, so XML values must
                 // equal ButtonType ordinals; anything outside 0..1 throws.
-                val buttonType = typedArray.getInt(Styleable.DLSFloatingActionButtonType, type.ordinal)
+                val buttonType = typedArray.getInt(Styleable.DLSFloatingActionButton_type, type.ordinal)
                 type = ButtonType.values()[buttonType]
             } finally {
                 typedArray.recycle()

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
-import res.Dimens
-import res.DrawableRes
-import res.Styleable
+import app.R.dimen as Dimens
+import app.R.drawable as DrawableRes
+import app.R.styleable as Styleable
 
 /**
  * EditText that can show an invalid state through its background.
@@ -28,7 +28,7 @@ class DLSEditText @JvmOverloads constructor(
             val typedArray =
                 context.theme.obtainStyledAttributes(attrs, Styleable.DLSEditText, defStyleAttr, 0)
             try {
-                invalid = typedArray.getBoolean(Styleable.DLSEditTextInvalid, false)
+                invalid = typedArray.getBoolean(Styleable.DLSEditText_invalid, false)
             } finally {
                 typedArray.recycle()
             }

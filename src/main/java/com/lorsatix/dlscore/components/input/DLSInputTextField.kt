@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
-import res.Attr
-import res.Color
-import res.Styleable
+import app.R.attr as Attr
+import app.R.color as Color
+import app.R.styleable as Styleable
 import binding.SingleEditTextBinding
 import validation.ConfigState
 import validation.InputFocusChangeListener
@@ -87,28 +87,28 @@ class DLSInputTextField @JvmOverloads constructor(
             try {
                 isEnabled =
                     typedArray.getBoolean(
-                        Styleable.DLSInputTextFieldEnabled,
+                        Styleable.DLSInputTextField_enabled,
                         true
                     )
 
-                text = typedArray.getString(Styleable.DLSInputTextFieldText)
+                text = typedArray.getString(Styleable.DLSInputTextField_text)
 
-                hint = typedArray.getString(Styleable.DLSInputTextFieldHint)
+                hint = typedArray.getString(Styleable.DLSInputTextField_hint)
 
                 // 0 means no length limit; setMaxTextLength ignores values of 0 or below.
-                maxLength = typedArray.getInt(Styleable.DLSInputTextFieldMaxLength, 0)
+                maxLength = typedArray.getInt(Styleable.DLSInputTextField_maxLength, 0)
 
-                inputType = typedArray.getInt(Styleable.DLSInputTextFieldInputType, InputType.TYPE_CLASS_TEXT)
+                inputType = typedArray.getInt(Styleable.DLSInputTextField_inputType, InputType.TYPE_CLASS_TEXT)
 
                 // Color precedence: XML attribute, then the theme attribute, then the color
                 // resource.
                 hintColor = typedArray.getColor(
-                    Styleable.DLSInputTextFieldHintColor,
+                    Styleable.DLSInputTextField_hintColor,
                     context.getColorFromAttr(Attr.hintColor)?.toInt() ?: ContextCompat.getColor(context, Color.hintColor)
                 )
 
                 textColor = typedArray.getColor(
-                    Styleable.DLSInputTextFieldTextColor,
+                    Styleable.DLSInputTextField_textColor,
                     context.getColorFromAttr(Attr.textColor)?.toInt() ?: ContextCompat.getColor(context, Color.textColor)
                 )
 

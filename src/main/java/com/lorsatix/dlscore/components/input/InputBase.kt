@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.Attr
-import res.DrawableRes
-import res.Styleable
+import app.R.attr as Attr
+import app.R.drawable as DrawableRes
+import app.R.styleable as Styleable
 import binding.InfoPanelBinding
 import util.getColorFromAttr
 
@@ -49,10 +49,10 @@ abstract class InputBase @JvmOverloads constructor(
                     defStyleRes
                 )
             try {
-                labelText = typedArray.getString(Styleable.InputBaseLabel)
-                helperText = typedArray.getString(Styleable.InputBaseHelper)
-                labelOptionalText = typedArray.getString(Styleable.InputBaseOptionalLabel)
-                helperOptionalText = typedArray.getString(Styleable.InputBaseOptionalHelper)
+                labelText = typedArray.getString(Styleable.InputBase_label)
+                helperText = typedArray.getString(Styleable.InputBase_helper)
+                labelOptionalText = typedArray.getString(Styleable.InputBase_optionalLabel)
+                helperOptionalText = typedArray.getString(Styleable.InputBase_optionalHelper)
             } finally {
                 typedArray.recycle()
             }

@@ -6,8 +6,8 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.lorsatix.dlscore.components.input.DLSTextView
-import dlsresources.Color
-import dlsresources.Styleable
+import app.R.color as Color
+import app.R.styleable as Styleable
 
 class DLSLink : DLSTextView {
     companion object
@@ -37,7 +37,7 @@ class DLSLink : DLSTextView {
             )
             try {
                 // Any variant outside 0..3 falls back to the default link colour, the same as 0.
-                variant = ta.getInt(Styleable.dlsLinkVariant, 0)
+                variant = ta.getInt(Styleable.dlsLink_variant, 0)
                 textColor = ContextCompat.getColor(
                     context,
                     when (variant) {

@@ -12,12 +12,12 @@ import androidx.annotation.AttrRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.TextViewCompat
-import dlsresources.Attr
-import dlsresources.Dimens
-import dlsresources.Ids
-import dlsresources.SheetTheme
-import dlsresources.Styleable
-import themeutils.resolveColorAttr
+import app.R.attr as Attr
+import app.R.dimen as Dimens
+import app.R.id as Ids
+import app.R.style as SheetTheme
+import app.R.styleable as Styleable
+import util.getColorFromAttr as resolveColorAttr
 import java.util.regex.Pattern
 
 /**
@@ -39,7 +39,7 @@ class DLSOTPView : LinearLayoutCompat {
     private var state = FOCUS
     private var length = DEFAULT_LENGTH
 
-    private val otpListener: OtpListener? = null
+    private var otpListener: OtpListener? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -105,28 +105,28 @@ class DLSOTPView : LinearLayoutCompat {
     }
 
     private fun setupViews(typedArray: TypedArray, attrs: AttributeSet) {
-        length = typedArray.getInt(Styleable.otpViewLength, DEFAULT_LENGTH)
+        length = typedArray.getInt(Styleable.otpView_length, DEFAULT_LENGTH)
         // Zero or negative is rejected. length also sets the LengthFilter cap and the number of
         // boxes.
         if (length <= 0) {
             throw error("Invalid length !!!!")
         }
         val boxDimensionWidth = typedArray.getDimension(
-            Styleable.otpViewBoxWidth, getDimensionPx(Dimens.otpBoxWidth)
+            Styleable.otpView_boxWidth, getDimensionPx(Dimens.otpBoxWidth)
         ).toInt()
         val boxDimensionHeight = typedArray.getDimension(
-            Styleable.otpViewBoxHeight, getDimensionPx(Dimens.otpBoxHeight)
+            Styleable.otpView_boxHeight, getDimensionPx(Dimens.otpBoxHeight)
         ).toInt()
         val margin = getDimensionPx(Dimens.otpBoxMargin)
         val startMargin = typedArray.getDimension(
-            Styleable.otpViewBoxMarginStart, margin
+            Styleable.otpView_boxMarginStart, margin
         ).toInt()
-        val endMargin = typedArray.getDimension(Styleable.otpViewBoxMarginEnd, margin).toInt()
-        val topMargin = typedArray.getDimension(Styleable.otpViewBoxMarginTop, margin).toInt()
+        val endMargin = typedArray.getDimension(Styleable.otpView_boxMarginEnd, margin).toInt()
+        val topMargin = typedArray.getDimension(Styleable.otpView_boxMarginTop, margin).toInt()
         val bottomMargin = typedArray.getDimension(
-            Styleable.otpViewBoxMarginBottom, getDimensionPx(Dimens.otpBoxMarginBottom)
+            Styleable.otpView_boxMarginBottom, getDimensionPx(Dimens.otpBoxMarginBottom)
         ).toInt()
-        val helper = typedArray.getString(Styleable.otpViewHelperText)
+        val helper = typedArray.getString(Styleable.otpView_helperText)
         val params = LayoutParams(
             boxDimensionWidth, boxDimensionHeight
         )
@@ -295,6 +295,7 @@ class DLSOTPView : LinearLayoutCompat {
     }
 
     fun setOtpListener(listener: OtpListener?) {
+        otpListener = listener
     }
 
     fun showOtp() {

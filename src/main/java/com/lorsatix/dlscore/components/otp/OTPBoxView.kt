@@ -13,11 +13,11 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
-import dlsresources.Attr
-import dlsresources.DrawableRes
-import dlsresources.SheetTheme
-import dlsresources.Styleable
-import themeutils.resolveColorAttr
+import app.R.attr as Attr
+import app.R.drawable as DrawableRes
+import app.R.style as SheetTheme
+import app.R.styleable as Styleable
+import util.getColorFromAttr as resolveColorAttr
 
 /**
  * One box of the OTP row. It shows its digit, or a masked drawable when displayOTP is false.
@@ -58,7 +58,7 @@ class OTPBoxView : FrameLayout {
 
     private fun initViews(typedArray: TypedArray) {
         // Defaults to false, so digits are masked unless the attribute enables them.
-        displayOTP = typedArray.getBoolean(Styleable.otpViewDisplayOtp, false)
+        displayOTP = typedArray.getBoolean(Styleable.otpView_displayOtp, false)
         val frameParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT

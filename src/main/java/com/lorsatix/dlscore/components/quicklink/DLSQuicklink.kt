@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import binding.FrameTextBinding
-import resources.Styleable
+import app.R.styleable as Styleable
 
 class DLSQuicklink @JvmOverloads constructor(
     context: Context,

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import binding.ProgressBinding
-import resources.Styleable
+import app.R.styleable as Styleable
 
 class DLSStepper @JvmOverloads constructor(
     context: Context,
