@@ -5,9 +5,9 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.functional.FocusChangeCallback
-import app.res.Attr
-import app.res.Color
-import app.theme.AttrResolver
+import app.R.attr as Attr
+import app.R.color as Color
+import util.AttrResolver
 import com.lorsatix.dlscore.components.datepicker.DatePickerHelperEditText
 import com.lorsatix.dlscore.components.input.DLSTextView
 

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res.Attr
-import app.res.DrawableRes
-import app.res.Ids
-import app.res.Layouts
-import app.theme.AttrResolver
+import app.R.attr as Attr
+import app.R.drawable as DrawableRes
+import app.R.id as Ids
+import app.R.layout as Layouts
+import util.AttrResolver
 import com.lorsatix.dlscore.components.input.DLSTextView
 
 class DayAdapter(
@@ -30,7 +30,7 @@ class DayAdapter(
         /**
          * The context used for colors is the adapter's constructor context, not the view's.
          */
-        private val dayText: DLSTextView = v.findViewById(Ids.dayText)
+        private val dayText: DLSTextView = v.requireViewById(Ids.dayText)
         
         fun bind(item: CalendarDayItem) {
             dayText.text = item.day ?: item.content.date.toString()

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.res.Attr
-import app.res.Color
-import app.res.DrawableRes
-import app.res.Ids
-import app.res.Layouts
-import app.res.StringRes
-import app.theme.AttrResolver
+import app.R.attr as Attr
+import app.R.color as Color
+import app.R.drawable as DrawableRes
+import app.R.id as Ids
+import app.R.layout as Layouts
+import app.R.string as StringRes
+import util.AttrResolver
 import com.lorsatix.dlscore.components.input.DLSTextView
 
 class MonthAdapter(
@@ -41,7 +41,7 @@ class MonthAdapter(
 
     inner class MonthViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
-        private val monthText: DLSTextView = v.findViewById(Ids.monthText)
+        private val monthText: DLSTextView = v.requireViewById(Ids.monthText)
 
         fun bind(item: MonthItem) {
             // Non-month items put content into a format string, while months show content as is.

@@ -2,7 +2,7 @@ package app.sheet;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.sheet.theme.SheetTheme;
+import app.R;
 
 public abstract class BaseSheetDialogFragment extends BottomSheetDialogFragment {
     /**
@@ -10,6 +10,6 @@ public abstract class BaseSheetDialogFragment extends BottomSheetDialogFragment 
      */
     @Override
     public int getTheme() {
-        return SheetTheme.bottomSheetTheme;
+        return R.style.bottomSheetTheme;
     }
 }

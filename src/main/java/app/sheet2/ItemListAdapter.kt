@@ -7,8 +7,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.Ids
-import app.res.Layouts
+import app.R.id as Ids
+import app.R.layout as Layouts
 
 class ItemListAdapter(
     private var items: List<String>?
@@ -21,7 +21,7 @@ class ItemListAdapter(
     }
 
     inner class ItemViewHolder(itemView: View, listener: ItemClickListener) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(Ids.itemText)
+        val textView: TextView = itemView.requireViewById(Ids.itemText)
 
         init {
             itemView.setOnClickListener {
