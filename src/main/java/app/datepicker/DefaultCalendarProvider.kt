@@ -5,7 +5,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class DefaultCalendarProvider(private val timeZone: TimeZone = TimeZone.getDefault()) : DLSCalendar.CalendarProvider {
-  override fun getCalendar(): Calendar {
+  override val calendar: Calendar get() {
     // Today at midnight in the given zone, which defaults to the device zone.
     val cal = Calendar.getInstance(timeZone)
     cal[Calendar.HOUR_OF_DAY] = 0

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import binding.DlsCalendarBinding
 import com.lorsatix.dlscore.components.input.DLSTextView
-import core.R
+import app.R
 import app.datepicker.CalendarDayItem
 import app.datepicker.DateRangeUtils
 import app.datepicker.DayAdapter
@@ -144,7 +144,7 @@ class DLSCalendar internal constructor(
         position: Int,
         item: CalendarDayItem
     ) {
-        onDateSelectedListener?.onDateSelected(item.date)
+        onDateSelectedListener?.onDateSelected(item.content)
         dismissDialog()
     }
 
@@ -294,8 +294,8 @@ class DLSCalendar internal constructor(
         if (isNext) {
             // Paging stops once maxDate falls within or before the last year of the shown decade;
             // minDate stops paging back the same way.
-            if (DateRangeUtils.isDateNotAfterYear(maxDate, yearEnd - 1)) return
-        } else if (DateRangeUtils.isDateNotBeforeYear(minDate, yearStart)) {
+            if (DateRangeUtils.isNextDecadeStartAfter(maxDate, yearEnd - 1)) return
+        } else if (DateRangeUtils.isPrevDecadeEndBefore(minDate, yearStart)) {
             return
         }
         updateYearRange(isNext)
@@ -414,8 +414,8 @@ class DLSCalendar internal constructor(
             items.add(
                 CalendarDayItem(
                     Date(),
-                    isDateEnabled = false,
-                    content = it
+                    enabled = false,
+                    day = it
                 )
             )
         }
