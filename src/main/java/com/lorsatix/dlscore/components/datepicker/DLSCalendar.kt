@@ -595,7 +595,7 @@ class DLSCalendar internal constructor(
         YEAR,
     }
 
-    interface OnDateSelectedListener {
+    fun interface OnDateSelectedListener {
         fun onDateSelected(date: Date)
     }
 

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import binding.DatePickerFormBinding
 import com.lorsatix.dlscore.components.input.InputBase
-import res.DrawableRes
-import res.IntegerRes
-import res.StringRes
-import res.Styleable
+import app.R.drawable as DrawableRes
+import app.R.integer as IntegerRes
+import app.R.string as StringRes
+import app.R.styleable as Styleable
 import app.datepicker.InputFormats.createWatcher
 import app.datepicker.InputFormats.dayCheck
 import app.datepicker.InputFormats.dayFormatter
@@ -23,9 +23,9 @@ import app.datepicker.InputFormats.monthCheck
 import app.datepicker.InputFormats.monthFormatter
 import app.datepicker.InputFormats.yearCheck
 import app.datepicker.InputFormats.yearFormatter
-import util.applyFocusStyle
-import util.setupEditText
-import util.setupHintView
+import app.datepicker.applyFocusStyle
+import app.datepicker.setup
+import app.datepicker.setupEditText
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -122,7 +122,7 @@ class DLSDatePicker @JvmOverloads constructor(
                 }.withConstraints(DLSCalendar.CalendarConstraints(minDate, maxDate, disableDatePredicate)).also { builder ->
                     val selectedDate = getDate()
                     // Preselects the typed date only when it currently parses.
-                    selectedDate?.let(builder::setSelectedDate)
+                    selectedDate?.let { builder.selectedDate = it }
                 }.build(context).showDialog(context.supportFragmentManager)
         }
     }
@@ -130,9 +130,9 @@ class DLSDatePicker @JvmOverloads constructor(
     // configure text input configs
     private fun setupInputFilters() {
         // Appends to the field's existing filters: digits only, capped at that position's length.
-        binding.etDpFirst.filters += arrayOf(digitsFilter, InputFilter.LengthFilter(maxLen.first))
-        binding.etDpSecond.filters += arrayOf(digitsFilter, InputFilter.LengthFilter(maxLen.second))
-        binding.etDpThird.filters += arrayOf(digitsFilter, InputFilter.LengthFilter(maxLen.third))
+        binding.startDate.filters += arrayOf(digitsFilter, InputFilter.LengthFilter(maxLen.first))
+        binding.endDate.filters += arrayOf(digitsFilter, InputFilter.LengthFilter(maxLen.second))
+        binding.dateField.filters += arrayOf(digitsFilter, InputFilter.LengthFilter(maxLen.third))
     }
 
     private fun bindFirstField(
@@ -143,18 +143,17 @@ class DLSDatePicker @JvmOverloads constructor(
 
         // The first field has no previous field and the third none next, so focus moves first,
         // second, third.
-        setupEditText(
-            editText = binding.etDpFirst,
+        binding.startDate.setupEditText(
             watcher = focusWatcher,
-            previousField = null,
-            nextField = binding.etDpSecond,
-            maxLen = maxLen.first,
-            onStateChanged = { hasFocus: Boolean ->
-                binding.tvDpFirst.applyFocusStyle(hasFocus)
+            previousDatePickerHelper = null,
+            nextDatePickerHelper = binding.endDate,
+            maxLength = maxLen.first,
+            focusListener = { hasFocus: Boolean ->
+                binding.title.applyFocusStyle(hasFocus)
                 setEtState(hasFocus)
             }
         )
-        setupHintView(binding.tvDpFirst, hintText)
+        binding.title.setup(hintText)
     }
 
     private fun bindSecondField(
@@ -162,18 +161,17 @@ class DLSDatePicker @JvmOverloads constructor(
         hintText: String
     ) {
         val binding = binding
-        setupEditText(
-            editText = binding.etDpSecond,
+        binding.endDate.setupEditText(
             watcher = focusWatcher,
-            previousField = binding.etDpFirst,
-            nextField = binding.etDpThird,
-            maxLen = maxLen.second,
-            onStateChanged = { hasFocus: Boolean ->
-                binding.tvDpSecond.applyFocusStyle(hasFocus)
+            previousDatePickerHelper = binding.startDate,
+            nextDatePickerHelper = binding.dateField,
+            maxLength = maxLen.second,
+            focusListener = { hasFocus: Boolean ->
+                binding.subtitle.applyFocusStyle(hasFocus)
                 setEtState(hasFocus)
             }
         )
-        setupHintView(binding.tvDpSecond, hintText)
+        binding.subtitle.setup(hintText)
     }
 
     private fun bindThirdField(
@@ -181,18 +179,17 @@ class DLSDatePicker @JvmOverloads constructor(
         hintText: String
     ) {
         val binding = binding
-        setupEditText(
-            editText = binding.etDpThird,
+        binding.dateField.setupEditText(
             watcher = focusWatcher,
-            previousField = binding.etDpSecond,
-            nextField = null,
-            maxLen = maxLen.third,
-            onStateChanged = { hasFocus: Boolean ->
-                binding.tvDpThird.applyFocusStyle(hasFocus)
+            previousDatePickerHelper = binding.endDate,
+            nextDatePickerHelper = null,
+            maxLength = maxLen.third,
+            focusListener = { hasFocus: Boolean ->
+                binding.caption.applyFocusStyle(hasFocus)
                 setEtState(hasFocus)
             }
         )
-        setupHintView(binding.tvDpThird, hintText)
+        binding.caption.setup(hintText)
     }
 
     private fun setEtState(hasFocus: Boolean) {
@@ -203,39 +200,39 @@ class DLSDatePicker @JvmOverloads constructor(
         separator = context.getString(StringRes.slash_separator)
         maxLen = Triple(2, 2, 4)
 
-        yearEditText = binding.etDpThird
-        monthEditText = binding.etDpSecond
-        dayEditText = binding.etDpFirst
+        yearEditText = binding.dateField
+        monthEditText = binding.endDate
+        dayEditText = binding.startDate
 
-        yearTextView = binding.tvDpThird
-        monthTextView = binding.tvDpSecond
-        dayTextView = binding.tvDpFirst
+        yearTextView = binding.caption
+        monthTextView = binding.subtitle
+        dayTextView = binding.title
     }
 
     private fun configureMonthDayYear() {
         separator = context.getString(StringRes.slash_separator)
         maxLen = Triple(2, 2, 4)
 
-        yearEditText = binding.etDpThird
-        monthEditText = binding.etDpFirst
-        dayEditText = binding.etDpSecond
+        yearEditText = binding.dateField
+        monthEditText = binding.startDate
+        dayEditText = binding.endDate
 
-        yearTextView = binding.tvDpThird
-        monthTextView = binding.tvDpFirst
-        dayTextView = binding.tvDpSecond
+        yearTextView = binding.caption
+        monthTextView = binding.title
+        dayTextView = binding.subtitle
     }
 
     private fun configureYearMonthDay() {
         separator = context.getString(StringRes.dash_separator)
         maxLen = Triple(4, 2, 2)
 
-        yearEditText = binding.etDpFirst
-        monthEditText = binding.etDpSecond
-        dayEditText = binding.etDpThird
+        yearEditText = binding.startDate
+        monthEditText = binding.endDate
+        dayEditText = binding.dateField
 
-        yearTextView = binding.tvDpFirst
-        monthTextView = binding.tvDpSecond
-        dayTextView = binding.tvDpThird
+        yearTextView = binding.title
+        monthTextView = binding.subtitle
+        dayTextView = binding.caption
     }
 
     private fun revalidate() {
@@ -243,9 +240,9 @@ class DLSDatePicker @JvmOverloads constructor(
 
         // The hint views hold the formatted text the watchers copy from the edit fields; a
         // formatter failure empties its hint view, so the date counts as INCOMPLETE.
-        val firstText = binding.tvDpFirst.text
-        val secondText = binding.tvDpSecond.text
-        val thirdText = binding.tvDpThird.text
+        val firstText = binding.title.text
+        val secondText = binding.subtitle.text
+        val thirdText = binding.caption.text
 
         // A year below this value is taken as still being typed, e.g. "20" on the way to "2024",
         // giving INCOMPLETE rather than INVALID.
@@ -300,11 +297,11 @@ class DLSDatePicker @JvmOverloads constructor(
     ): TextWatcher {
         return createWatcher({ s, _, _, _ ->
             try {
-                binding.tvDpFirst.setText(formatText(s.toString()))
+                binding.title.setText(formatText(s.toString()))
                 // Once beginNext accepts the text, focus jumps to the next field.
-                if (beginNext(s.toString())) binding.etDpSecond.requestFocus()
+                if (beginNext(s.toString())) binding.endDate.requestFocus()
             } catch (e: Exception) {
-                binding.tvDpFirst.setText("")
+                binding.title.setText("")
             }
         }, { if (it != null && it.toString().isNotEmpty()) revalidate() })
     }
@@ -315,17 +312,17 @@ class DLSDatePicker @JvmOverloads constructor(
     ): TextWatcher {
         return createWatcher({ s, _, _, _ ->
             try {
-                binding.tvDpSecond.setText(formatText(s.toString()))
-                if (beginNext(s.toString())) binding.etDpThird.requestFocus()
+                binding.subtitle.setText(formatText(s.toString()))
+                if (beginNext(s.toString())) binding.dateField.requestFocus()
             } catch (e: Exception) {
-                binding.tvDpSecond.setText("")
+                binding.subtitle.setText("")
             }
         }, {
             // An emptied field sends focus back to the previous one, so backspacing continues
             // there.
             if (it.isNullOrEmpty() || it.isEmpty()) {
-                binding.etDpSecond.clearFocus()
-                binding.etDpFirst.requestFocus()
+                binding.endDate.clearFocus()
+                binding.startDate.requestFocus()
             } else if (it.toString().isNotEmpty()) revalidate()
         })
     }
@@ -337,14 +334,14 @@ class DLSDatePicker @JvmOverloads constructor(
         return createWatcher({ s, _, _, _ ->
             try {
                 val newText = formatText(s.toString())
-                binding.tvDpThird.setText(newText)
+                binding.caption.setText(newText)
             } catch (e: Exception) {
-                binding.tvDpThird.setText("")
+                binding.caption.setText("")
             }
         }, {
             if (it.isNullOrEmpty() || it.isEmpty()) {
-                binding.etDpThird.clearFocus()
-                binding.etDpSecond.requestFocus()
+                binding.dateField.clearFocus()
+                binding.endDate.requestFocus()
             } else if (it.toString().isNotEmpty()) revalidate()
         })
     }
@@ -459,7 +456,7 @@ class DLSDatePicker @JvmOverloads constructor(
             val binding = binding
             // Parsed with the date_format string itself, so the separator and field order chosen
             // in createInputView must agree with it.
-            val strSource = "${binding.tvDpFirst.text}$separator${binding.tvDpSecond.text}$separator${binding.tvDpThird.text}"
+            val strSource = "${binding.title.text}$separator${binding.subtitle.text}$separator${binding.caption.text}"
             displayFormat.parse(strSource)
 
             // if successful, we'll return a Date instance
