@@ -8,8 +8,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.datepicker.CalendarDayItem
 import app.datepicker.DayAdapter
 import com.lorsatix.dlscore.components.button.DLSButton
+import com.lorsatix.dlscore.components.datepicker.DLSDatePicker
 import com.lorsatix.dlscore.components.input.DLSInputTextField
 import com.lorsatix.dlscore.components.otp.DLSOTPView
+import java.util.Calendar
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,5 +97,22 @@ class DesignViewsTest {
         SystemClock.setCurrentTimeMillis(11_000)
         assertTrue(button.performClick())
         assertEquals(2, clicks)
+    }
+
+    @Test
+    fun dateFieldChecksTheTypedDateAndItsRange() {
+        val picker = DLSDatePicker(context)
+        val (day, month, year) = listOf(app.R.id.start_date, app.R.id.end_date, app.R.id.date_field)
+            .map { picker.requireViewById<EditText>(it) }
+        day.setText("31"); month.setText("02"); year.setText("2024")
+        assertEquals(DLSDatePicker.Validity.INVALID, picker.getValidity())
+
+        day.setText("15")
+        assertEquals(DLSDatePicker.Validity.VALID, picker.getValidity())
+        assertEquals(Calendar.getInstance().apply { clear(); set(2024, Calendar.FEBRUARY, 15) }.time, picker.getDate())
+
+        picker.maxDate = Calendar.getInstance().apply { clear(); set(2024, Calendar.FEBRUARY, 10) }.time
+        day.setText("16")
+        assertEquals(DLSDatePicker.Validity.OUT_OF_RANGE, picker.getValidity())
     }
 }
