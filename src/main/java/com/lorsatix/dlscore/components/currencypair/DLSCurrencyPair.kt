@@ -12,11 +12,11 @@ import formatter.CurrencyFormatter
 import formatter.MaskTransformationMethod
 import java.math.BigDecimal
 import java.math.RoundingMode
-import res.Attr
-import res.Color
-import res.Dimens
-import res.Style
-import res.Styleable
+import app.R.attr as Attr
+import app.R.color as Color
+import app.R.dimen as Dimens
+import app.R.style as Style
+import app.R.styleable as Styleable
 import util.AttrResolver
 
 class DLSCurrencyPair @JvmOverloads constructor(
@@ -52,13 +52,13 @@ class DLSCurrencyPair @JvmOverloads constructor(
         }
 
     var currency: String
-        get() = binding.tvCpCurrency.text.toString()
+        get() = binding.titleText.text.toString()
         set(value) {
-            binding.tvCpCurrency.text = value
+            binding.titleText.text = value
         }
 
     val amountString: String
-        get() = binding.tvCpAmount.text.toString()
+        get() = binding.subtitleText.text.toString()
 
     var size = Size.MEDIUM
         set(value) {
@@ -139,9 +139,9 @@ class DLSCurrencyPair @JvmOverloads constructor(
         val color = AttrResolver.resolveColor(context, Attr.amountColor)
         // Hidden amounts are masked with bullet characters
         val transformationMethod = MaskTransformationMethod('\u2022', color)
-        val textValue = binding.tvCpAmount.text
-        binding.tvCpAmount.transformationMethod = if (isInputHidden) transformationMethod else null
-        binding.tvCpAmount.text = textValue
+        val textValue = binding.subtitleText.text
+        binding.subtitleText.transformationMethod = if (isInputHidden) transformationMethod else null
+        binding.subtitleText.text = textValue
     }
 
     private fun updateDisplay() {
@@ -153,9 +153,9 @@ class DLSCurrencyPair @JvmOverloads constructor(
         val decimal = amountValue.toString().let { CurrencyFormatter.getIntegerPart(it) }
         val fraction = amountValue.toString().let { CurrencyFormatter.getFractionPart(it) }
         val formattedAmount = CurrencyFormatter.formatIntegerPart(BigDecimal(decimal))
-        binding.tvCpAmount.text =
+        binding.subtitleText.text =
             maskChar?.let { CurrencyFormatter.prependSymbol(it, "$formattedAmount.$fraction", gapDistance) } ?: "$formattedAmount.$fraction"
-        binding.tvCpCurrency.text = currency
+        binding.titleText.text = currency
     }
 
     private fun applyTextAppearance(view: DLSTextView, styleId: Int) {
@@ -165,24 +165,24 @@ class DLSCurrencyPair @JvmOverloads constructor(
     private fun applySizeStyles() {
         when (size) {
             Size.MEDIUM -> {
-                applyTextAppearance(binding.tvCpCurrency, Style.currencyRegular)
-                applyTextAppearance(binding.tvCpAmount, Style.amountMedium)
+                applyTextAppearance(binding.titleText, Style.currencyRegular)
+                applyTextAppearance(binding.subtitleText, Style.amountMedium)
             }
             Size.LARGE -> {
-                applyTextAppearance(binding.tvCpCurrency, Style.amountTiny)
-                applyTextAppearance(binding.tvCpAmount, Style.amountLarge)
+                applyTextAppearance(binding.titleText, Style.amountTiny)
+                applyTextAppearance(binding.subtitleText, Style.amountLarge)
             }
             Size.SMALL -> {
-                applyTextAppearance(binding.tvCpCurrency, Style.currencyRegular)
-                applyTextAppearance(binding.tvCpAmount, Style.amountSmall)
+                applyTextAppearance(binding.titleText, Style.currencyRegular)
+                applyTextAppearance(binding.subtitleText, Style.amountSmall)
             }
             Size.EXTRA_LARGE -> {
-                applyTextAppearance(binding.tvCpCurrency, Style.currencyExtraLarge)
-                applyTextAppearance(binding.tvCpAmount, Style.amountExtraLarge)
+                applyTextAppearance(binding.titleText, Style.currencyExtraLarge)
+                applyTextAppearance(binding.subtitleText, Style.amountExtraLarge)
             }
             Size.TINY -> {
-                applyTextAppearance(binding.tvCpCurrency, Style.currencyRegular)
-                applyTextAppearance(binding.tvCpAmount, Style.amountTiny)
+                applyTextAppearance(binding.titleText, Style.currencyRegular)
+                applyTextAppearance(binding.subtitleText, Style.amountTiny)
             }
         }
         // A text appearance may carry its own text colour, so the chosen colour is applied again
@@ -191,11 +191,11 @@ class DLSCurrencyPair @JvmOverloads constructor(
     }
 
     private fun setTextColor(color: Int) {
-        binding.tvCpAmount.setTextColor(color)
+        binding.subtitleText.setTextColor(color)
         // The currency colour comes only from the theme attribute; if it does not resolve, the
         // currency text keeps its current colour.
         AttrResolver.resolveColor(context, Attr.currencyColor)?.let{ currencyColor ->
-            binding.tvCpCurrency.setTextColor(currencyColor)
+            binding.titleText.setTextColor(currencyColor)
         }
     }
 
