@@ -29,7 +29,8 @@ class InboxViewModel(application: Application) : BaseViewModel<InboxUiState, Inb
     private val repository: InboxRepository = application.get()
 
     init {
-        sendIntent(InboxIntent.Load)
+        // Signed out (the login screens hold this view model too) there is no inbox to load.
+        if (TokenManager.getLoginLogId().isNotEmpty()) sendIntent(InboxIntent.Load)
     }
 
     override fun createInitialState() = InboxUiState()
