@@ -33,7 +33,7 @@ class BankStub(port: Int = 0) {
         "updateFcmToken" to ::updateFcmToken, "getInboxMessages" to ::getInboxMessages,
         "updateInboxReadStatus" to ::updateInboxReadStatus, "insights" to ::insights, "txnHistory" to ::txnHistory,
         "txnDetails" to ::txnDetails, "refund" to ::refund, "handshake" to ::handshake, "logout" to ::logout,
-        "getItemQRList" to ::getItemQRList,
+        "getItemQRList" to ::getItemQRList, "resetPassword" to ::resetPassword,
     )
 
     init {
@@ -51,6 +51,7 @@ class BankStub(port: Int = 0) {
     fun lastOtp(userId: String): String? = synchronized(store) { store.user(userId)?.lastOtp }
     fun fcmToken(userId: String): String? = synchronized(store) { store.user(userId)?.fcmToken }
     fun password(userId: String): String? = synchronized(store) { store.user(userId)?.password }
+    fun reportPin(userId: String): String? = synchronized(store) { store.user(userId)?.reportPin }
 
     /** The reports the security SDK posted to its threat-report server (VTrack), as "<endpoint> <json>". */
     val vtrackReports: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
@@ -198,6 +199,14 @@ class BankStub(port: Int = 0) {
     }
 
     private fun getItemQRList(b: JsonObject): Map<String, Any?> = mapOf("itemQRList" to store.items(store.session(b.str("loginLogId")).user))
+
+    /** Stores the report PIN (6 to 8 characters) of the session's own user. */
+    private fun resetPassword(b: JsonObject): Map<String, Any?> {
+        val s = store.session(b.str("loginLogId"))
+        if (b.str("userId") != s.user.userId) badRequest("userId")
+        s.user.reportPin = b.str("reportPassword")?.takeIf { it.length in 6..8 } ?: badRequest("reportPassword")
+        return emptyMap()
+    }
 
     private fun refund(b: JsonObject): Map<String, Any?> {
         val s = store.session(b.str("loginLogId"))

@@ -63,6 +63,7 @@ class User(
     var userType: String, val outlet: OutletInfo, val inbox: MutableList<InboxNotification>,
 ) {
     var fcmToken: String? = null
+    var reportPin: String? = null
     var lastOtp: String? = null
     val info get() = UserInfo(orgId, userId, email, mobileNo, maskMobile(mobileNo))
     val unread get() = inbox.count { it.isRead == "N" }

@@ -1,5 +1,6 @@
 package di
 
+import alerts.Notifier
 import com.caldefen.android.ContextHolder
 import app.feature.FeatureConfig
 import app.platform.CurrencyTools
@@ -25,5 +26,6 @@ object AppModule {
         single<CurrencyFormatter> { CurrencyTools() }
         single { ContextHolder(androidContext()) }
         single { FeatureConfig() }
+        single { Notifier(androidContext()) }
     }
 }

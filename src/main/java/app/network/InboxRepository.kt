@@ -1,5 +1,6 @@
 package app.network
 
+import com.lorsatix.lib.network.model.BaseBody
 import com.lorsatix.lib.network.model.BaseResp
 import com.lorsatix.lib.network.model.ClientInfo
 import com.lorsatix.lib.network.model.CommonReq
@@ -52,6 +53,6 @@ interface InboxRepository {
     fun notifyInbox(req: NotifyInboxReq): Flow<BaseResp<NotifyInboxResp>>
     fun logout(req: CommonReq<LogoutReq>): Flow<BaseResp<LogoutResp>>
     fun getItemQRList(): Flow<BaseResp<GetItemQRListResp>>
-    fun resetPassword(userId: String, reportPassword: String): Flow<Nothing>
+    fun resetPassword(userId: String, reportPassword: String): Flow<BaseResp<BaseBody>>
     fun getAccountSummary(): Flow<Nothing>
 }

@@ -74,8 +74,10 @@ open class ServiceRepository(
         emit(service.getTxnHistory(body))
     }
 
-    override fun resetPassword(userId: String, reportPassword: String): Flow<Nothing> {
-        TODO("Not yet implemented")
+    /** Sets the report PIN of the signed-in user. */
+    override fun resetPassword(userId: String, reportPassword: String) = flow {
+        emit(service.resetPassword(CommonReq(body = mapOf(
+            "loginLogId" to TokenManager.getLoginLogId(), "userId" to userId, "reportPassword" to reportPassword))))
     }
 
     override fun getInboxMessages(req: GetInboxMessagesReq) = flow {

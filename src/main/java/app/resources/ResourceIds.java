@@ -454,4 +454,6 @@ public abstract class ResourceIds {
     public static int webTitle = R.string.webTitle;
     public static int updateLater = R.string.updateLater;
     public static int updateNow = R.string.updateNow;
+    // push
+    public static int PAYMENT_RECEIVED_MESSAGE = R.string.payment_received_message;
 }

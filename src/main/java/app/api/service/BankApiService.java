@@ -3,6 +3,7 @@ package app.api.service;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
+import com.lorsatix.lib.network.model.BaseBody;
 import com.lorsatix.lib.network.model.BaseResp;
 import com.lorsatix.lib.network.model.CommonReq;
 import com.lorsatix.lib.network.model.EmailLoginReq;
@@ -111,5 +112,8 @@ public interface BankApiService {
 
     @POST("api/v1/getItemQRList")
     Object getItemQRList(@Body CommonReq<Map<String, String>> body, Continuation<? super BaseResp<GetItemQRListResp>> continuation);
+
+    @POST("api/v1/resetPassword")
+    Object resetPassword(@Body CommonReq<Map<String, String>> body, Continuation<? super BaseResp<BaseBody>> continuation);
 
 }

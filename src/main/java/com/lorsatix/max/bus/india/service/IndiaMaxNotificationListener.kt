@@ -24,7 +24,7 @@ class IndiaMaxNotificationListener: MaxNotificationListener() {
                 // values[1] throw, and the catch drops the notification.
                 val values = money.split(Regex(" "))[0].split(".")
 
-                val userName = text.substring(text.indexOf("User ID")+1, text.indexOf("Click to view")-1)
+                val userName = text.substring(text.indexOf("User ID") + "User ID ".length, text.indexOf("Click to view")-1)
                 val head = getString(ResourceIds.PAYMENT_RECEIVED_MESSAGE, values[0], values[1], userName)
                 notifier.show(head, 1, null, null)
             }

@@ -10,17 +10,17 @@ import com.lorsatix.maxbus.home.ui.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import datastore.AppDataStore
+import data.store.AppDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import network.InboxRepository
+import app.network.InboxRepository
 import notification.NotificationHelper
 import org.koin.android.ext.android.get
-import storage.SettingsStore
-import util.Logs
-import viewmodel.FcmTokenViewModel
-import viewmodel.PushNotificationFlowData
+import settings.SettingsStore
+import app.util.log
+import app.dialog.FcmTokenViewModel
+import app.dialog.PushNotificationFlowData
 
 class FCMService : FirebaseMessagingService() {
 
@@ -41,7 +41,7 @@ class FCMService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        Logs.log(tag, "remoteMessage " + remoteMessage.data)
+        log(tag, "remoteMessage " + remoteMessage.data)
         // With no login log id, the message produces no notification and no flow emission.
         if (TokenManager.getLoginLogId().isNotEmpty()) {
             val title = remoteMessage.data["displayTitle"]
@@ -75,7 +75,7 @@ class FCMService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
 
-        Logs.log(tag, "onNewToken")
+        log(tag, "onNewToken")
 
         // The token is stored before the login check, so it is kept even when no server update
         // happens.
@@ -96,7 +96,7 @@ class FCMService : FirebaseMessagingService() {
 
                 // Values from the response flow are collected and discarded.
                 dataRepository.updateFcmToken(
-                    CommonReq(request = updateFcmTokenReq)
+                    CommonReq(body = updateFcmTokenReq)
                 ).collectWithTokenRefresh { }
             }
         }
