@@ -9,6 +9,7 @@ import app.launch.LaunchViewModel
 import bankstub.BankStub
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.OutletInfo
+import com.lorsatix.lib.network.utils.TokenManager
 import com.google.gson.Gson
 import data.store.AppDataStore
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ class AppStartTest {
     val backend = object : ExternalResource() {
         override fun before() {
             stub.start()
+            TokenManager.clearSession()
             System.setProperty("bank.baseUrl", stub.baseUrl)
             shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
