@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 class DesignViewsTest {
     private val context = ContextThemeWrapper(
         ApplicationProvider.getApplicationContext(),
-        com.google.android.material.R.style.Theme_MaterialComponents_Light
+        app.R.style.Theme_Merchant
     )
 
     @After
