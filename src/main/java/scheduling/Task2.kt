@@ -1,5 +1,7 @@
 package scheduling
 
+import okhttp3.internal.concurrent.TaskQueue
+
 abstract class Task2(val name: String, val daemon: Boolean = true) : Any() {
     var scheduledTime: Long = -1
     var queue: TaskQueue? = null

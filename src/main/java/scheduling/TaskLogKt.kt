@@ -1,5 +1,8 @@
 package scheduling
 
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
+
 fun logTask(task: Task2, queue: TaskQueue, event: String) {
     logTaskDetails(task, queue, event)
 }
@@ -35,5 +38,5 @@ fun formatNanos(nanos: Long): String {
 
 private fun logTaskDetails(task: Task2, queue: TaskQueue, event: String) {
     // The event is left-padded to 22 characters so task names line up.
-    TaskRunner.logger.fine(queue.name + " " + String.format("%-22s", event) + ": " + task.name);
+    TaskRunner.logger.fine(queue.toString() + " " + String.format("%-22s", event) + ": " + task.name);
 }

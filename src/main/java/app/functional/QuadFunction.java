@@ -1,7 +1,7 @@
 package app.functional;
 
 public interface QuadFunction
-extends app.base.FunctionMarker {
+extends kotlin.Function {
     /**
      * Takes four untyped arguments, so callers must cast the returned Object themselves.
      */

@@ -1,7 +1,7 @@
 package app.functional;
 
 public interface QuintFunction
-extends app.base.FunctionMarker {
+extends kotlin.Function {
     /**
      * The single method is named apply, unlike invoke in QuadFunction, and it also returns a plain
      * Object.

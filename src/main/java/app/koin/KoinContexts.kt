@@ -2,15 +2,17 @@ package app.koin
 
 import android.app.Application
 import android.content.Context
+import org.koin.android.error.MissingAndroidContextException
+import org.koin.core.scope.Scope
 
-fun z5.a_2.getApplication(): Application = try {
-    f(Application::class, null, null)
+fun Scope.getApplication(): Application = try {
+    get(Application::class, null, null)
 } catch (e: Exception) {
-    throw i5.a_2("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
+    throw MissingAndroidContextException("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
 }
 
-fun z5.a_2.getContext(): Context = try {
-    f(Context::class, null, null)
+fun Scope.getContext(): Context = try {
+    get(Context::class, null, null)
 } catch (e: Exception) {
-    throw i5.a_2("Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.")
+    throw MissingAndroidContextException("Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.")
 }

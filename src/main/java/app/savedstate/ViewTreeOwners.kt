@@ -1,6 +1,8 @@
 package app.savedstate
 
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.runtime.R
 
 /**
  * Returns the [LifecycleOwner] set by [setViewTreeOwner].
@@ -12,7 +14,7 @@ fun View.findViewTreeOwner(): LifecycleOwner? = generateSequence(this) { view ->
         else -> null
     }
 }.firstNotNullOfOrNull { view -> // might be defined on parent views
-    view.getTag(ViewTreeIds.owner) as? LifecycleOwner
+    view.getTag(R.id.view_tree_lifecycle_owner) as? LifecycleOwner
 }
 
 
@@ -20,4 +22,4 @@ fun View.findViewTreeOwner(): LifecycleOwner? = generateSequence(this) { view ->
  * Sets the [LifecycleOwner] associated with this [View].
  * @see [findViewTreeOwner]
  */
-fun View.setViewTreeOwner(owner: LifecycleOwner?) = setTag(ViewTreeIds.owner, owner)
+fun View.setViewTreeOwner(owner: LifecycleOwner?) = setTag(R.id.view_tree_lifecycle_owner, owner)

@@ -6,11 +6,12 @@ import java.io.IOException
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 
 class AndroidSocketAdapter : SocketAdapter {
-    override fun isSupported(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
+    override fun matchesSocket(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
 
-    override fun isAvailable(): Boolean = Companion.isAvailable()
+    override fun isSupported(): Boolean = Companion.isAvailable()
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         val protocol = sslSocket.applicationProtocol
@@ -18,7 +19,7 @@ class AndroidSocketAdapter : SocketAdapter {
         return if (protocol == null || protocol == "") null else protocol
     }
 
-    override fun configureTls(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>,

@@ -3,13 +3,14 @@ package net.ralmero
 import okhttp3.Protocol
 import okhttp3.internal.platform.BouncyCastlePlatform
 import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 import javax.net.ssl.SSLSocket
 import org.bouncycastle.jsse.BCSSLSocket
 
 class BouncyCastleSocketAdapter : SocketAdapter  {
-    override fun isSupported(sslSocket: SSLSocket) = sslSocket is BCSSLSocket
+    override fun matchesSocket(sslSocket: SSLSocket) = sslSocket is BCSSLSocket
 
-    override fun isAvailable() = BouncyCastlePlatform.isSupported
+    override fun isSupported() = BouncyCastlePlatform.isSupported
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         // Precondition: the socket must pass isSupported, or this cast throws ClassCastException.
@@ -17,13 +18,13 @@ class BouncyCastleSocketAdapter : SocketAdapter  {
         return if (protocol == null || protocol == "") null else protocol
     }
 
-    override fun configureTls(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>,
     ) {
         // Sockets that are not BouncyCastle sockets are left unchanged.
-        if (!isSupported(sslSocket)) {
+        if (!matchesSocket(sslSocket)) {
             return
         }
 

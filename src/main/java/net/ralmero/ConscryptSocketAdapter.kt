@@ -1,7 +1,9 @@
 package net.ralmero
 
-import platform.PlatformHolder
-import platform.ProtocolUtil
+import okhttp3.Protocol
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 import org.conscrypt.Conscrypt
 import javax.net.ssl.SSLSocket
 
@@ -12,8 +14,7 @@ class ConscryptSocketAdapter
 (
 ) : SocketAdapter {
 
-    override val isSupported: Boolean
-        get() = PlatformHolder.isSupported()
+    override fun isSupported(): Boolean = ConscryptPlatform.isSupported
 
     override fun matchesSocket(sslSocket: SSLSocket): Boolean {
         return Conscrypt.isConscrypt(sslSocket)
@@ -27,12 +28,12 @@ class ConscryptSocketAdapter
 
     }
 
-    override fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<String>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         // Sockets that are not Conscrypt sockets are left unchanged. The hostname is not used by
         // this adapter.
         if (matchesSocket(sslSocket)) {
             Conscrypt.setUseSessionTickets(sslSocket, true)
-            val array = ProtocolUtil.protocolNames(protocols).toTypedArray()
+            val array = Platform.alpnProtocolNames(protocols).toTypedArray()
             Conscrypt.setApplicationProtocols(sslSocket, array)
         }
     }
@@ -45,7 +46,7 @@ class ConscryptSocketAdapter
             override fun matchesSocket(socket: SSLSocket): Boolean {
                 // Unlike the instance check, the factory also requires platform support before
                 // accepting a socket.
-                return PlatformHolder.isSupported() && Conscrypt.isConscrypt(socket)
+                return ConscryptPlatform.isSupported && Conscrypt.isConscrypt(socket)
             }
 
             override fun create(socket: SSLSocket): SocketAdapter {

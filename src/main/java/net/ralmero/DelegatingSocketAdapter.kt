@@ -1,6 +1,8 @@
 package net.ralmero
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter
 
 /** A socket adapter that delegates to another socket adapter depending on the socket's type.  */
 class DelegatingSocketAdapter
@@ -11,8 +13,7 @@ class DelegatingSocketAdapter
 
     // Always reports support. Whether calls do anything depends on a delegate being created for a
     // matching socket.
-    override val isSupported: Boolean
-        get() = true
+    override fun isSupported(): Boolean = true
 
     // The delegate is created once, from the first socket the factory accepts. It is then reused
     // for every later socket, even ones that would not match. Synchronized so concurrent first
@@ -34,8 +35,8 @@ class DelegatingSocketAdapter
 
     }
 
-    override fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<String>) {
-        findDelegate(sslSocket)?.configureTls(sslSocket, hostname, protocols)
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+        findDelegate(sslSocket)?.configureTlsExtensions(sslSocket, hostname, protocols)
     }
 
     /** Factory to create the delegate socket adapter if the socket matches.  */

@@ -5,16 +5,16 @@ import java.io.File;
 /**
  * File utilities.
  */
-public abstract class FileHelper extends FileUtils {
+public abstract class FileHelper {
     /**
-     * Delegates to FileUtils; null or extension-less input behaves exactly as FileUtils handles
+     * Delegates to kotlin.io's FilesKt; null or extension-less input behaves exactly as FilesKt handles
      * it.
      */
     public static String getFileExtension(File file) {
-        return FileUtils.getFileExtension(file);
+        return kotlin.io.FilesKt.getExtension(file);
     }
 
     public static File resolveFile(File parent, String relativePath) {
-        return FileUtils.resolveFile(parent, relativePath);
+        return kotlin.io.FilesKt.resolve(parent, relativePath);
     }
 }
