@@ -1,7 +1,7 @@
 package text
 
-import unit.TextUnit
-import unit.sp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 
 /**
  * Both indents default to 0.sp, so TextIndent() equals Zero.

@@ -1,8 +1,8 @@
 package app.layout.modifier;
 
-import app.ui.core.Alignment;
-import app.ui.core.Modifier;
-import app.ui.geometry.Offset;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.geometry.Offset;
 
 /**
  * Weight modifier.

@@ -1,7 +1,7 @@
 package app.layout.modifier;
 
-import app.ui.core.Alignment;
-import app.ui.core.Modifier;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
 /**
  * Modifier for weighted layouts.

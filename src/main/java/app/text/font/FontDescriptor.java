@@ -1,6 +1,6 @@
 package app.text.font;
 
-import app.ui.unit.Density;
+import androidx.compose.ui.unit.Density;
 
 public interface FontDescriptor {
     float getWeight(Density density);
