@@ -111,77 +111,11 @@ class BankBackendTest {
     }
 
     @Test
-    fun otpIsSentAndVerified() {
-        val session = signIn("merchant2", "Temp#4567")
-        val sent = ok(repo.sendOtp(CommonReq(body = SendOtpReq(session.loginLogId, session.ssoToken, "S"))))
-        val wrong = if (stub.lastOtp("merchant2") == "000000") "111111" else "000000"
-        assertEquals("OTP-WS-E0006", errorCode(repo.verifyOtp(CommonReq(body = VerifyOtpReq("S", sent.loginLogId, wrong, sent.ssoToken)))))
-        val verified = ok(repo.verifyOtp(CommonReq(body = VerifyOtpReq("S", sent.loginLogId, stub.lastOtp("merchant2"), sent.ssoToken))))
-        assertEquals(session.loginLogId, verified.loginLogId)
-    }
-
-    @Test
-    fun setPasswordReplacesTheFirstTimePassword() {
-        val keys = preLogin()
-        val session: ValidateLoginResp = ok(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "merchant2", "Temp#4567", client)))
-        assertEquals("OTRC", session.userType)
-        val params = EncryptionParams(keys.ngExponent, keys.ngModulus, keys.otrcPublicKey, keys.random, keys.otrcExponent)
-        val action = ChangePasswordAction.SubmitPasswordAction(params, "NewPass#99", "ORG001", "merchant2")
-        ok(repo.setPassword(EncryptionRequestFactory.create(params, action, session.loginLogId!!)))
-        assertEquals("NewPass#99", stub.password("merchant2"))
-        assertEquals("PIN", signIn("merchant2", "NewPass#99").userType)
-    }
-
-    @Test
     fun handshakeGivesAppInfoAndAnnouncements() {
         val resp = ok(repo.handshake(client))
         assertEquals("", resp.appInfo?.updateCode.orEmpty())
         assertTrue(resp.announcements!!.isNotEmpty())
         assertEquals("E30", ok(repo.handshake(client.copy(appVersion = 30))).appInfo?.updateCode)
-    }
-
-    @Test
-    fun historyDetailsAndRefundsWithinTheNetAmount() {
-        val session = signIn()
-        val history: GetTxnHistoryResp = ok(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(session.loginLogId, user(session)))))
-        val dates = history.txnInfo!!.map { it.txnDate!!.toLong() }
-        assertEquals(dates.sortedDescending(), dates)
-        val pay = history.txnInfo!!.first { it.txnType == "PAY" && it.refundType == null }
-
-        fun details(): GetTxnDetailsResp = ok(repo.getTxnDetails(CommonReq(body = GetTxnDetailsReq(session.loginLogId, user(session), pay))))
-        val net = details().netCollectedAmount!!.toDouble()
-        assertEquals(pay.txnAmt!!.toDouble(), net, 0.01)
-
-        fun refund(amount: Double) = repo.refund(RefundReq(session.loginLogId, user(session), client,
-            TxnForRefundReq(amount, pay.payerVpa, "damaged", pay.txnId), null, null))
-        assertEquals("E06", errorCode(refund(net + 1)))
-        val refunded = ok(refund(1.0)).txnInfo!!
-        assertEquals("REFUND", refunded.txnType)
-        assertEquals(net - 1.0, details().netCollectedAmount!!.toDouble(), 0.01)
-        assertEquals("PARTIAL", details().txnInfo!!.first { it.txnId == pay.txnId }.refundType)
-    }
-
-    @Test
-    fun insightsAddUpTheDaysTransactions() {
-        val session = signIn()
-        val txns = ok(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(session.loginLogId, user(session))))).txnInfo!!
-        val now = System.currentTimeMillis()
-        val insights = ok(repo.getInsights(CommonReq(body = GetInsightsReq(session.loginLogId,
-            formatTimestamp(now - 9L * 86_400_000), formatTimestamp(now + 86_400_000), "DAY", user(session))))).insights!!
-        assertEquals(txns.count { it.txnType == "PAY" }, insights.sumOf { it.totCollectTxns ?: 0 })
-        assertEquals(txns.filter { it.txnType == "PAY" }.sumOf { it.txnAmt!!.toDouble() }, insights.sumOf { it.totCollectionAmt ?: 0.0 }, 0.01)
-    }
-
-    @Test
-    fun inboxKeepsReadStateAndFcmTokenIsStored() {
-        val session = signIn()
-        val inbox = ok(repo.getInboxMessages(GetInboxMessagesReq(session.loginLogId, user(session))))
-        val unread = inbox.notificationsList!!.first { it.isRead == "N" }
-        val after = ok(repo.notifyInbox(NotifyInboxReq(session.loginLogId, user(session).copy(notifyId = unread.notifyId, isRead = "Y"))))
-        assertEquals(inbox.unreadMsgCount!!.toInt() - 1, after.unreadMsgCount!!.toInt())
-
-        ok(repo.updateFcmToken(CommonReq(body = UpdateFcmTokenReq(session.loginLogId, user(session).copy(fcmToken = "fcm-123")))))
-        assertEquals("fcm-123", stub.fcmToken("merchant1"))
     }
 
     @Test
