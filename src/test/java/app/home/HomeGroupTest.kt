@@ -12,8 +12,6 @@ import app.logout.LogoutResult
 import app.logout.LogoutViewModel
 import app.navigation.SettingsScreen
 import app.network.InboxRepository
-import app.platform.NoOpLogger
-import app.util.Logger
 import bankstub.BankStub
 import com.lorsatix.lib.network.model.CommonReq
 import com.lorsatix.lib.network.model.GetTxnHistoryResp
@@ -23,9 +21,7 @@ import com.lorsatix.lib.network.model.UserInfo
 import com.lorsatix.lib.network.model.ValidateLoginResp
 import com.lorsatix.lib.network.utils.TokenManager
 import com.lorsatix.lib.network.utils.mapHttpState
-import com.tencent.mmkv.MMKV
 import data.store.AppDataStore
-import data.store.MmkvDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -36,20 +32,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import provider.ServiceProvider
-import screen.ComposeScreen
 import settings.SettingsStore
 import ssl.ProviderFactory
-import ssl.SslApiProvider
-import ssl.SslConfigProvider
-import sslprovider.DefaultSslConfigProvider
 import app.loginreq.LoginRequestFactory
 import com.lorsatix.lib.network.model.ClientInfo
 

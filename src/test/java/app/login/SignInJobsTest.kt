@@ -19,18 +19,13 @@ import app.otp.SetPasswordState
 import app.otp.VerifyEvent
 import app.otp.VerifyIdentityState
 import app.otp.model.OtpArgs
-import app.platform.ClientInfoSource
-import app.platform.NoOpLogger
 import app.touchid.EnableTouchIdEvent
 import app.touchid.EnableTouchIdState
 import app.touchid.EnableTouchIdViewModel
 import app.touchid.SettingsAction
 import app.touchid.SettingsViewModel
-import app.util.Logger
 import bankstub.BankStub
-import com.lorsatix.lib.network.model.ClientInfo
 import com.lorsatix.lib.network.model.CommonReq
-import com.lorsatix.lib.network.model.DeviceInfo
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.PreLoginResp
 import com.lorsatix.lib.network.model.UserInfo
@@ -38,9 +33,7 @@ import com.lorsatix.lib.network.model.ValidateLoginResp
 import com.lorsatix.lib.network.utils.TokenManager
 import com.lorsatix.lib.network.utils.mapHttpState
 import com.lorsatix.max.common.model.EncryptionParams
-import com.tencent.mmkv.MMKV
 import data.store.AppDataStore
-import data.store.MmkvDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -50,22 +43,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import pin.ReportPinAction
 import pin.ReportPinEffect
 import pin.ReportPinViewModel
-import provider.ServiceProvider
 import settings.SettingsStore
 import ssl.ProviderFactory
-import ssl.SslApiProvider
-import ssl.SslConfigProvider
-import sslprovider.DefaultSslConfigProvider
 
 /** The sign-in and account-security view models against the backend stand-in, one test per job. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +65,6 @@ class SignInJobsTest {
     fun setUp() {
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
-        val client = ClientInfo("app", "merchant", 52, "device", "android", "127.0.0.1", "", "Android 15", 0, false)
     }
 
     @After

@@ -15,9 +15,6 @@ import app.items.action.ManageItemListViewModel
 import app.loginreq.LoginRequestFactory
 import app.model.FormMode
 import app.network.InboxRepository
-import app.platform.ClientInfoSource
-import app.platform.CurrencyTools
-import app.platform.NoOpLogger
 import app.qr.MerchantQrViewModel
 import app.qr.QrIntent
 import app.qr.UpdateQrResult
@@ -25,14 +22,11 @@ import app.refund.RefundEffect
 import app.refund.RefundIntent
 import app.refund.RefundViewModel
 import app.resources.R
-import app.util.CurrencyFormatter
-import app.util.Logger
 import bankstub.BankStub
 import com.lorsatix.lib.network.model.BaseBody
 import com.lorsatix.lib.network.model.BaseResp
 import com.lorsatix.lib.network.model.ClientInfo
 import com.lorsatix.lib.network.model.CommonReq
-import com.lorsatix.lib.network.model.DeviceInfo
 import com.lorsatix.lib.network.model.GetTxnDetailsResp
 import com.lorsatix.lib.network.model.GetTxnHistoryReq
 import com.lorsatix.lib.network.model.GetTxnHistoryResp
@@ -42,9 +36,7 @@ import com.lorsatix.lib.network.model.PreLoginResp
 import com.lorsatix.lib.network.model.ValidateLoginResp
 import com.lorsatix.lib.network.utils.TokenManager
 import com.lorsatix.lib.network.utils.mapHttpState
-import com.tencent.mmkv.MMKV
 import data.store.AppDataStore
-import data.store.MmkvDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -56,20 +48,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
-import provider.ServiceProvider
 import settings.SettingsStore
 import ssl.ProviderFactory
-import ssl.SslApiProvider
-import ssl.SslConfigProvider
-import sslprovider.DefaultSslConfigProvider
 
 /** The merchant jobs through their view models, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)

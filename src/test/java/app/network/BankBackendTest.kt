@@ -4,35 +4,21 @@ import androidx.lifecycle.viewModelScope
 import app.dialog.DialogViewModel
 import app.dialog.SessionState
 import app.loginreq.LoginRequestFactory
-import app.platform.NoOpLogger
-import app.util.Logger
-import app.otp.ChangePasswordAction
 import bankstub.BankStub
 import com.lorsatix.lib.network.model.BaseBody
 import com.lorsatix.lib.network.model.BaseResp
 import com.lorsatix.lib.network.model.ClientInfo
 import com.lorsatix.lib.network.model.CommonReq
-import com.lorsatix.lib.network.model.GetInboxMessagesReq
-import com.lorsatix.lib.network.model.GetInsightsReq
-import com.lorsatix.lib.network.model.GetTxnDetailsReq
-import com.lorsatix.lib.network.model.GetTxnDetailsResp
 import com.lorsatix.lib.network.model.GetTxnHistoryReq
-import com.lorsatix.lib.network.model.GetTxnHistoryResp
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.LogoutReq
-import com.lorsatix.lib.network.model.NotifyInboxReq
 import com.lorsatix.lib.network.model.PreLoginResp
 import com.lorsatix.lib.network.model.RefundReq
-import com.lorsatix.lib.network.model.SendOtpReq
 import com.lorsatix.lib.network.model.TxnForRefundReq
-import com.lorsatix.lib.network.model.UpdateFcmTokenReq
 import com.lorsatix.lib.network.model.UserInfoForReq
 import com.lorsatix.lib.network.model.ValidateLoginResp
-import com.lorsatix.lib.network.model.VerifyOtpReq
 import com.lorsatix.lib.network.utils.TokenManager
-import com.lorsatix.lib.network.utils.formatTimestamp
 import com.lorsatix.lib.network.utils.mapHttpState
-import com.lorsatix.max.common.model.EncryptionParams
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -44,19 +30,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import provider.ServiceProvider
-import request.EncryptionRequestFactory
-import ssl.ProviderFactory
-import ssl.SslApiProvider
-import ssl.SslConfigProvider
-import sslprovider.DefaultSslConfigProvider
 
 /** The app's own network layer (ServiceRepository over Retrofit/OkHttp) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +47,6 @@ class BankBackendTest {
     fun setUp() {
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
-        val app = RuntimeEnvironment.getApplication()
         repo = GlobalContext.get().get()
     }
 
