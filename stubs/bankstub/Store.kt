@@ -103,10 +103,10 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
 
     init {
         users = listOf(
-            User("ORG001", "merchant1", "Pass@123", "merchant1@example.com", "9876543210", "PIN",
-                outlet("OUT001", "ORG001", "merchant1", "Asha", "Rao", "Asha Stores", "ashastores@bank", "merchant1@example.com", "1234"), inbox()),
-            User("ORG001", "merchant2", "Temp#4567", "merchant1@example.com", "9123456780", "OTRC",
-                outlet("OUT002", "ORG001", "merchant2", "Ravi", "Kumar", "Ravi Traders", "ravitraders@bank", "merchant1@example.com", "5678"),
+            User("ORG001", "MERCHANT1", "Pass@123", "merchant1@example.com", "9876543210", "PIN",
+                outlet("OUT001", "ORG001", "MERCHANT1", "Asha", "Rao", "Asha Stores", "ashastores@bank", "merchant1@example.com", "1234"), inbox()),
+            User("ORG001", "MERCHANT2", "Temp#4567", "merchant1@example.com", "9123456780", "OTRC",
+                outlet("OUT002", "ORG001", "MERCHANT2", "Ravi", "Kumar", "Ravi Traders", "ravitraders@bank", "merchant1@example.com", "5678"),
                 inbox()),
         )
         val seed = Random(20240601)

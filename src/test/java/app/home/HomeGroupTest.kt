@@ -57,11 +57,11 @@ class HomeGroupTest {
         val client = ClientInfo("app", "merchant", 52, "device", "android", "127.0.0.1", "", "Android 15", 0, false)
         val session = runBlocking {
             val keys = (repo.preLogin(CommonReq(body = Unit)).mapHttpState(false).first() as HttpState.Success<*>).result as PreLoginResp
-            val login = repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "merchant1", "Pass@123", client))
+            val login = repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "MERCHANT1", "Pass@123", client))
             (login.mapHttpState(false).first() as HttpState.Success<*>).result as ValidateLoginResp
         }
         TokenManager.setLoginLogId(session.loginLogId!!)
-        AppDataStore.setUserInfo(store, UserInfo(orgId = "ORG001", userId = "merchant1"))
+        AppDataStore.setUserInfo(store, UserInfo(orgId = "ORG001", userId = "MERCHANT1"))
     }
 
     @After

@@ -86,12 +86,12 @@ class SignInJobsTest {
     private fun <E : SessionEvent> events(vm: BaseViewModel<*, *, E>): List<E> =
         mutableListOf<E>().also { list -> vm.viewModelScope.launch { vm.sessionEvents.collect { list += it } } }
 
-    /** merchant2's first-time session, kept in TokenManager as a login does. */
+    /** MERCHANT2's first-time session, kept in TokenManager as a login does. */
     private fun firstTimeSession(): Pair<PreLoginResp, ValidateLoginResp> = runBlocking {
         val repo: InboxRepository = ProviderFactory.createProvider(app)
         suspend fun <T> ok(flow: kotlinx.coroutines.flow.Flow<*>) = (flow.mapHttpState(false).first() as HttpState.Success<*>).result as T
         val keys: PreLoginResp = ok(repo.preLogin(CommonReq(body = Unit)))
-        val resp: ValidateLoginResp = ok(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "merchant2", "Temp#4567", null)))
+        val resp: ValidateLoginResp = ok(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "MERCHANT2", "Temp#4567", null)))
         TokenManager.setLoginLogId(resp.loginLogId!!)
         TokenManager.setSsoToken(resp.ssoToken!!)
         keys to resp
@@ -101,11 +101,11 @@ class SignInJobsTest {
     fun signInByUserIdAndByEmail() {
         val vm = LoginViewModel(app)
         val events = events(vm)
-        vm.sendIntent(LoginAction.IdPasswordSubmit("merchant1", "ORG001", "wrong-pass"))
+        vm.sendIntent(LoginAction.IdPasswordSubmit("MERCHANT1", "ORG001", "wrong-pass"))
         await("failure") { events.any { it is LoginApiState.LoginApiFailed } }
-        vm.sendIntent(LoginAction.IdPasswordSubmit("merchant1", "ORG001", "Pass@123"))
+        vm.sendIntent(LoginAction.IdPasswordSubmit("MERCHANT1", "ORG001", "Pass@123"))
         await("success") { events.any { it is LoginApiState.LoginSuccess } }
-        assertEquals("merchant1", (events.last() as LoginApiState.LoginSuccess).userInfo?.userId)
+        assertEquals("MERCHANT1", (events.last() as LoginApiState.LoginSuccess).userInfo?.userId)
         vm.sendIntent(LoginAction.EmailPasswordSubmit("merchant1@example.com", "Pass@123"))
         await("user choice") { vm.stateFlowRef.value.isShowMarsUserSelect }
     }
@@ -115,10 +115,10 @@ class SignInJobsTest {
         val vm = SubsequentLoginViewModel(app)
         val events = events(vm)
         vm.sendIntent(LoginEvent.SubmitPassword("Pass@124"))
-        vm.sendIntent(LoginEvent.CachedLogin(UserInfo(orgId = "ORG001", userId = "merchant1")))
+        vm.sendIntent(LoginEvent.CachedLogin(UserInfo(orgId = "ORG001", userId = "MERCHANT1")))
         await("password cleared") { vm.stateFlowRef.value.password.isEmpty() }
         vm.sendIntent(LoginEvent.SubmitPassword("Pass@123"))
-        vm.sendIntent(LoginEvent.CachedLogin(UserInfo(orgId = "ORG001", userId = "merchant1")))
+        vm.sendIntent(LoginEvent.CachedLogin(UserInfo(orgId = "ORG001", userId = "MERCHANT1")))
         await("success") { events.any { it is LoginOutcome.LoginSuccess } }
     }
 
@@ -128,7 +128,7 @@ class SignInJobsTest {
         val vm = OtpViewModel2(app, OtpArgs(LoginIdentifier.Email, "", ""))
         val events = events(vm)
         await("sent") { vm.stateFlowRef.value.sendTo.isNotEmpty() }
-        vm.sendIntent(VerifyEvent.CodeEntered(TextFieldValue(stub.lastOtp("merchant2")!!)))
+        vm.sendIntent(VerifyEvent.CodeEntered(TextFieldValue(stub.lastOtp("MERCHANT2")!!)))
         vm.sendIntent(VerifyEvent.OnVerify)
         await("verified") { events.contains(VerifyIdentityState.VerifyIdentitySuccess) }
     }
@@ -139,14 +139,14 @@ class SignInJobsTest {
         val vm = ChangePasswordViewModel(app)
         val events = events(vm)
         val params = EncryptionParams(keys.ngExponent, keys.ngModulus, keys.otrcPublicKey, keys.random, keys.otrcExponent)
-        vm.sendIntent(ChangePasswordAction.SubmitPasswordAction(params, "NewPass#99", "ORG001", "merchant2"))
+        vm.sendIntent(ChangePasswordAction.SubmitPasswordAction(params, "NewPass#99", "ORG001", "MERCHANT2"))
         await("set") { events.any { it is SetPasswordState.SetPasswordSuccess } }
-        assertEquals("NewPass#99", stub.password("merchant2"))
+        assertEquals("NewPass#99", stub.password("MERCHANT2"))
     }
 
     @Test
     fun touchIdIsEnabledAfterThePasswordIsChecked() {
-        AppDataStore.setUserInfo(store, UserInfo(orgId = "ORG001", userId = "merchant1"))
+        AppDataStore.setUserInfo(store, UserInfo(orgId = "ORG001", userId = "MERCHANT1"))
         val vm = EnableTouchIdViewModel(app)
         val events = events(vm)
         vm.sendIntent(SettingsAction.Text("Pass@123"))
@@ -168,7 +168,7 @@ class SignInJobsTest {
         val events = events(vm)
         vm.sendIntent(ReportPinAction.NewPinInput("123456"))
         vm.sendIntent(ReportPinAction.ReEnterPinInput("123457"))
-        vm.sendIntent(ReportPinAction.SubmitPin("merchant1"))
+        vm.sendIntent(ReportPinAction.SubmitPin("MERCHANT1"))
         await("error") { events.isNotEmpty() }
         assertEquals("The two PINs do not match.", (events[0] as ReportPinEffect.ShowErrorMessage).message)
     }

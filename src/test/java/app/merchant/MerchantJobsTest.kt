@@ -71,9 +71,9 @@ class MerchantJobsTest {
         stub = BankStub().start()
         System.setProperty("bank.baseUrl", stub.baseUrl)
         repo = ProviderFactory.createProvider(app)
-        // signed in as merchant1
+        // signed in as MERCHANT1
         val pre = ok<PreLoginResp>(repo.preLogin(CommonReq(body = Unit)))
-        val session = ok<ValidateLoginResp>(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(pre, "ORG001", "merchant1", "Pass@123", client)))
+        val session = ok<ValidateLoginResp>(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(pre, "ORG001", "MERCHANT1", "Pass@123", client)))
         TokenManager.setLoginLogId(session.loginLogId!!)
         AppDataStore.setOutletInfo(store, session.outletInfo)
     }

@@ -73,16 +73,16 @@ class BankBackendTest {
     private fun login(userId: String, password: String): Flow<BaseResp<ValidateLoginResp>> =
         repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(preLogin(), "ORG001", userId, password, client))
 
-    private fun signIn(userId: String = "merchant1", password: String = "Pass@123"): ValidateLoginResp = ok(login(userId, password))
+    private fun signIn(userId: String = "MERCHANT1", password: String = "Pass@123"): ValidateLoginResp = ok(login(userId, password))
 
     private fun user(session: ValidateLoginResp) = UserInfoForReq(orgId = "ORG001", userId = session.userInfo?.userId)
 
     @Test
     fun signInChecksTheEncryptedPassword() {
         val session = signIn()
-        assertEquals("merchant1", session.userInfo?.userId)
+        assertEquals("MERCHANT1", session.userInfo?.userId)
         assertTrue(session.loginLogId!!.isNotEmpty())
-        assertEquals("E09", errorCode(login("merchant1", "Pass@124")))
+        assertEquals("E09", errorCode(login("MERCHANT1", "Pass@124")))
         val email = ok(repo.emailLogin(LoginRequestFactory.generateEmailLoginReq(preLogin(), "merchant1@example.com", "Pass@123", client)))
         assertEquals(2, email.marsUserList?.size)
     }
@@ -116,7 +116,7 @@ class BankBackendTest {
             ShadowLooper.idleMainLooper()
         }
 
-        shared(login("merchant1", "wrong-pass"))
+        shared(login("MERCHANT1", "wrong-pass"))
         assertFalse("E09 is shown by the login screen itself", dialogs.stateFlowRef.value.showErrorMsg)
         val session = signIn()
         shared(repo.refund(RefundReq(session.loginLogId, user(session), client, TxnForRefundReq(-1.0, null, "x", "T0001"), null, null)))

@@ -71,12 +71,12 @@ class PushJobsTest {
         }
     }
 
-    /** merchant1 signs in; its session id is kept in TokenManager as a login does. */
+    /** MERCHANT1 signs in; its session id is kept in TokenManager as a login does. */
     private fun signIn() = runBlocking {
         val repo: InboxRepository = GlobalContext.get().get()
         suspend fun <T> ok(flow: Flow<*>) = (flow.mapHttpState(false).first() as HttpState.Success<*>).result as T
         val keys: PreLoginResp = ok(repo.preLogin(CommonReq(body = Unit)))
-        val resp: ValidateLoginResp = ok(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "merchant1", "Pass@123", null)))
+        val resp: ValidateLoginResp = ok(repo.validateLogin(LoginRequestFactory.generateUserIdLoginReq(keys, "ORG001", "MERCHANT1", "Pass@123", null)))
         TokenManager.setLoginLogId(resp.loginLogId!!)
     }
 
@@ -84,7 +84,7 @@ class PushJobsTest {
     fun newTokenIsStoredAndUploaded() {
         signIn()
         Robolectric.buildService(FCMService::class.java).create().get().onNewToken("token-1")
-        await("token upload") { stub.fcmToken("merchant1") == "token-1" }
+        await("token upload") { stub.fcmToken("MERCHANT1") == "token-1" }
         assertEquals("token-1", AppDataStore.getFcmToken(GlobalContext.get().get()))
     }
 
@@ -120,8 +120,8 @@ class PushJobsTest {
         val vm = ReportPinViewModel(app)
         vm.sendIntent(ReportPinAction.NewPinInput("246810"))
         vm.sendIntent(ReportPinAction.ReEnterPinInput("246810"))
-        vm.sendIntent(ReportPinAction.SubmitPin("merchant1"))
+        vm.sendIntent(ReportPinAction.SubmitPin("MERCHANT1"))
         await("report PIN") { vm.stateFlowRef.value.submitPinHttpState is HttpState.Success<*> }
-        assertEquals("246810", stub.reportPin("merchant1"))
+        assertEquals("246810", stub.reportPin("MERCHANT1"))
     }
 }

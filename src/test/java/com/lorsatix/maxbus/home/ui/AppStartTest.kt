@@ -69,7 +69,7 @@ class AppStartTest {
     @Test
     fun aSignedInMerchantReturnsToThePasswordLoginAfterTheScanAndHandshake() {
         val store: SettingsStore = GlobalContext.get().get()
-        AppDataStore.setOutletInfo(store, Gson().fromJson("""{"userId":"merchant1","orgId":"ORG001"}""", OutletInfo::class.java))
+        AppDataStore.setOutletInfo(store, Gson().fromJson("""{"userId":"MERCHANT1","orgId":"ORG001"}""", OutletInfo::class.java))
         launch { activity ->
             compose.waitUntil(10_000) {
                 ViewModelProvider(activity)[LaunchViewModel::class.java].stateFlowRef.value.handshakeHttpState is HttpState.Success<*>
