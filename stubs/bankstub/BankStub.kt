@@ -1,6 +1,6 @@
 // Stand-in for the bank's backend (tests and local runs); not part of the app.
 // Also records what the security SDK posts to its threat-report server (VTrack), which can't be had either.
-// HTTP + JSON front: POST .../api/v1/<name> with {"header":{...},"body":{...}}, answered in the same envelope.
+// HTTP + JSON front: POST /api/v1/<name> with {"header":{...},"body":{...}}, answered in the same envelope.
 package bankstub
 
 import com.google.gson.GsonBuilder
@@ -62,7 +62,7 @@ class BankStub(port: Int = 0) {
         try {
             val path = exchange.requestURI.path
             if ("/vtrack/" in path) return recordVtrack(exchange, path)
-            val route = if ("/api/v1/" in path) routes[path.substringAfterLast("/api/v1/")] else null
+            val route = if (path.startsWith("/api/v1/")) routes[path.removePrefix("/api/v1/")] else null
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val request = try { JsonParser.parseString(text) } catch (e: RuntimeException) { null }
             val msgId = runCatching { (request as? JsonObject)?.obj("header")?.str("msgId") }.getOrNull()

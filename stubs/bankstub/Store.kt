@@ -221,14 +221,14 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
         val pending = s.otp
         if (pending == null || clock() > s.otpExpiry) {
             s.otp = null
-            fail("OTP-WS-E0007", "OTP expired or not sent")
+            fail("OTP-WS-E0004", "OTP expired or not sent")
         }
         if (otp?.trim() != pending) {
             if (++s.otpFails >= 3) {
                 s.otp = null
-                fail("CMN-WS-E0005", "Too many wrong OTP attempts")
+                fail("OTP-WS-E0005", "Too many wrong OTP attempts")
             }
-            fail("OTP-WS-E0006", "Invalid OTP")
+            fail("OTP-WS-E0003", "Invalid OTP")
         }
         s.otp = null
         s.ssoToken = UUID.randomUUID().toString()
@@ -266,7 +266,7 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
         val d = details(user, txnId)
         if (d.pay.txnId != txnId) badRequest("txnId is not a payment")
         val value = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP)
-        if (value.signum() <= 0 || value > d.net) fail("E06", "Refund amount must be above 0 and at most ${d.net.toPlainString()}")
+        if (value.signum() <= 0 || value > d.net) fail("E12", "Refund amount must be above 0 and at most ${d.net.toPlainString()}")
         val txn = Txn(nextTxnId(), d.pay.txnId, "REFUND", value.toFloat(), "SUCCESS", clock().toString(), d.pay.payerName,
             d.pay.payerVpa, rrn = digits(12), refundRemarks = reason)
         outletTxns(user) += txn

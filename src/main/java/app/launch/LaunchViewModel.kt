@@ -59,15 +59,16 @@ class LaunchViewModel(
             // again.
             UiAction.ClearHandshakeState -> emitState(
                 state.copy(
-                    handshakeHttpState = HttpState.None
+                    handshakeHttpState = HttpState.None,
+                    isShowUpdateDialog = false
                 )
             )
 
             UiAction.CloseAnnouncement -> emitState(
-                state.copy(isShowUpdateDialog = false)
+                state.copy(isShowAnnouncement = false)
             )
 
-            // Hides the announcement and sends the finish event that the handshake collector held
+            // Hides the update dialog and sends the finish event that the handshake collector held
             // back.
             UiAction.DismissUpdateDialog -> runHandshake(state)
             UiAction.DoHandshake -> fetchAppInfo()
@@ -92,7 +93,7 @@ class LaunchViewModel(
     }
 
     private suspend fun runHandshake(state: AppConfigState) {
-        emitState(state.copy(isShowAnnouncement = false))
+        emitState(state.copy(isShowUpdateDialog = false))
         emitSessionEvent(HandshakeEvent.HandshakeFinish)
     }
 
@@ -117,8 +118,8 @@ class LaunchViewModel(
         state: AppConfigState,
         currentFilterState: Boolean
     ) {
-        AppDataStore.setFirstTimeLogin(prefsKey, currentFilterState)
-        emitState(state.copy(isFirstTimeLogin = currentFilterState))
+        AppDataStore.setEasyLoginEnabled(prefsKey, currentFilterState)
+        emitState(state.copy(isEasyLoginEnable = currentFilterState))
     }
 
     private suspend fun saveTypeSetting(
@@ -192,21 +193,21 @@ class LaunchViewModel(
             val responseCode = (value as? HttpState.Success<*>)?.result.let {
                 (it as HandshakeResp?)?.appInfo?.updateCode
             }
-            // Only the codes "E30" and "E31" show an announcement; any other successful code
+            // Only the codes "E30" and "E31" show the update dialog; any other successful code
             // finishes at once.
-            val shouldShowAnnouncement = responseCode == "E30" || responseCode == "E31"
+            val shouldShowUpdate = responseCode == "E30" || responseCode == "E31"
 
-            // With an announcement, the finish event waits for DismissUpdateDialog.
-            if (isSuccess && !shouldShowAnnouncement) {
+            // With an update dialog, the finish event waits for DismissUpdateDialog.
+            if (isSuccess && !shouldShowUpdate) {
                 emitSessionEvent(HandshakeEvent.HandshakeFinish)
             }
 
-            // isShowUpdateDialog is true for every Success, even one that also shows an
-            // announcement; Loading and other states clear both flags.
+            // A Success shows its announcements (if it has any); Loading and other states clear
+            // both flags.
             emitState(stateFlowRef.value.copy(
                 handshakeHttpState = value,
-                isShowUpdateDialog = isSuccess,
-                isShowAnnouncement = shouldShowAnnouncement
+                isShowUpdateDialog = shouldShowUpdate,
+                isShowAnnouncement = isSuccess
             ))
         }
     }

@@ -6,7 +6,7 @@ import com.lorsatix.lib.network.model.ValidateLoginResp
 import app.dialog.SessionEvent
 
 /**
- * Login results as session events. userInfo, outletInfo and outletCode may be null.
+ * Login results as session events. userInfo and outletInfo may be null; password is the one typed.
  */
 sealed class LoginApiState: SessionEvent {
     class LoginSuccess(
@@ -14,7 +14,7 @@ sealed class LoginApiState: SessionEvent {
         val ssoToken: String,
         val userInfo: UserInfo?,
         val outletInfo: OutletInfo?,
-        val outletCode:String?,
+        val password:String?,
         val attempt:Int
     ): LoginApiState()
     class LoginApiSucceeded(

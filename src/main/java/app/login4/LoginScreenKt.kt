@@ -57,7 +57,6 @@ import app.location.LocationHelper
 import app.login.LoginScreen as LoginFormScreen
 import app.login2.LoginScreen as IdLoginFormScreen
 import app.permission.PermissionUtils
-import app.routes.AppRoute
 import app.routes.SessionRoute
 import app.platform.LocalActivityProvider
 import app.platform.LocalNavControllerProvider
@@ -339,12 +338,12 @@ fun LoginScreen(
                 )
                 fcmTokenVM.sendIntent(FcmTokenIntent.UpdateFcmToken)
                 inboxVM.sendIntent(InboxIntent.Load)
-                val redirectPath = event.outletCode
-                // Without a redirect path this branch does not navigate. Only with one is the
-                // login state updated and the Redirect screen opened.
+                val redirectPath = event.password
+                // Without a password this branch does not navigate. Only with one is the login
+                // state updated and the fingerprint step opened over the home.
                 if (redirectPath != null) {
                     configVM.sendIntent(UiAction.PinSubmitted(false, ""))
-                    AppRoute.Home.navigate(navController, redirectPath)
+                    SessionRoute.Search.navigate(navController, redirectPath)
                 }
             }
             else -> Unit

@@ -128,7 +128,7 @@ class LoginViewModel(application: Application) :
                                             userId = userId
                                         ),
                                         outletInfo = response.outletInfo,
-                                        outletCode = null,
+                                        password = password,
                                         attempt = response.unreadMsgCount?.toIntOrNull() ?: 0
                                     )
                                 )

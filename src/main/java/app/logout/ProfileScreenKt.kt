@@ -41,6 +41,7 @@ import app.dialog.UserInfoUIState
 import app.dialog.UserInfoViewModel
 import app.launch.LaunchViewModel
 import app.routes.AppRoute
+import app.routes.SessionRoute
 import app.platform.LocalNavControllerProvider
 import app.platform.LocalViewModelStoreOwnerProvider
 import app.resources.R as Rr
@@ -121,7 +122,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = true
         ) {
-            navController.navigate(AppRoute.Security.route)
+            SessionRoute.Login.navigate(navController, launchViewModel.stateFlowRef.value.isEasyLoginEnable)
         }
         MenuItem(
             iconRes = Rr.drawable.onboarding_setting_icon_S,

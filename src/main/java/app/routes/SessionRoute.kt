@@ -14,11 +14,21 @@ sealed class SessionRoute(route: String) : AppRoute(route) {
 
     object Account : SessionRoute("login")
     object Profile : SessionRoute("home")
-    object Search : SessionRoute("pin")
+    // PinScreen (the fingerprint step after a PIN sign-in); reads "pin". It opens over the home,
+    // which its confirm pops back to, and the sign-in screens leave the back stack.
+    object Search : SessionRoute("pin") {
+        fun navigate(navController: NavController, pin: String) {
+            navController.navigateTo(Profile.route, bundleOf()) { popUpTo(navController.graph.id) { inclusive = true } }
+            navController.navigateTo(route, bundleOf("pin" to pin))
+        }
+    }
     object Checkout : SessionRoute("tutorial")
 
     // ProfilePage; reads "isOtrcLogin"
-    object Login : SessionRoute("easy_login")
+    object Login : SessionRoute("easy_login") {
+        fun navigate(navController: NavController, isOtrcLogin: Boolean) =
+            navController.navigateTo(route, bundleOf("isOtrcLogin" to isOtrcLogin))
+    }
 
     // FirstTimeLoginGuideScreen; reads "OtrcUSerInfo"
     object Help : SessionRoute("first_time_login_guide") {
@@ -37,8 +47,10 @@ sealed class SessionRoute(route: String) : AppRoute(route) {
         fun navigate(navController: NavController, userInfo: UserInfo?) =
             navController.navigateTo(route, bundleOf("OtrcUSerInfo" to userInfo))
 
+        // Ends the first-time flow: with the password set, the home replaces every sign-in screen
+        // (with inclusive, the graph's start as well).
         fun popBackStack(navController: NavController, inclusive: Boolean) =
-            navController.popBackStack(route, inclusive)
+            navController.navigateTo(Profile.route, bundleOf()) { popUpTo(navController.graph.id) { this.inclusive = inclusive } }
     }
 
     // Subsequent login (app.login3); reads "isInvalidSession". The session is over, so the whole

@@ -117,10 +117,10 @@ class BankBackendTest {
         }
 
         shared(login("MERCHANT1", "wrong-pass"))
-        assertFalse("E09 is shown by the login screen itself", dialogs.stateFlowRef.value.showErrorMsg)
+        assertEquals("E09", dialogs.stateFlowRef.value.httpError?.code)
         val session = signIn()
         shared(repo.refund(RefundReq(session.loginLogId, user(session), client, TxnForRefundReq(-1.0, null, "x", "T0001"), null, null)))
-        assertEquals("E06", dialogs.stateFlowRef.value.httpError?.code)
+        assertEquals("E12", dialogs.stateFlowRef.value.httpError?.code)
         ok(repo.logout(CommonReq(body = LogoutReq(session.loginLogId, session.ssoToken, user(session)))))
         shared(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(session.loginLogId, user(session)))))
         assertEquals(listOf<SessionState>(SessionState.InvalidSession), events)

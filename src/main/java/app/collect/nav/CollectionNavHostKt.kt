@@ -83,6 +83,7 @@ private fun buildNavGraph(
         addSearchScreen()
         addLoginScreen()
         addHistoryScreen()
+        addHomeScreen()
         addWelcomeScreen()
         addDialogScreen()
         addAboutScreen()

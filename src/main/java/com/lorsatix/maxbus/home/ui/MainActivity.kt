@@ -22,9 +22,9 @@ class MainActivity : BaseActivity() {
     private var isLoading = AtomicBoolean(true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        stateHolder = installSplashScreen()
         super.onCreate(savedInstanceState)
 
-        stateHolder = installSplashScreen()
         // This is checked before each frame. The splash stays while it returns true.
         stateHolder?.setKeepOnScreenCondition {
             isLoading.get()

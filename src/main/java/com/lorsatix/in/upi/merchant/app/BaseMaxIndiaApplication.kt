@@ -205,7 +205,7 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
                     "vkey.android.vguard.VOS_READY" -> {
                         // An absent extra defaults to 0, which passes the check below.
                         val code = intent.getLongExtra("vkey.android.vguard.FIRMWARE_RETURN_CODE", 0L)
-                        log(tag = "MaxIndiaApplication", content = "VOS_READY resultCode $resultCode")
+                        log(tag = "MaxIndiaApplication", content = "VOS_READY resultCode $code")
                         // vGuard is only ever assigned here, so a negative code leaves it null and
                         // the next created activity runs setup again.
                         if (code >= 0 && vGuard == null) {
