@@ -56,6 +56,10 @@ class BankStub(port: Int = 0) {
     /** The reports the security SDK posted to its threat-report server (VTrack), as "<endpoint> <json>". */
     val vtrackReports: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** The app versions the handshake answers as current and as still supported (below it: E30, a forced update). */
+    @Volatile var latestVersion = 52
+    @Volatile var minimumVersion = 40
+
     // ---- transport ----
 
     private fun handle(exchange: HttpExchange) {
@@ -218,8 +222,8 @@ class BankStub(port: Int = 0) {
     private fun handshake(b: JsonObject): Map<String, Any?> {
         val version = b.obj("clientInfo")?.str("appVersion")?.let { it.toDoubleOrNull()?.toInt() ?: badRequest("appVersion") }
         val (code, type, message) = when {
-            version == null || version >= 52 -> Triple("", "", "You are on the latest version.")
-            version >= 40 -> Triple("E31", "OPTIONAL", "A new version of the app is available.")
+            version == null || version >= latestVersion -> Triple("", "", "You are on the latest version.")
+            version >= minimumVersion -> Triple("E31", "OPTIONAL", "A new version of the app is available.")
             else -> Triple("E30", "FORCE", "Please update the app to continue.")
         }
         val appInfo = mapOf("features" to "REFUND,INSIGHTS,INBOX,QR", "message" to message, "updateCode" to code,

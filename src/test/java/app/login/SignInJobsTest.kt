@@ -14,6 +14,7 @@ import app.loginreq.LoginRequestFactory
 import app.network.InboxRepository
 import app.otp.ChangePasswordAction
 import app.otp.ChangePasswordViewModel
+import app.otp.model.OtpError
 import app.otp.OtpViewModel2
 import app.otp.SetPasswordState
 import app.otp.VerifyEvent
@@ -128,6 +129,10 @@ class SignInJobsTest {
         val vm = OtpViewModel2(app, OtpArgs(LoginIdentifier.Email, "", ""))
         val events = events(vm)
         await("sent") { vm.stateFlowRef.value.sendTo.isNotEmpty() }
+        // A wrong code is the page's own OTP error, not the shared dialog's
+        vm.sendIntent(VerifyEvent.CodeEntered(TextFieldValue("000000")))
+        vm.sendIntent(VerifyEvent.OnVerify)
+        await("wrong code") { vm.stateFlowRef.value.otpError == OtpError.WrongOtp }
         vm.sendIntent(VerifyEvent.CodeEntered(TextFieldValue(stub.lastOtp("MERCHANT2")!!)))
         vm.sendIntent(VerifyEvent.OnVerify)
         await("verified") { events.contains(VerifyIdentityState.VerifyIdentitySuccess) }
