@@ -84,9 +84,9 @@ fun DatePickerHelperEditText.setupEditText(
     }
 }
 
-fun DLSTextView.setup(defValue: String) {
+fun DLSTextView.setup(defValue: String, field: DatePickerHelperEditText) {
     setOnClickListener {
-        performClick()
+        field.requestFocus()
     }
     hint = defValue
 }

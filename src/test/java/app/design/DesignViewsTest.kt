@@ -1,26 +1,37 @@
 package app.design
 
+import android.app.Activity
+import android.os.Looper
 import android.os.SystemClock
 import android.view.ContextThemeWrapper
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.datepicker.CalendarDayItem
 import app.datepicker.DayAdapter
+import com.lorsatix.dlscore.components.badge.DLSBadge
 import com.lorsatix.dlscore.components.button.DLSButton
+import com.lorsatix.dlscore.components.currencypair.DLSCurrencyPair
+import com.lorsatix.dlscore.components.datepicker.DLSCalendar
 import com.lorsatix.dlscore.components.datepicker.DLSDatePicker
 import com.lorsatix.dlscore.components.input.DLSInputTextField
+import com.lorsatix.dlscore.components.link.DLSLink
 import com.lorsatix.dlscore.components.otp.DLSOTPView
+import com.lorsatix.dlscore.components.quicklink.DLSQuicklink
 import java.util.Calendar
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The design-system views, inflated through the project's own layouts and bindings. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +60,8 @@ class DesignViewsTest {
         assertEquals("1234", otp.otp)
         assertEquals(4, otp.getLength())
         assertEquals(listOf<String?>("", "1234"), seen)
+        otp.isEnabled = false
+        assertFalse(input.isEnabled)
     }
 
     @Test
@@ -114,5 +127,44 @@ class DesignViewsTest {
         picker.maxDate = Calendar.getInstance().apply { clear(); set(2024, Calendar.FEBRUARY, 10) }.time
         day.setText("16")
         assertEquals(DLSDatePicker.Validity.OUT_OF_RANGE, picker.getValidity())
+    }
+
+    @Test
+    fun dateFieldInAnActivityStartsEnabledAndItsHintTapFocusesItsField() {
+        val picker = DLSDatePicker(context)
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(picker)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker.isEnabled)
+
+        picker.requireViewById<TextView>(app.R.id.date_title).performClick()
+        assertTrue(picker.requireViewById<EditText>(app.R.id.start_date).isFocused)
+        picker.requireViewById<EditText>(app.R.id.start_date).setText("15")
+        assertTrue(picker.requireViewById<EditText>(app.R.id.end_date).isFocused)
+    }
+
+    @Test
+    fun calendarGoesFromJanuary31stToFebruary() {
+        val provider = object : DLSCalendar.CalendarProvider {
+            override val calendar: Calendar get() = Calendar.getInstance().apply { clear(); set(2024, Calendar.JANUARY, 31) }
+        }
+        val calendar = DLSCalendar.Builder(calenderProvider = provider).build(context)
+        calendar.requireViewById<android.view.View>(app.R.id.iv_chevron_single_right).performClick()
+        assertEquals("Feb", calendar.requireViewById<TextView>(app.R.id.tv_month_calender_nav).text.toString())
+    }
+
+    @Test
+    fun viewsShowWhatTheirAttributesAsk() {
+        val link = DLSLink(context, Robolectric.buildAttributeSet().addAttribute(app.R.attr.variant, "1").build())
+        assertEquals(context.getColor(app.R.color.linkHighContrast), link.currentTextColor)
+
+        val icon = Robolectric.buildAttributeSet().addAttribute(app.R.attr.icon, "@drawable/helperSuccessIcon").build()
+        assertNotNull(DLSQuicklink(context, icon).icon)
+
+        val pair = DLSCurrencyPair(context, Robolectric.buildAttributeSet().addAttribute(app.R.attr.currency, "INR")
+            .addAttribute(app.R.attr.amount, "250").addAttribute(app.R.attr.decimals, "0").build())
+        assertEquals("250", pair.amountString)
+
+        val badge = DLSBadge(context).apply { measure(0, 0) }
+        assertEquals(0, badge.measuredHeight)
     }
 }

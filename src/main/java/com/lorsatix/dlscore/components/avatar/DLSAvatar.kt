@@ -222,21 +222,21 @@ class DLSAvatar @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        if (type == AvatarType.CARD) return
+        if (type == AvatarType.CARD) return super.onDraw(canvas)
         val cX = width / 2.toFloat()
         val cY = height / 2.toFloat()
         // Half the smaller side. After onMeasure makes the view square, the rounded rect becomes a
         // circle.
         val radius = min(cY, cX)
-
-        drawBorder(canvas, cX, cY, radius)
-
-        drawInitials(canvas)
         bounds.set(0.0f, 0.0f, width.toFloat(), height.toFloat())
         clipPath.reset()
         clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW)
         canvas.clipPath(clipPath)
+        super.onDraw(canvas)
+
+        drawBorder(canvas, cX, cY, radius)
+
+        drawInitials(canvas)
 
     }
 

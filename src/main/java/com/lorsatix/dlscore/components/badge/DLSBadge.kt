@@ -170,7 +170,7 @@ class DLSBadge @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // An empty badge ignores the measure specs and is sized at minWidth by minHeight.
         if (text.isNullOrEmpty()) {
-            setMeasuredDimension(minWidth, minHeight)
+            setMeasuredDimension(minWidth, minHeight.coerceAtLeast(0))
         }
     }
 

@@ -27,18 +27,18 @@ internal class DLSCoachMarkStage : FrameLayout {
     /**
      * Protected constructor to prevent from direct instantiation
      */
-    protected constructor(context: Context) : super(context)
+    protected constructor(context: Context) : super(context) { setWillNotDraw(false) }
 
     /**
      * Override onDraw to paint canvas
      */
     override fun onDraw(canvas: Canvas) {
-        // Draw dimming layer
-        drawOverlay()
-
         // Each call replaces both lazies and the paint, so the next access allocates a new bitmap
         // and canvas sized to the current width and height.
         prepare()
+
+        // Draw dimming layer
+        drawOverlay()
 
         // Draw the final output from layer
         val bitmap = baseBitmap

@@ -152,9 +152,9 @@ class DLSCurrencyPair @JvmOverloads constructor(
         // "1234" and "50".
         val decimal = amountValue.toString().let { CurrencyFormatter.getIntegerPart(it) }
         val fraction = amountValue.toString().let { CurrencyFormatter.getFractionPart(it) }
-        val formattedAmount = CurrencyFormatter.formatIntegerPart(BigDecimal(decimal))
+        val formattedAmount = CurrencyFormatter.formatIntegerPart(BigDecimal(decimal)) + if (decimals > 0) ".$fraction" else ""
         binding.subtitleText.text =
-            maskChar?.let { CurrencyFormatter.prependSymbol(it, "$formattedAmount.$fraction", gapDistance) } ?: "$formattedAmount.$fraction"
+            maskChar?.let { CurrencyFormatter.prependSymbol(it, formattedAmount, gapDistance) } ?: formattedAmount
         binding.titleText.text = currency
     }
 

@@ -269,6 +269,7 @@ class DLSCalendar internal constructor(
     private fun goToPreviousMonth() {
         if (DateRangeUtils.isPrevMonthEndBefore(calender, minDate)) return
         calender.add(Calendar.MONTH, -1)
+        refreshMonthYearList()
         updateDayGrid(
             calender.get(Calendar.MONTH),
             calender.get(Calendar.YEAR)
@@ -355,6 +356,7 @@ class DLSCalendar internal constructor(
         // Works on a separate calendar from the provider so that building the grid never moves
         // calender.
         val cal: Calendar = calenderProvider.calendar
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         year?.let { cal.set(Calendar.YEAR, it) }
         month?.let { cal.set(Calendar.MONTH, it) }
 
@@ -365,7 +367,6 @@ class DLSCalendar internal constructor(
         val items: MutableList<CalendarDayItem> = mutableListOf()
         addDayNameItems(items)
 
-        cal.set(Calendar.DAY_OF_MONTH, 1)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the grid columns start on Sunday.
         val dayOfWeekNumber: Int = cal.get(Calendar.DAY_OF_WEEK)
         val missingStartCalendarDays: Int = dayOfWeekNumber - 1

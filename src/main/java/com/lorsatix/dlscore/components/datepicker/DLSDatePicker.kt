@@ -59,7 +59,7 @@ class DLSDatePicker @JvmOverloads constructor(
     private enum class VisualState { ACTIVE, ERROR, INACTIVE, DISABLED }
 
     //  State management
-    private var state = VisualState.DISABLED // implies disabled = true
+    private var state = VisualState.INACTIVE
     /**
      * Starts as INVALID, so the first revalidate counts as a change unless it also yields INVALID.
      */
@@ -153,7 +153,7 @@ class DLSDatePicker @JvmOverloads constructor(
                 setEtState(hasFocus)
             }
         )
-        binding.title.setup(hintText)
+        binding.title.setup(hintText, binding.startDate)
     }
 
     private fun bindSecondField(
@@ -171,7 +171,7 @@ class DLSDatePicker @JvmOverloads constructor(
                 setEtState(hasFocus)
             }
         )
-        binding.subtitle.setup(hintText)
+        binding.subtitle.setup(hintText, binding.endDate)
     }
 
     private fun bindThirdField(
@@ -189,7 +189,7 @@ class DLSDatePicker @JvmOverloads constructor(
                 setEtState(hasFocus)
             }
         )
-        binding.caption.setup(hintText)
+        binding.caption.setup(hintText, binding.dateField)
     }
 
     private fun setEtState(hasFocus: Boolean) {
@@ -433,8 +433,8 @@ class DLSDatePicker @JvmOverloads constructor(
         // attach OnClickListener for calendar launch
         binding.icon.setOnClickListener { onCalendarClicked(it) }
 
-        // Leaves the initial DISABLED state for the inactive background; setState skips the redraw
-        // when the state is unchanged.
+        // Runs before this class's initialisers (state is still unset), so setState draws the
+        // inactive background.
         setState(VisualState.INACTIVE)
 
 

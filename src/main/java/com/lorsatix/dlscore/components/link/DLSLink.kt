@@ -55,6 +55,7 @@ class DLSLink : DLSTextView {
                 ta.recycle()
             }
         }
+        setTextColor(textColor)
     }
 
 }

@@ -319,9 +319,9 @@ class DLSOTPView : LinearLayoutCompat {
         helperTextView.setText("")
     }
 
-    fun setEnabled(enabled: Boolean?) {
-        // null leaves the enabled state unchanged.
-        enabled?.let { applyEnabled(enabled) }
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+        applyEnabled(enabled)
     }
 
     fun setHidden(hideOtp: Boolean) {

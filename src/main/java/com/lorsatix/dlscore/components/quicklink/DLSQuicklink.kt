@@ -55,12 +55,12 @@ class DLSQuicklink @JvmOverloads constructor(
         binding!!.titleText.text = badge
     }
 
-    private fun setQuicklinkIcon(icon: Drawable) {
+    private fun setQuicklinkIcon(icon: Drawable?) {
         binding!!.image.setImageDrawable(icon)
     }
 
 
-    var icon: Drawable
+    var icon: Drawable?
         get() {
             return binding!!.image.drawable
         }
