@@ -8,15 +8,33 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.launch.LaunchViewModel
 import android.content.Context
+import android.content.ContextWrapper
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import app.region.Size
 
+/**
+ * The whole app's content in the chosen language (resolveLocalizedContext's resources, on the
+ * activity so it still starts activities) and text size (the density's font scale).
+ */
 @Composable
 fun ProvideContent(
     content: @Composable () -> Unit
 ) {
+    val localized = resolveLocalizedContext()
+    val activity = LocalContext.current
+    val fontSize = viewModel<LaunchViewModel>().stateFlowRef.collectAsState().value.fontSize
     CompositionLocalProvider(
+        LocalContext provides object : ContextWrapper(activity) { override fun getResources() = localized.resources },
+        LocalConfiguration provides localized.resources.configuration,
+        LocalDensity provides Density(LocalDensity.current.density, fontScales.getValue(fontSize)),
         content = content
     )
 }
+
+/** One font scale per text size. */
+private val fontScales = mapOf(Size.Small to 0.85f, Size.Medium to 1f, Size.Large to 1.15f)
 
 @Composable
 fun <T> ProvideContent(

@@ -1,5 +1,6 @@
 package app.infotext
 
+import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -11,13 +12,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.R
-import app.qrcode.QrCodeGenerator
 import app.theme.AppTheme
 import app.theme.LabelColor
 
 @Composable
 fun InfoText(
     modifier: Modifier = Modifier,
+    qr: Bitmap? = null,
     infoText: @Composable (Modifier) -> Unit
 ) {
     ConstraintLayout(
@@ -63,7 +64,7 @@ fun InfoText(
                 bottom.linkTo(textRef.top)
                 centerHorizontallyTo(parent)
             },
-            QrCodeGenerator.generate(""),
+            qr,
             200.dp
         )
     }

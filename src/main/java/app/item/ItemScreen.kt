@@ -1,5 +1,6 @@
 package app.item
 
+import android.graphics.Bitmap
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -40,7 +41,10 @@ import app.dialog2.DialogContent
 import app.dialog2.showTabs
 import app.infotext.InfoText
 import app.infotext.QrViewModel
+import app.platform.LocalCurrency
+import app.qr.MerchantQrViewModel
 import app.routes.AppRoute
+import app.routes.SessionRoute
 import app.platform.LocalCurrencyToolsProvider
 import app.platform.LocalCurrencyToolsProvider.formatLocalCents
 import app.platform.LocalNavControllerProvider
@@ -127,10 +131,11 @@ private fun drawItemDetails(itemInfo: ItemInfo, currencyTools: CurrencyFormatter
 }
 
 @Composable
-private fun drawItemSummary(itemInfo: ItemInfo, currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools()) {
+private fun drawItemSummary(itemInfo: ItemInfo, qr: Bitmap?, currencyTools: CurrencyFormatter = LocalCurrencyToolsProvider.getCurrencyTools()) {
     // The content uses the modifier that InfoText hands in, not a modifier of its own.
     InfoText(
-        modifier = Modifier.fillMaxSize().padding(top = 24.dp).padding(horizontal = 24.dp)
+        modifier = Modifier.fillMaxSize().padding(top = 24.dp).padding(horizontal = 24.dp),
+        qr = qr
     ) { modifier ->
         Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
             if (itemInfo.name.isNotEmpty()) {
@@ -181,6 +186,7 @@ private fun drawItemSummary(itemInfo: ItemInfo, currencyTools: CurrencyFormatter
 fun drawItemScreen(
     editSuccess: Boolean,
     viewModel: ItemViewModel = viewModel(),
+    merchantQrViewModel: MerchantQrViewModel = viewModel(),
     qrViewModel: QrViewModel = run {
         // QrViewModel comes from the activity-level owner rather than this destination, so it is
         // the same instance other screens using that owner see, and selectedQRItem carries across
@@ -216,13 +222,16 @@ fun drawItemScreen(
     val qrState by qrViewModel.stateFlowRef.collectAsState()
     // Both tabs and the edit action read the item from the QR state, not from ItemViewModel.
     val selectedQRItem = qrState.selectedQRItem
+    val currency = LocalCurrency.current.code
+    val qr = remember(selectedQRItem) { merchantQrViewModel.itemQr(selectedQRItem, currency) }
     // editSuccess only seeds the state. remember has no key, so a later change to the argument
     // does not reopen the dialog once it is dismissed.
     var showEditSuccessDialog by remember { mutableStateOf(editSuccess) }
 
     // Back returns to the item list and keeps it on the stack. Any destinations above it, such as
-    // the edit screen, are removed together with this one.
-    BackHandler { navController.popBackStack(AppRoute.Onboarding.route, inclusive = false) }
+    // the edit screen, are removed together with this one. With no item list on the stack (opened
+    // from the home's Items section), Back returns to the home.
+    BackHandler { navController.popBackStack(AppRoute.Onboarding.route, inclusive = false) || navController.popBackStack(SessionRoute.Profile.route, inclusive = false) }
 
     if (showEditSuccessDialog) {
         DialogContent(
@@ -262,7 +271,7 @@ fun drawItemScreen(
             modifier = Modifier.weight(1f).fillMaxWidth()
         ) { page ->
             when (uiState.tabs[page]) {
-                ItemTab.Summary.id -> drawItemSummary(selectedQRItem)
+                ItemTab.Summary.id -> drawItemSummary(selectedQRItem, qr)
                 ItemTab.Details.id -> drawItemDetails(selectedQRItem)
             }
         }

@@ -30,7 +30,8 @@ internal class ItemSubmitCollector(
                         itemInfo = ItemInfo(
                             uiState.value.title,
                             (currencyTools.parseAmount(uiState.value.price) * 100).toLong(),
-                            description = uiState.value.note
+                            description = uiState.value.note,
+                            isEnableQRExpiration = uiState.value.isChecked
                         )
                     )
                 )

@@ -125,11 +125,11 @@ fun ProfileScreen(
         }
         MenuItem(
             iconRes = Rr.drawable.onboarding_setting_icon_S,
-            textRes = clientInfo.getStatusIcon(),
+            textRes = Rr.string.voice_prompts_title,
             hasBadge = true,
             hasDivider = false
         ) {
-            navController.navigate(AppRoute.Favorites.route)
+            navController.navigate(AppRoute.Diagnostics.route)
         }
 
         Spacer(modifier = Modifier.height(24.dp))
@@ -160,6 +160,12 @@ fun ProfileScreen(
         ) {
             AppRoute.Home.navigate(navController, moreCustom.helpText(), helpAndSupport)
         }
+
+        Spacer(modifier = Modifier.height(24.dp))
+        MenuItem(Rr.drawable.onboarding_setting_icon_S, clientInfo.getStatusIcon(), hasDivider = true) { navController.navigate(AppRoute.Favorites.route) }
+        MenuItem(Rr.drawable.icon_info_view, Rr.string.insights_title, hasDivider = true) { navController.navigate(AppRoute.Insights.route) }
+        MenuItem(Rr.drawable.icon_info_view, Rr.string.ATMMSettingsItem3, hasDivider = true) { navController.navigate(AppRoute.Privacy.route) }
+        MenuItem(Rr.drawable.icon_info_view, Rr.string.seller_mode_summary_title) { navController.navigate(AppRoute.Main.route) }
 
         Spacer(modifier = Modifier.height(24.dp))
         MenuItem(

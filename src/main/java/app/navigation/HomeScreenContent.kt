@@ -9,7 +9,7 @@ import app.refund.RefundViewModel
 import app.refund.TxnDetailScreen
 import app.refund.PageUiState
 import app.qr.OutletInfoScreen
-import app.item.drawItemScreen
+import app.section.SecondItemContent
 import app.dialog2.dropdownMenu
 import app.R
 import app.theme.AppTheme
@@ -97,7 +97,7 @@ class HomeScreenContent() : HomeContent {
                 OutletInfoScreen()
             }
             Second -> {
-                drawItemScreen(false)
+                SecondItemContent()
             }
         }
     }

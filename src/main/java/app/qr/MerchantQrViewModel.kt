@@ -4,12 +4,14 @@ import android.app.Application
 import app.dialog.BaseViewModel
 import app.platform.TextFormat
 import app.qrcode.QrCodeGenerator
+import com.lorsatix.lib.network.model.ItemInfo
 import com.lorsatix.lib.network.model.OutletInfo
 import settings.SettingsStore
 import data.store.AppDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
+import java.math.BigDecimal
 
 class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUIState, QrIntent, UpdateQrResult>(app) {
 
@@ -43,6 +45,12 @@ class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUISta
      */
     private fun generateTxnRef(prefix: String?): String =
         "EXMP${prefix.orEmpty()}${TextFormat.randomToken(20)}"
+
+    /** The item page's QR: the merchant's payment URL as generateQr builds it, with the item's name and price. */
+    fun itemQr(item: ItemInfo, currency: String) = AppDataStore.getOutletInfo(qrRepository).let { info ->
+        val amount = if (item.price != 0L) BigDecimal.valueOf(item.price, 2).toPlainString() else ""
+        QrCodeGenerator.generate(buildUpiUrl(info, item.name, amount, generateTxnRef(info?.maxUserId), currency))
+    }
 
     override suspend fun reduce(
         state: MerchantQRIndiaUIState,

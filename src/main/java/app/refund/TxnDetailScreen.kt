@@ -13,12 +13,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
 import app.compose.components.ActionButton
+import app.compose.components.DlsSwitch
 import app.compose.components.basicTextFieldValueCore
 import app.dialog.EventEffect
 import app.dialog2.CommonPage
@@ -26,6 +28,7 @@ import app.platform.LocalNavControllerProvider
 import app.theme.AppTheme
 import app.theme.ErrorRed
 import app.theme.InkSecondary
+import app.util.DateUtils
 import com.lorsatix.lib.network.model.GetTxnDetailsResp
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.Txn
@@ -57,16 +60,29 @@ fun TxnDetailScreen(transaction: Txn) {
         TxnDetailScreen.LabelValueRow(R.string.txn_amount_label, transaction.txnAmt?.toString().orEmpty())
         TxnDetailScreen.LabelValueRow(R.string.txn_payer_label, details?.payerName ?: transaction.payerName.orEmpty())
         TxnDetailScreen.LabelValueRow(R.string.txn_vpa_label, details?.payerVpa ?: transaction.payerVpa.orEmpty())
-        TxnDetailScreen.LabelValueRow(R.string.txn_date_label, transaction.txnDate.orEmpty())
+        val dateFormat = stringResource(R.string.history_date_format) + " " + stringResource(R.string.history_time_format)
+        val locale = LocalConfiguration.current.locales[0]
+        TxnDetailScreen.LabelValueRow(R.string.txn_date_label, transaction.txnDate?.toLongOrNull()?.let { DateUtils.formatDate(it, dateFormat, locale) }.orEmpty())
         TxnDetailScreen.LabelValueRow(R.string.txn_rrn_label, transaction.rrn.orEmpty())
         (details?.txnInfo ?: listOf(transaction)).forEach { content.renderTransactionDetail(it) }
         if (details?.isRefundAllowed == true) {
             Spacer(Modifier.height(16.dp))
             content.renderPageContent(pageVM, uiState)
-            Spacer(Modifier.height(8.dp))
+            Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+                Text(stringResource(R.string.refund_full_amount), style = AppTheme.typography.body)
+                DlsSwitch(checked = uiState.fullAmount, onCheckedChange = { pageVM.sendIntent(RefundIntent.SetFullAmountIntent(it)) })
+            }
             basicTextFieldValueCore(
                 value = uiState.amountInput,
-                onValueChange = { pageVM.sendIntent(RefundIntent.AmountInputChanged(it)) },
+                // An amount of at most two decimals is taken and checked against the loaded
+                // details; the check writes the amount in its own format, so the entry is put back.
+                onValueChange = {
+                    if (Regex("\\d*(\\.\\d{0,2})?").matches(it.text)) {
+                        pageVM.sendIntent(RefundIntent.AmountInputChanged(it))
+                        pageVM.sendIntent(RefundIntent.TxnDetailsLoaded(details))
+                        pageVM.sendIntent(RefundIntent.AmountInputChanged(it))
+                    }
+                },
                 modifier = Modifier.fillMaxWidth(),
             )
             if (uiState.amountError.isNotEmpty()) {

@@ -53,4 +53,5 @@ sealed class AppRoute(val route: String) {
     object Placeholder : AppRoute("collect_placeholder")
     object ConfirmRequest : AppRoute("collect_confirm_request")
     object ConfirmResult : AppRoute("collect_confirm_result")
+    object Insights : AppRoute("earning_insights")
 }

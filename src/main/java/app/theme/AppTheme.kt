@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.dialog2.ProvideContent
 import app.platform.LocalActivityProvider
 import app.platform.LocalCurrencyToolsProvider
 import app.platform.LocalViewModelStoreOwnerProvider
@@ -119,7 +120,7 @@ fun AppTheme(
     provided += LocalCurrencyToolsProvider.provideCurrencyTools(koinInject<CurrencyFormatter>())
     CompositionLocalProvider(*provided.toTypedArray()) {
         MaterialTheme(colorScheme = AppTheme.colorScheme, typography = Typography()) {
-            content()
+            ProvideContent(content)
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.navigation.compose.composable
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoUIState
 import app.dialog.UserInfoViewModel
+import app.earnings.insights.EarningInsightsPage
 import app.nav.screens.*
 import app.routes.AppRoute
 import app.routes.SessionRoute
@@ -105,6 +106,7 @@ private fun buildNavGraph(
         composable(AppRoute.ConfirmResult.route) {
             ConfirmResultRoute(navController).Content(this, it)
         }
+        composable(AppRoute.Insights.route) { EarningInsightsPage() }
     }
 }
 

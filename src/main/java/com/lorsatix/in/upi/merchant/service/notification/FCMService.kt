@@ -80,7 +80,9 @@ class FCMService : FirebaseMessagingService() {
         // The token is stored before the login check, so it is kept even when no server update
         // happens.
         AppDataStore.setFcmToken(kvStorage, token)
-        MainScope().launch(Dispatchers.IO) {
+        // On the main dispatcher, as FcmTokenViewModel uploads it: a token refresh that the upload
+        // starts creates TokenManager's timer, which needs a looper.
+        MainScope().launch {
             val fcmToken = AppDataStore.getFcmToken(kvStorage)
 
             // The server is only updated while logged in and the stored token is non-empty.
