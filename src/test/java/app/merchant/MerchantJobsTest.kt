@@ -23,6 +23,10 @@ import app.refund.RefundIntent
 import app.refund.RefundViewModel
 import app.resources.R
 import bankstub.BankStub
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.lorsatix.lib.network.model.BaseBody
 import com.lorsatix.lib.network.model.BaseResp
 import com.lorsatix.lib.network.model.ClientInfo
@@ -116,6 +120,14 @@ class MerchantJobsTest {
         assertEquals(UpdateQrResult.UpdateQRSuccess, events.single())
         assertNotNull(vm.stateFlowRef.value.qrBitmap)
         assertEquals("12.50", vm.stateFlowRef.value.amountInput)
+    }
+
+    @Test
+    fun itemQrIsTheMerchantsPaymentUrlWithTheItemsNameAndPrice() {
+        val qr = MerchantQrViewModel(app).itemQr(ItemInfo("Masala Tea", 2000L), "INR")!!
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        assertTrue(text, text.startsWith("upi://pay?pa=ashastores@bank&pn=Asha%20Stores%20Pvt%20Ltd&mc=5411&tr=EXMP") && text.endsWith("&tn=Masala Tea&am=20.00&cu=INR"))
     }
 
     @Test
