@@ -8,15 +8,34 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.launch.LaunchViewModel
 import android.content.Context
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import app.region.Size
 
+/**
+ * The whole app's content in the chosen language (resolveLocalizedContext's configuration, applied to
+ * the activity's resources so that screens keep the activity as their context) and text size (the
+ * density's font scale).
+ */
 @Composable
 fun ProvideContent(
     content: @Composable () -> Unit
 ) {
+    val localized = resolveLocalizedContext()
+    val activity = LocalContext.current
+    val fontSize = viewModel<LaunchViewModel>().stateFlowRef.collectAsState().value.fontSize
+    @Suppress("DEPRECATION")
+    activity.resources.updateConfiguration(localized.resources.configuration, activity.resources.displayMetrics)
     CompositionLocalProvider(
+        LocalConfiguration provides localized.resources.configuration,
+        LocalDensity provides Density(LocalDensity.current.density, fontScales.getValue(fontSize)),
         content = content
     )
 }
+
+/** One font scale per text size. */
+private val fontScales = mapOf(Size.Small to 0.85f, Size.Medium to 1f, Size.Large to 1.15f)
 
 @Composable
 fun <T> ProvideContent(
