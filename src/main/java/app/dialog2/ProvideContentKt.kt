@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.launch.LaunchViewModel
@@ -22,13 +23,17 @@ import app.region.Size
 fun ProvideContent(
     content: @Composable () -> Unit
 ) {
-    val localized = resolveLocalizedContext()
+    val localized = resolveLocalizedContext().resources.configuration
     val activity = LocalContext.current
     val fontSize = viewModel<LaunchViewModel>().stateFlowRef.collectAsState().value.fontSize
-    @Suppress("DEPRECATION")
-    activity.resources.updateConfiguration(localized.resources.configuration, activity.resources.displayMetrics)
+    // Applied once per chosen locale, not on every change of the launch state.
+    val configuration = remember(localized.locales) {
+        @Suppress("DEPRECATION")
+        activity.resources.updateConfiguration(localized, activity.resources.displayMetrics)
+        localized
+    }
     CompositionLocalProvider(
-        LocalConfiguration provides localized.resources.configuration,
+        LocalConfiguration provides configuration,
         LocalDensity provides Density(LocalDensity.current.density, fontScales.getValue(fontSize)),
         content = content
     )

@@ -13,12 +13,16 @@ import navigation.navigateTo
 sealed class SessionRoute(route: String) : AppRoute(route) {
 
     object Account : SessionRoute("login")
-    object Profile : SessionRoute("home")
+    // The home; it replaces every screen before it (with inclusive, the graph's start as well).
+    object Profile : SessionRoute("home") {
+        fun navigate(navController: NavController, inclusive: Boolean) =
+            navController.navigateTo(route, bundleOf()) { popUpTo(navController.graph.id) { this.inclusive = inclusive } }
+    }
     // PinScreen (the fingerprint step after a PIN sign-in); reads "pin". It opens over the home,
     // which its confirm pops back to, and the sign-in screens leave the back stack.
     object Search : SessionRoute("pin") {
         fun navigate(navController: NavController, pin: String) {
-            navController.navigateTo(Profile.route, bundleOf()) { popUpTo(navController.graph.id) { inclusive = true } }
+            Profile.navigate(navController, true)
             navController.navigateTo(route, bundleOf("pin" to pin))
         }
     }
@@ -47,10 +51,8 @@ sealed class SessionRoute(route: String) : AppRoute(route) {
         fun navigate(navController: NavController, userInfo: UserInfo?) =
             navController.navigateTo(route, bundleOf("OtrcUSerInfo" to userInfo))
 
-        // Ends the first-time flow: with the password set, the home replaces every sign-in screen
-        // (with inclusive, the graph's start as well).
-        fun popBackStack(navController: NavController, inclusive: Boolean) =
-            navController.navigateTo(Profile.route, bundleOf()) { popUpTo(navController.graph.id) { this.inclusive = inclusive } }
+        // Ends the first-time flow: with the password set, the home replaces every sign-in screen.
+        fun popBackStack(navController: NavController, inclusive: Boolean) = Profile.navigate(navController, inclusive)
     }
 
     // Subsequent login (app.login3); reads "isInvalidSession". The session is over, so the whole
