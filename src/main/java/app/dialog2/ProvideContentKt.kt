@@ -9,6 +9,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.launch.LaunchViewModel
 import android.content.Context
+import android.content.res.Configuration
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
@@ -17,7 +18,7 @@ import app.region.Size
 /**
  * The whole app's content in the chosen language (resolveLocalizedContext's configuration, applied to
  * the activity's resources so that screens keep the activity as their context) and text size (the
- * density's font scale).
+ * font scale, in the density and in the activity's resources).
  */
 @Composable
 fun ProvideContent(
@@ -26,15 +27,18 @@ fun ProvideContent(
     val localized = resolveLocalizedContext().resources.configuration
     val activity = LocalContext.current
     val fontSize = viewModel<LaunchViewModel>().stateFlowRef.collectAsState().value.fontSize
-    // Applied once per chosen locale, not on every change of the launch state.
-    val configuration = remember(localized.locales) {
+    val fontScale = fontScales.getValue(fontSize)
+    // Applied once per chosen locale and text size, not on every change of the launch state; the
+    // activity's resources carry both to every window of the app, dialogs included.
+    val configuration = remember(localized.locales, fontScale) {
+        val chosen = Configuration(localized).apply { this.fontScale = fontScale }
         @Suppress("DEPRECATION")
-        activity.resources.updateConfiguration(localized, activity.resources.displayMetrics)
-        localized
+        activity.resources.updateConfiguration(chosen, activity.resources.displayMetrics)
+        chosen
     }
     CompositionLocalProvider(
         LocalConfiguration provides configuration,
-        LocalDensity provides Density(LocalDensity.current.density, fontScales.getValue(fontSize)),
+        LocalDensity provides Density(LocalDensity.current.density, fontScale),
         content = content
     )
 }

@@ -1,6 +1,7 @@
 package app.qr
 
 import android.app.Application
+import android.net.Uri
 import app.dialog.BaseViewModel
 import app.platform.TextFormat
 import app.qrcode.QrCodeGenerator
@@ -46,10 +47,10 @@ class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUISta
     private fun generateTxnRef(prefix: String?): String =
         "EXMP${prefix.orEmpty()}${TextFormat.randomToken(20)}"
 
-    /** The item page's QR: the merchant's payment URL as generateQr builds it, with the item's name and price. */
+    /** The item page's QR: the merchant's payment URL as generateQr builds it, with the item's name (URL-encoded) and price. */
     fun itemQr(item: ItemInfo, currency: String) = AppDataStore.getOutletInfo(qrRepository).let { info ->
         val amount = if (item.price != 0L) BigDecimal.valueOf(item.price, 2).toPlainString() else ""
-        QrCodeGenerator.generate(buildUpiUrl(info, item.name, amount, generateTxnRef(info?.maxUserId), currency))
+        QrCodeGenerator.generate(buildUpiUrl(info, Uri.encode(item.name), amount, generateTxnRef(info?.maxUserId), currency))
     }
 
     override suspend fun reduce(

@@ -24,6 +24,7 @@ import app.compose.components.DlsSwitch
 import app.compose.components.basicTextFieldValueCore
 import app.dialog.EventEffect
 import app.dialog2.CommonPage
+import app.platform.LocalCurrencyToolsProvider
 import app.platform.LocalNavControllerProvider
 import app.theme.AppTheme
 import app.theme.ErrorRed
@@ -57,7 +58,8 @@ fun TxnDetailScreen(transaction: Txn) {
     }
     val details = (uiState.txnDetails as? HttpState.Success<*>)?.result as? GetTxnDetailsResp
     CommonPage(title = stringResource(R.string.txn_detail_title), onBackClick = { navController.popBackStack() }) {
-        TxnDetailScreen.LabelValueRow(R.string.txn_amount_label, transaction.txnAmt?.toString().orEmpty())
+        val currencyTools = LocalCurrencyToolsProvider.getCurrencyTools()
+        TxnDetailScreen.LabelValueRow(R.string.txn_amount_label, transaction.txnAmt?.let { currencyTools.formatAmount(it.toDouble(), true) }.orEmpty())
         TxnDetailScreen.LabelValueRow(R.string.txn_payer_label, details?.payerName ?: transaction.payerName.orEmpty())
         TxnDetailScreen.LabelValueRow(R.string.txn_vpa_label, details?.payerVpa ?: transaction.payerVpa.orEmpty())
         val dateFormat = stringResource(R.string.history_date_format) + " " + stringResource(R.string.history_time_format)

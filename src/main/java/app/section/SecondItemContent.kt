@@ -31,13 +31,13 @@ import app.resources.R
 import app.routes.AppRoute
 
 /**
- * The home's Items section: the merchant's item QRs (a tap selects one in the shared QrViewModel
- * and opens the item page), the ways to the manage list and to adding an item, and the shared
+ * The home's Items section: the merchant's item QRs (the manage list's, shared with it; a tap
+ * selects one in the shared QrViewModel and opens the item page), the ways to the manage list and to adding an item, and the shared
  * QrViewModel's messages.
  */
 @Composable
 fun SecondItemContent(
-    viewModel: ManageItemListViewModel = viewModel(),
+    viewModel: ManageItemListViewModel = viewModel(checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner())),
     qrViewModel: QrViewModel = viewModel(checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner())),
 ) {
     val uiState by viewModel.stateFlowRef.collectAsState()

@@ -28,7 +28,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +42,7 @@ class DesignViewsTest {
     )
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopTheApp()
 
     @Test
     fun otpViewTakesDigitsUpToItsLengthAndTellsItsListener() {

@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
     @After
-    fun stopTheAppsKoin() = stopKoin()
+    fun stopTheAppsKoin() = stopTheApp()
 
 
     @Test

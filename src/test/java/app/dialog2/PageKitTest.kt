@@ -29,7 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.Test
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -39,7 +39,7 @@ class PageKitTest {
     /** Outside the compose rule: the app's Koin stops after the rule's activity is destroyed. */
     @get:Rule(order = 0)
     val appKoin = object : ExternalResource() {
-        override fun after() = stopKoin()
+        override fun after() = stopTheApp()
     }
 
     @get:Rule(order = 1)

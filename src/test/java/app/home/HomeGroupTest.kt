@@ -33,7 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -66,7 +66,7 @@ class HomeGroupTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopTheApp()
         System.clearProperty("bank.baseUrl")
         stub.stop()
     }

@@ -45,7 +45,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -70,7 +70,7 @@ class SignInJobsTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopTheApp()
         System.clearProperty("bank.baseUrl")
         stub.stop()
     }

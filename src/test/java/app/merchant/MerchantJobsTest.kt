@@ -1,6 +1,7 @@
 package app.merchant
 
 import android.app.Application
+import android.net.Uri
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.viewModelScope
 import app.dialog.BaseViewModel
@@ -53,7 +54,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -84,7 +85,7 @@ class MerchantJobsTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopTheApp()
         System.clearProperty("bank.baseUrl")
         stub.stop()
     }
@@ -124,10 +125,11 @@ class MerchantJobsTest {
 
     @Test
     fun itemQrIsTheMerchantsPaymentUrlWithTheItemsNameAndPrice() {
-        val qr = MerchantQrViewModel(app).itemQr(ItemInfo("Masala Tea", 2000L), "INR")!!
+        val qr = MerchantQrViewModel(app).itemQr(ItemInfo("Tea + Bun", 2000L), "INR")!!
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
-        assertTrue(text, text.startsWith("upi://pay?pa=ashastores@bank&pn=Asha%20Stores%20Pvt%20Ltd&mc=5411&tr=EXMP") && text.endsWith("&tn=Masala Tea&am=20.00&cu=INR"))
+        assertTrue(text, text.startsWith("upi://pay?pa=ashastores@bank&pn=Asha%20Stores%20Pvt%20Ltd&mc=5411&tr=EXMP") && text.endsWith("&am=20.00&cu=INR"))
+        assertEquals("Tea + Bun", Uri.parse(text).getQueryParameter("tn"))
     }
 
     @Test

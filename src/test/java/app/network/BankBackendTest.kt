@@ -31,7 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -52,7 +52,7 @@ class BankBackendTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopTheApp()
         System.clearProperty("bank.baseUrl")
         stub.stop()
     }

@@ -32,7 +32,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -57,7 +57,7 @@ class PushJobsTest {
     @After
     fun tearDown() {
         TokenManager.setLoginLogId("")
-        stopKoin()
+        stopTheApp()
         System.clearProperty("bank.baseUrl")
         stub.stop()
     }

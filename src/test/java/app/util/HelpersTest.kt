@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,7 +30,7 @@ class HelpersTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopTheApp()
     }
 
     @Test
@@ -77,7 +77,7 @@ class HelpersTest {
     @Test
     fun logsGoToTheLoggerThatKoinHolds() {
         val lines = mutableListOf<String>()
-        stopKoin()
+        stopTheApp()
         startKoin {
             modules(module {
                 single<Logger> {

@@ -47,7 +47,8 @@ import com.lorsatix.lib.network.model.ItemInfo
 
 @Composable
 fun ItemListScreen(
-    viewModel: ManageItemListViewModel = viewModel(),
+    // Shared with the home's Items section, so that deleted items leave it too
+    viewModel: ManageItemListViewModel = viewModel(checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner())),
     qrViewModel: QrViewModel = run {
         // Shared view model taken from the activity-level store owner
         val owner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {

@@ -27,6 +27,7 @@ import app.launch.UiAction
 import app.launch.LaunchViewModel
 import app.routes.SessionRoute
 import app.platform.LocalNavControllerProvider
+import app.platform.LocalViewModelStoreOwnerProvider
 import app.resources.ResourceIds
 import app.compose.components.ActionButton
 import app.compose.components.ComponentColors
@@ -39,7 +40,8 @@ import app.theme.TextSecondary
 fun ProfileContent(
   isEasyLoginEnabled: Boolean,
   navController: NavController = LocalNavControllerProvider.getNavController(),
-  launchViewModel: LaunchViewModel = viewModel(),
+  // The activity-level LaunchViewModel, which outlives this page and holds the easy-login setting.
+  launchViewModel: LaunchViewModel = viewModel(checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner())),
   userViewModel: UserInfoViewModel = viewModel()
 ) {
 
@@ -109,25 +111,16 @@ fun ProfileContent(
         )
         Spacer(Modifier.height(16.dp))
 
-        // The toggle intent is sent before navigating, while this screen's view model is still
-        // reachable.
+        // The toggle intent is sent before navigating.
         ActionButton(
           modifier = Modifier.fillMaxWidth(),
           onClick = {
             launchViewModel.sendIntent(
               UiAction.EasyLoginToggled(false)
             )
-            navController.navigate(
-              SessionRoute.Profile.route
-            ) {
-              // Popping up to Login with inclusive removes Login and every screen above it, so
-              // Back from Home cannot return to this page or to login.
-              popUpTo(
-                SessionRoute.Login.route
-              ) {
-                inclusive = true
-              }
-            }
+            // The home replaces every screen, so Back from Home cannot return to this page or to
+            // login.
+            SessionRoute.Profile.navigate(navController, true)
           },
           text = stringResource(ResourceIds.disable_easy_login)
         )

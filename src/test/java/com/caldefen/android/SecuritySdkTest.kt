@@ -7,7 +7,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -22,7 +22,7 @@ class SecuritySdkTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopTheApp()
         AppState.networkBlocked = false
     }
 

@@ -1,6 +1,8 @@
 package com.lorsatix.maxbus.home.ui
 
 import android.Manifest
+import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -13,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -28,21 +31,26 @@ import com.lorsatix.lib.network.model.OutletInfo
 import com.lorsatix.lib.network.model.UserInfo
 import com.lorsatix.lib.network.utils.TokenManager
 import data.store.AppDataStore
+import java.time.Duration
 import java.util.Locale
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import settings.SettingsStore
 
 /** The app as the manifest starts it: MaxIndiaApplication, then MainActivity and the start-up content, on a phone's screen. */
@@ -63,7 +71,7 @@ class AppStartTest {
         }
 
         override fun after() {
-            stopKoin()
+            stopTheApp()
             System.clearProperty("bank.baseUrl")
             stub.stop()
         }
@@ -181,10 +189,20 @@ class AppStartTest {
 
     @Test
     fun personalInformationTurnsOffEasyLoginAndTheProfilePageOpens() {
-        launch {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        launch { activity ->
             signInById("MERCHANT1", "Pass@123")
+            // Easy login turned on at the fingerprint step, with a recognised finger
+            waitFor("Confirm")
+            compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasAnyChild(hasText("Log in with fingerprint"))))[0].performClick()
+            compose.waitUntil(10_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
             tap("Confirm")
-            AppDataStore.setEasyLoginEnabled(store, true)
             tap("More")
             tap("Personal information")
             waitFor("Asha Stores")
@@ -193,6 +211,11 @@ class AppStartTest {
             tap("More")
             tap("AshaRao")
             waitFor("Edit photo")
+            activity.onBackPressedDispatcher.onBackPressed()
+            compose.onNodeWithText("Sign out").performScrollTo().performClick()
+            waitFor("Log in")
+            // No fingerprint prompt is offered
+            assertNull(ShadowBiometricPrompt.getCurrentPrompt())
         }
     }
 
@@ -221,6 +244,18 @@ class AppStartTest {
     }
 
     @Test
+    fun itemsDeletedInTheManageListLeaveTheItemsSection() = home {
+        compose.onNodeWithText("Items").performClick()
+        tap("Manage items")
+        tap("Select all")
+        tap("Delete")
+        compose.onAllNodesWithText("Delete").onLast().performClick()
+        // The list's success follows the deletion by 200 ms of the main looper's clock
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); compose.onAllNodesWithText("Items deleted").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Masala Tea").assertDoesNotExist()
+    }
+
+    @Test
     fun theItemFormSubmitsItsSwitch() = home { activity ->
         compose.onNodeWithText("Items").performClick()
         waitFor("Samosa")
@@ -237,6 +272,7 @@ class AppStartTest {
         waitFor("Kiran Mehta")
         compose.onNodeWithText("Kiran Mehta").performClick()
         waitFor("Refund")
+        compose.onNodeWithText("250.00").assertExists()
         compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("999999")
         waitFor("The amount is more than can be refunded.")
         compose.onNodeWithText("Refund").assertIsNotEnabled()
@@ -253,8 +289,14 @@ class AppStartTest {
     fun aLargeTextSizeAndTheChosenLanguageApplyToTheApp() {
         AppDataStore.setFontSize(store, Size.Large)
         AppDataStore.setLanguageSelection(store, Language.SimplifiedChinese)
+        stub.minimumVersion = 60
+        stub.latestVersion = 60
+        signedIn()
         launch { activity ->
-            assertEquals(1.15f, compose.onNodeWithText("Next").fetchSemanticsNode().layoutInfo.density.fontScale)
+            waitFor("Please update the app to continue.")
+            // The screen's text and a dialog's, which has a window of its own
+            assertEquals(1.15f, compose.onNodeWithText("Log in").fetchSemanticsNode().layoutInfo.density.fontScale)
+            assertEquals(1.15f, compose.onNodeWithText("Please update the app to continue.").fetchSemanticsNode().layoutInfo.density.fontScale)
             assertEquals(Locale.SIMPLIFIED_CHINESE, activity.resources.configuration.locales[0])
         }
     }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.koin.core.context.stopKoin
+import app.stopTheApp
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -40,7 +40,7 @@ class ApplicationSecurityTest {
         VosWrapper.startCode = 0L
         VGuardFactory.getInstance()?.destroy()
         System.clearProperty("vtrack.baseUrl")
-        stopKoin()
+        stopTheApp()
     }
 
     /** Every status posted, in order (StateFlow keeps only the last). */

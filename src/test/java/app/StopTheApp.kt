@@ -1,0 +1,24 @@
+package app
+
+import android.os.Looper
+import com.google.firebase.messaging.FirebaseMessaging
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Stops the app's Koin once the FCM token task that the Application started has ended and its
+ * listener, which logs through Koin, has run; otherwise the task could end after stopKoin and its
+ * listener run in the next test, without Koin. FCM fetches one token at a time, so a second
+ * request ends after the Application's, whose listener is then waiting on the main looper.
+ */
+fun stopTheApp() {
+    runCatching {
+        val ended = CountDownLatch(1)
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(Runnable::run) { ended.countDown() }
+        ended.await(30, TimeUnit.SECONDS)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    stopKoin()
+}
