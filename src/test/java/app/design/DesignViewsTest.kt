@@ -1,13 +1,17 @@
 package app.design
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.ContextThemeWrapper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.datepicker.CalendarDayItem
 import app.datepicker.DayAdapter
 import com.lorsatix.dlscore.components.badge.DLSBadge
@@ -130,13 +134,20 @@ class DesignViewsTest {
     }
 
     @Test
-    fun dateFieldInAnActivityStartsEnabledAndItsHintTapFocusesItsField() {
+    fun dateFieldInAnActivityStartsEnabledShowsItsCalendarButtonAndItsHintTapFocusesItsField() {
         val picker = DLSDatePicker(context)
-        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(picker)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        val window = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setContentView(picker) }.window
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(picker.isEnabled)
+        assertTrue(picker.isEnabled && picker.isInTouchMode)
+        assertTrue(picker.requireViewById<View>(app.R.id.date_icon).run { isShown && width > 0 && height > 0 })
 
-        picker.requireViewById<TextView>(app.R.id.date_title).performClick()
+        val hint = picker.requireViewById<TextView>(app.R.id.date_title)
+        val at = IntArray(2).also { hint.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + hint.width / 2f, at[1] + hint.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker.requireViewById<EditText>(app.R.id.start_date).isFocused)
         picker.requireViewById<EditText>(app.R.id.start_date).setText("15")
         assertTrue(picker.requireViewById<EditText>(app.R.id.end_date).isFocused)
@@ -163,6 +174,11 @@ class DesignViewsTest {
         val pair = DLSCurrencyPair(context, Robolectric.buildAttributeSet().addAttribute(app.R.attr.currency, "INR")
             .addAttribute(app.R.attr.amount, "250").addAttribute(app.R.attr.decimals, "0").build())
         assertEquals("250", pair.amountString)
+        pair.measure(0, 0)
+        pair.layout(0, 0, pair.measuredWidth, pair.measuredHeight)
+        val (currency, amount) = listOf(app.R.id.two_text_title, app.R.id.two_text_subtitle)
+            .map { Rect().apply { pair.requireViewById<View>(it).getHitRect(this) } }
+        assertFalse(Rect.intersects(currency, amount))
 
         val badge = DLSBadge(context).apply { measure(0, 0) }
         assertEquals(0, badge.measuredHeight)
