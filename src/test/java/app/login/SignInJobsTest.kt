@@ -45,10 +45,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import app.await
 import app.stopTheApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import pin.ReportPinAction
 import pin.ReportPinEffect
 import pin.ReportPinViewModel
@@ -73,15 +73,6 @@ class SignInJobsTest {
         stopTheApp()
         System.clearProperty("bank.baseUrl")
         stub.stop()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
     }
 
     private fun <E : SessionEvent> events(vm: BaseViewModel<*, *, E>): List<E> =

@@ -4,8 +4,10 @@ import android.os.Looper
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Stops the app's Koin once the FCM token task that the Application started has ended and its
@@ -21,4 +23,14 @@ fun stopTheApp() {
     }
     shadowOf(Looper.getMainLooper()).idle()
     stopKoin()
+}
+
+/** Runs the main looper until [done], failing after 10 s. */
+fun await(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(10)
+    }
 }
