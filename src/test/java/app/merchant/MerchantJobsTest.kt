@@ -25,6 +25,7 @@ import app.refund.RefundViewModel
 import app.resources.R
 import bankstub.BankStub
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -127,7 +128,8 @@ class MerchantJobsTest {
     fun itemQrIsTheMerchantsPaymentUrlWithTheItemsNameAndPrice() {
         val qr = MerchantQrViewModel(app).itemQr(ItemInfo("Tea + Bun", 2000L), "INR")!!
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        // read as the pure generated code it is: zxing's camera-image finder misses about 2% of clean generated codes
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
         assertTrue(text, text.startsWith("upi://pay?pa=ashastores@bank&pn=Asha%20Stores%20Pvt%20Ltd&mc=5411&tr=EXMP") && text.endsWith("&am=20.00&cu=INR"))
         assertEquals("Tea + Bun", Uri.parse(text).getQueryParameter("tn"))
     }
