@@ -25,12 +25,12 @@ fun stopTheApp() {
     stopKoin()
 }
 
-/** Runs the main looper until [done], failing after 10 s. */
+/** Runs the main looper until [done], failing after 10 s; its clock moves with the time waited, so delays in the view models run out. */
 fun await(what: String, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
     }
 }

@@ -55,11 +55,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import app.await
 import app.stopTheApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import settings.SettingsStore
 import ssl.ProviderFactory
 
@@ -94,16 +94,6 @@ class MerchantJobsTest {
     @Suppress("UNCHECKED_CAST")
     private fun <T : BaseBody> ok(flow: Flow<BaseResp<*>>): T =
         (runBlocking { flow.mapHttpState(false).first() } as HttpState.Success<*>).result as T
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            // moves the main looper's clock too, so delays in the view models run out
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-    }
 
     private fun pays() = ok<GetTxnHistoryResp>(repo.getTxnHistory(CommonReq(body = GetTxnHistoryReq(TokenManager.getLoginLogId(), null))))
         .txnInfo!!.filter { it.txnType == "PAY" }
