@@ -54,12 +54,13 @@ private class DefaultSwitchColors internal constructor(
             when {
                 // Disabled wins over checked and pressed.
                 !enabled -> disabledThumb
-                // Checked is tested before pressed, so any enabled checked switch gets
-                // checkedPressedThumb, pressed or not. pressedThumb is only used when unchecked
-                // and pressed, and enabledCheckedThumb only when unchecked and not pressed.
-                checked -> checkedPressedThumb
+                // Pressed is tested before checked, so an enabled checked switch gets
+                // checkedPressedThumb only while pressed and enabledCheckedThumb otherwise.
+                // pressedThumb is used when unchecked and pressed, uncheckedThumb when neither.
+                checked && pressed -> checkedPressedThumb
                 pressed -> pressedThumb
-                else -> enabledCheckedThumb
+                checked -> enabledCheckedThumb
+                else -> uncheckedThumb
             },
         )
     }
