@@ -88,7 +88,11 @@ private fun SwitchContent(
         factory = {
             val xmlRes = it.resources.getLayout(R.layout.dls_switch)
             val inflater = LayoutInflater.from(it)
-            inflater.inflate(xmlRes, null) as DLSSwitch
+            try {
+                inflater.inflate(xmlRes, null) as DLSSwitch
+            } finally {
+                xmlRes.close()
+            }
         },
         update = {
             it.isChecked = checked
