@@ -118,7 +118,7 @@ class UserInfoViewModel(app: Application) :
         // are null.
         emitState(
             state.copy(
-                avatarRes = resolveAvatar(state.userInfo),
+                avatarRes = resolveAvatar(intent.userInfo),
                 userInfo = intent.userInfo,
                 outletInfo = intent.resp.outletInfo
             )
