@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -21,8 +23,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.padding
+import app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -33,8 +37,12 @@ import java.net.URL
 fun showPdf(modifier: Modifier = Modifier, url: String, title: String) {
     val context = LocalContext.current
     var pages by remember(url) { mutableStateOf<List<Bitmap>?>(null) }
-    LaunchedEffect(url) {
-        pages = withContext(Dispatchers.IO) {
+    var failed by remember(url) { mutableStateOf(false) }
+    var attempt by remember(url) { mutableStateOf(0) }
+    LaunchedEffect(url, attempt) {
+        failed = false
+        pages = null
+        val result = withContext(Dispatchers.IO) {
             runCatching {
                 val file = File(context.cacheDir, "${url.hashCode()}.pdf")
                 URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
@@ -48,11 +56,17 @@ fun showPdf(modifier: Modifier = Modifier, url: String, title: String) {
                         }
                     }
                 }
-            }.getOrDefault(emptyList())
+            }
         }
+        pages = result.getOrNull()
+        failed = result.isFailure
     }
     val shown = pages
-    if (shown == null) {
+    if (failed) {
+        Box(modifier, contentAlignment = Alignment.Center) {
+            TextButton(onClick = { attempt++ }) { Text(stringResource(R.string.pdf_load_failed)) }
+        }
+    } else if (shown == null) {
         Box(modifier, contentAlignment = Alignment.Center) { CircularProgressIndicator() }
     } else {
         LazyColumn(modifier) {
