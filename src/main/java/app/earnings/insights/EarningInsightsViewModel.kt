@@ -144,8 +144,8 @@ class EarningInsightsViewModel(
         val userInfo = AppDataStore.getUserInfo(userRepository)
 
         // This runs in a separate coroutine, so switchWeek returns before the response. Every
-        // state emitted below is a copy of currentState, so state changes made in the meantime are
-        // overwritten.
+        // state emitted below is a copy of the latest state, so state changes made in the meantime
+        // are kept.
         viewModelScope.launch {
             // 1. Build request
             val getInsightsReq = GetInsightsReq(
@@ -184,7 +184,7 @@ class EarningInsightsViewModel(
 
                             is HttpState.Loading -> {
                                 emitState(
-                                    currentState.copy(
+                                    stateFlowRef.value.copy(
                                         httpState = value
                                     )
                                 )
@@ -195,7 +195,7 @@ class EarningInsightsViewModel(
                                 // averages, and the window still moves to calendar.
                                 if (value.errorCode == "E07") {
                                     emitState(
-                                        currentState.copy(
+                                        stateFlowRef.value.copy(
                                             httpState = value,
                                             averageDailyTxns = 0,
                                             averageDailyEarnings = 0.0,
@@ -206,7 +206,7 @@ class EarningInsightsViewModel(
                                     )
                                 } else {
                                     emitState(
-                                        currentState.copy(
+                                        stateFlowRef.value.copy(
                                             httpState = value,
                                         )
                                     )
@@ -215,7 +215,7 @@ class EarningInsightsViewModel(
 
                             is HttpState.None -> {
                                 emitState(
-                                    currentState.copy(
+                                    stateFlowRef.value.copy(
                                         httpState = value
                                     )
                                 )
@@ -264,7 +264,7 @@ class EarningInsightsViewModel(
         val defaultSelected = fixed7DayData?.lastOrNull()
 
         emitState(
-            currentState.copy(
+            stateFlowRef.value.copy(
                 httpState = HttpState.Success(true),
                 averageDailyTxns = finalAvgDailyTxns,
                 averageDailyEarnings = finalAvgDailyEarnings,
