@@ -41,6 +41,7 @@ import insight.DisplayMode
 import insight.amount
 import java.util.Locale
 import kotlin.math.abs
+import kotlin.math.floor
 
 // Horizontal bias of each weekday bar along line100
 val gridFractions = listOf(0.034f, 0.18f, 0.334f, 0.495f, 0.650f, 0.811f, 0.975f)
@@ -82,14 +83,14 @@ fun WeekEarningsChartContent(
                 barsData?.minOf { it.amount(uiState.selectedTransactionDisplayMode) } ?: 0
             }
 
-        // toLong truncates both bounds toward zero. A minimum of -12.7 labels the negative line
-        // -12, and a minimum above -1 gives 0, so no negative line is drawn.
+        // toLong truncates the maximum toward zero, while the minimum is rounded down. A minimum
+        // of -12.7 labels the negative line -13, and any negative minimum draws a negative line.
         MoneyNumberHorizontalAxis(
             line100,
             line0,
             lineNegative,
             maxValue.toLong(),
-            minValue.toLong(),
+            floor(minValue.toDouble()).toLong(),
             uiState.showEmptyStatus,
         )
 
@@ -344,7 +345,7 @@ fun ConstraintLayoutScope.MoneyNumberHorizontalAxis(
     // The line0 label is always 0, whatever the data's minimum.
     MoneyNumberOnAxis(line0Label, line0, 0L, 1f)
 
-    // The negative line and its label are composed only when the truncated minimum is below zero.
+    // The negative line and its label are composed only when the rounded-down minimum is below zero.
     // The line itself stays fully opaque; only its label follows the empty-state alpha.
     if (line0AxisValue < 0L) {
         Divider(
