@@ -8,6 +8,7 @@ import app.model.FormMode
 import app.routes.AppRoute
 import app.util.CurrencyFormatter
 import com.lorsatix.lib.network.model.ItemInfo
+import java.math.BigDecimal
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ItemSubmitCollector(
@@ -29,7 +30,9 @@ internal class ItemSubmitCollector(
                     QrAction.Found(
                         itemInfo = ItemInfo(
                             uiState.value.title,
-                            (currencyTools.parseAmount(uiState.value.price) * 100).toLong(),
+                            currencyTools.parseAmount(uiState.value.price).let {
+                                if (it.isFinite()) BigDecimal(it.toString()).movePointRight(2).toLong() else (it * 100).toLong()
+                            },
                             description = uiState.value.note,
                             isEnableQRExpiration = uiState.value.isChecked
                         )
