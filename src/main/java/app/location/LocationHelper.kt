@@ -125,7 +125,9 @@ class LocationHelper(app: Application){
                     listener()
                     log("LocationHelper", "lat: $latitude, lon: $longitude, add: $address")
                     return
-                } catch (ex: Exception) {}
+                } catch (ex: Exception) {
+                    log("LocationHelper", "last location lookup failed: $ex")
+                }
             }
         }
 
