@@ -232,6 +232,7 @@ fun ChangePasswordScreen(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = getUiStateValue(state).newPassword.isNotEmpty() &&
                         getUiStateValue(state).confirmPassword.isNotEmpty() &&
+                        getUiStateValue(state).newPassword == getUiStateValue(state).confirmPassword &&
                         !isPinError.value &&
                         !isPinNotMatch.value,
                 onClick = {
