@@ -66,5 +66,5 @@ object RelativeTimeFormatter {
         count: Int,
         singular: String,
         plural: String,
-    ) = if (count > 1) "$count$plural" else "$count$singular"
+    ) = if (count == 1) "$count$singular" else "$count$plural"
 }
