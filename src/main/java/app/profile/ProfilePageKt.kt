@@ -181,7 +181,7 @@ fun profileScreen(profileViewModel: ProfileViewModel = viewModel()) {
                     .padding(16.dp)
             ) {
                 val firstName = userInfoState.outletInfo?.firstName ?: ""
-                showMessage(R.string.name, firstName + (userInfoState.outletInfo?.lastName ?: ""))
+                showMessage(R.string.name, (firstName + " " + (userInfoState.outletInfo?.lastName ?: "")).trim())
                 Spacer(modifier = Modifier.height(24.dp))
                 showMessage(R.string.mobile_number, userInfoState.userInfo?.mobileNo ?: "")
                 Spacer(modifier = Modifier.height(24.dp))
@@ -275,12 +275,13 @@ private fun savePickedPhoto(photoUri: Uri?, context: Context, userInfoVM: UserIn
     if (photoUri != null && tempPhotoFile != null) {
         try {
             val inputStream = context.contentResolver.openInputStream(photoUri)
-            val decodedBitmap = BitmapFactory.decodeStream(inputStream)
+            val decodedBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             val outputStream = FileOutputStream(tempPhotoFile)
             // If the stream cannot be decoded, decodeStream yields null. The call here then throws
             // and is swallowed below, leaving the avatar unchanged.
-            decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.close()
+            outputStream.use {
+                decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+            }
             // Any failure up to this point skips the intent, so a broken pick is silently ignored.
             userInfoVM.sendIntent(UserInfoIntent.AvatarSelected(FileProvider.getUriForFile(context, context.packageName, tempPhotoFile)))
         } catch (ignored: Exception) {
@@ -289,8 +290,8 @@ private fun savePickedPhoto(photoUri: Uri?, context: Context, userInfoVM: UserIn
 }
 
 private fun handlePermissionResult(viewModel: ProfileViewModel, scope: CoroutineScope, snackbarHostState: SnackbarHostState, permissionDeniedString: String, permissions: Map<String, Boolean>) {
-    // An empty result map also counts as granted, because all() is true when there are no values.
-    if (permissions.values.all { it }) {
+    // An empty result map, as from an interrupted request, counts as denied.
+    if (permissions.isNotEmpty() && permissions.values.all { it }) {
         postProfileAction(viewModel, true)
     } else {
         scope.launch {
