@@ -141,7 +141,7 @@ class MerchantQrViewModel(app: Application) : BaseViewModel<MerchantQRIndiaUISta
 
                 val upi = buildUpiUrl(
                     info = info,
-                    note = state.noteInput,
+                    note = Uri.encode(state.noteInput),
                     amount = state.amountInput,
                     txnRef = txnRef,
                     currency = currencyName
