@@ -27,7 +27,9 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
@@ -102,6 +104,7 @@ fun OutletInfoScreen(
     val isAmountFocused by amountInteractionSource.collectIsFocusedAsState()
     val noteInteractionSource = remember { MutableInteractionSource() }
     val isNoteFocused by noteInteractionSource.collectIsFocusedAsState()
+    var fieldWasFocused by remember { mutableStateOf(false) }
     val snackbarHostState = remember { SnackbarHostState() }
     // Resolved during composition because the event handler below runs outside composition and
     // cannot call stringResource.
@@ -109,6 +112,7 @@ fun OutletInfoScreen(
 
     // Once the amount field loses focus, pad the amount to two decimals and switch to update mode.
     LaunchedEffect(isAmountFocused, isNoteFocused) {
+        if (isAmountFocused || isNoteFocused) fieldWasFocused = true
         if (!isAmountFocused && uiState.amountInput.isNotEmpty()) {
             val amt = uiState.amountInput
             // Pads to two decimals, for example "12" to "12.00", "12." to "12.00" and "12.5" to
@@ -123,6 +127,8 @@ fun OutletInfoScreen(
             if (updatedAmt != null) {
                 viewModel.sendIntent(QrIntent.AmountChanged(updatedAmt))
             }
+            viewModel.sendIntent(QrIntent.ModeChanged(QrMode.UpdateQR))
+        } else if (!isAmountFocused && !isNoteFocused && fieldWasFocused) {
             viewModel.sendIntent(QrIntent.ModeChanged(QrMode.UpdateQR))
         } else {
             viewModel.sendIntent(QrIntent.ModeChanged(QrMode.ShareQR))
