@@ -24,6 +24,7 @@ import data.store.AppDataStore
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Refund screen state holder: loads the transaction's details on creation, validates the entered
@@ -68,12 +69,11 @@ class RefundViewModel(
     override suspend fun reduce(currentState: PageUiState, intent: RefundIntent) {
         when (intent) {
             is RefundIntent.TxnDetailsLoaded -> {
-                // Existing input is re-validated against the newly loaded amount. setScale(2) has
-                // no rounding mode, so the parsed value must have at most two non-zero decimals:
-                // 12.5 becomes "12.50", while 12.345 throws.
+                // Existing input is re-validated against the newly loaded amount. The parsed value
+                // is rounded half up to two decimals: 12.5 becomes "12.50", and 12.345 becomes "12.35".
                 val parsed = amountFormatter.parseAmount(currentState.amountInput.text)
                 val formatted = BigDecimal.valueOf(parsed)
-                    .setScale(2)
+                    .setScale(2, RoundingMode.HALF_UP)
                     .toString()
                 // A missing or unparsable net amount counts as 0.0, so any positive entry is
                 // reported as too high.
@@ -204,9 +204,8 @@ class RefundViewModel(
      */
     private fun submitRefund(state: PageUiState) {
         viewModelScope.launch {
-            // Throws NumberFormatException unless the field holds a plain decimal number, for
-            // example when it is empty.
-            val amount = state.amountInput.text.toDouble()
+            // Parsed with the same formatter used for the amount field elsewhere.
+            val amount = amountFormatter.parseAmount(state.amountInput.text)
             val reason = state.reason
             val outlet = AppDataStore.getOutletInfo(outletStore)
             // Because the list is sorted newest first, this picks the newest PAY entry. With none,
