@@ -9,7 +9,7 @@ sealed class Language(val tag: String) {
             English -> Locale.ENGLISH
             SimplifiedChinese -> Locale.SIMPLIFIED_CHINESE
             // Locale.TRADITIONAL_CHINESE is zh-TW, not Hong Kong.
-            TraditionalChinese -> Locale.TRADITIONAL_CHINESE
+            TraditionalChinese -> Locale("zh", "HK")
         }
 
     object English: Language("en")
