@@ -60,7 +60,8 @@ fun SeekBar(
                 seekBarSize = size
                 // The thumb offset is re-derived from the state on each layer pass, so it follows
                 // outside value changes.
-                seekButtonOffset = state.value / state.steps.toFloat() * size.width
+                seekButtonOffset =
+                    state.value / state.steps.toFloat() * size.getThumbTravel(this, thumbSize)
             }
     ) {
         val (track, thumb) = createRefs()
