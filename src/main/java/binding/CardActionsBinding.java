@@ -55,6 +55,11 @@ public final class CardActionsBinding {
     }
 
     @NonNull
+    public MaterialCardView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
     public static CardActionsBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached. When attachToParent is true, parent must be non-null or addView
