@@ -11,6 +11,8 @@ internal class ModCountListIterator(
      * more; a start index of 0 gives -1.
      */
     private var index: Int = index - 1
+    /** Position of the element that remove() and set() act on. */
+    private var lastIndex: Int = this.index
     /**
      * Any list change not made through this iterator makes the next checked call throw; add,
      * remove and set resync it.
@@ -28,6 +30,7 @@ internal class ModCountListIterator(
         // Inserts at the cursor and steps past it, so next() returns the element that followed.
         list.add(index + 1, element)
         index++
+        lastIndex = index
         expectedModCount = list.modCount
     }
 
@@ -43,7 +46,7 @@ internal class ModCountListIterator(
         checkModCount()
         val next = index + 1
         ListChecks.checkElementIndex(next, list.size)
-        return list[next].also { index = next }
+        return list[next].also { index = next; lastIndex = next }
     }
 
     override fun nextIndex(): Int {
@@ -53,6 +56,7 @@ internal class ModCountListIterator(
     override fun previous(): Any? {
         checkModCount()
         ListChecks.checkElementIndex(index, list.size)
+        lastIndex = index
         return list[index--]
     }
 
@@ -62,16 +66,17 @@ internal class ModCountListIterator(
 
     override fun remove() {
         checkModCount()
-        // Removes the element at previousIndex(); stepping back keeps the cursor before the same
-        // following element.
-        list.removeAt(index)
-        index--
+        // Removes the element last returned; stepping back when it lay before the cursor keeps the
+        // cursor before the same following element.
+        list.removeAt(lastIndex)
+        if (lastIndex <= index) index--
+        lastIndex = index
         expectedModCount = list.modCount
     }
 
     override fun set(element: Any?) {
         checkModCount()
-        list[index] = element
+        list[lastIndex] = element
         expectedModCount = list.modCount
     }
 }
