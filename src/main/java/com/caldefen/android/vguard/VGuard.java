@@ -51,6 +51,8 @@ public class VGuard {
     private volatile boolean ready;
     private volatile boolean paused;
     private volatile boolean destroyed;
+    /** One looper for all instances: the samplers read on it until their buffers fill, after the check task returns. */
+    private static HandlerThread sensorThread;
 
     VGuard(Context context, VGExceptionHandler exceptionHandler) {
         this.context = context;
@@ -139,8 +141,14 @@ public class VGuard {
 
     /** The motion-sensor check needs a looper thread; its verdict stays in the detection state. */
     private void startSensorCheck() {
-        HandlerThread thread = new HandlerThread("vguard-sensors");
-        thread.start();
+        HandlerThread thread;
+        synchronized (VGuard.class) {
+            if (sensorThread == null || !sensorThread.isAlive()) {
+                sensorThread = new HandlerThread("vguard-sensors");
+                sensorThread.start();
+            }
+            thread = sensorThread;
+        }
         new Handler(thread.getLooper()).post(new SensorCheckTask(sensorState));
     }
 
