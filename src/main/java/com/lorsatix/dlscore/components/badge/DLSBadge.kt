@@ -41,13 +41,13 @@ class DLSBadge @JvmOverloads constructor(
     private var customTint: ColorStateList? = null
 
     /**
-     * With no XML attributes nothing below runs, so no style is applied here and type stays HIGH
-     * until applyType is called.
+     * Styling is read from the XML attributes when given, otherwise from the default style
+     * attribute alone, and applied through applyType.
      */
     init {
         var textColor: Int
         var type: BadgeType = this.type
-        if (attrs != null) {
+        run {
             val arr = context.theme.obtainStyledAttributes(attrs, Styleable.DLSBadge, defStyleAttr, 0)
             try {
                 arr.getDrawable(Styleable.DLSBadge_icon)
