@@ -159,6 +159,13 @@ class DLSProgressButton @JvmOverloads constructor(
     }
 
     /**
+     * Hides the loading animation and shows the button again if loading.
+     */
+    fun hideLoading() {
+        if (loading) toggleLoading()
+    }
+
+    /**
      * Sets button text using a string resource.
      */
     fun setText(@StringRes textResId: Int) {
