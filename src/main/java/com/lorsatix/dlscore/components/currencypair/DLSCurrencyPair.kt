@@ -55,6 +55,7 @@ class DLSCurrencyPair @JvmOverloads constructor(
         get() = binding.titleText.text.toString()
         set(value) {
             binding.titleText.text = value
+            applyAmount(amount)
         }
 
     val amountString: String
@@ -128,6 +129,7 @@ class DLSCurrencyPair @JvmOverloads constructor(
                     if (decimalRoundingMode == DecimalRoundingMode.ROUND_UP) RoundingMode.UP else RoundingMode.UNNECESSARY
                 )
             updateDisplay()
+            applyInputMask()
 
         } catch (eN: ArithmeticException) {
             throw IllegalArgumentException("For DecimalRoundingMode NONE, ensure value of decimals parameter must match the decimal points in the given input amount")
