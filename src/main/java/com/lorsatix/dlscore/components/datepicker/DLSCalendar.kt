@@ -175,6 +175,7 @@ class DLSCalendar internal constructor(
             ViewMode.MONTH -> {
                 // The position is used directly as Calendar.MONTH, so monthNames must list January
                 // first (Calendar.JANUARY is 0).
+                calender.set(Calendar.DAY_OF_MONTH, 1)
                 calender.set(Calendar.MONTH, position)
                 updateDayGrid(
                     calender.get(Calendar.MONTH),
@@ -464,6 +465,7 @@ class DLSCalendar internal constructor(
 
     private fun isMonthInRange(month: Int): Boolean {
         val calendar: Calendar = calender.clone() as Calendar
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.MONTH, month)
         return DateRangeUtils.isMonthEndAfter(calendar, minDate) &&
                 DateRangeUtils.isMonthStartBefore(calendar, maxDate)
