@@ -193,6 +193,7 @@ class DLSDatePicker @JvmOverloads constructor(
     }
 
     private fun setEtState(hasFocus: Boolean) {
+        if (state == VisualState.ERROR) return
         setState(if (hasFocus) VisualState.ACTIVE else VisualState.INACTIVE)
     }
 
@@ -303,7 +304,7 @@ class DLSDatePicker @JvmOverloads constructor(
             } catch (e: Exception) {
                 binding.title.setText("")
             }
-        }, { if (it != null && it.toString().isNotEmpty()) revalidate() })
+        }, { revalidate() })
     }
 
     private fun createSecondFieldWatcher(
@@ -323,6 +324,7 @@ class DLSDatePicker @JvmOverloads constructor(
             if (it.isNullOrEmpty() || it.isEmpty()) {
                 binding.endDate.clearFocus()
                 binding.startDate.requestFocus()
+                revalidate()
             } else if (it.toString().isNotEmpty()) revalidate()
         })
     }
@@ -342,6 +344,7 @@ class DLSDatePicker @JvmOverloads constructor(
             if (it.isNullOrEmpty() || it.isEmpty()) {
                 binding.dateField.clearFocus()
                 binding.endDate.requestFocus()
+                revalidate()
             } else if (it.toString().isNotEmpty()) revalidate()
         })
     }
