@@ -98,13 +98,13 @@ class DLSEmptyState @JvmOverloads constructor (
         }
 
     private fun setEmptystateIllustration(illustration: Drawable?){
-        // Null only hides the view and leaves the old drawable in it, so the getter still returns
-        // the previous drawable afterwards.
+        // Null hides the view and clears its drawable, so the getter returns null afterwards.
         if (illustration != null) {
             binding.image.visibility = VISIBLE
             binding.image.setImageDrawable(illustration)
         } else {
             binding.image.visibility = GONE
+            binding.image.setImageDrawable(null)
         }
     }
     fun setImage(drawableResId: Int){
