@@ -73,8 +73,10 @@ class DLSInputTextField @JvmOverloads constructor(
         var maxLength = 0
         var isEnabled: Boolean = true
 
-        @ColorInt var textColor: Int = 0
-        @ColorInt var hintColor: Int = 0
+        @ColorInt var textColor: Int =
+            context.getColorFromAttr(Attr.textColor)?.toInt() ?: ContextCompat.getColor(context, Color.textColor)
+        @ColorInt var hintColor: Int =
+            context.getColorFromAttr(Attr.hintColor)?.toInt() ?: ContextCompat.getColor(context, Color.hintColor)
 
         if (attrs != null) {
             val typedArray =
