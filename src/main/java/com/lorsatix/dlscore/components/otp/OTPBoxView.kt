@@ -41,9 +41,9 @@ class OTPBoxView : FrameLayout {
         attrs: AttributeSet? = null,
         @AttrRes defStyleAttr: Int = Attr.otpViewStyle
     ) : super(context, attrs, defStyleAttr) {
-        // The text view and drawables are set up only when attrs is non-null. textView is
+        // The text view and drawables are set up whether or not attrs is null. textView is
         // lateinit.
-        attrs?.let {
+        attrs.let {
             context.obtainStyledAttributes(it, Styleable.otpView, defStyleAttr, 0).apply {
                 initViews(this)
                 recycle()
