@@ -51,6 +51,7 @@ class DLSStepper @JvmOverloads constructor(
         set(value) {
             if (value > 0) {
                 field = value
+                currentStepValue = minOf(currentStepValue, value)
                 updateProgress()
             }
 
