@@ -66,6 +66,7 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
     private var vGuard: VGuard? = null
     private var lifecycleHook: ActivityLifecycleHook? = null
     private var broadcastReceiver: VGuardBroadcastReceiver? = null
+    private var createdActivityCount = 0
 
     /**
      * Koin singletons, each built on its first lookup and shared afterwards.
@@ -119,6 +120,9 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
             SecurityEventBus.events().emit(ScanStatus.Scanning)
         }
         log(tag = "MaxIndiaApplication", content = "setupVGuard")
+        broadcastReceiver?.let {
+            LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(it)
+        }
         broadcastReceiver = object : VGuardBroadcastReceiver(activity) {
             override fun onReceive(context: Context?, intent: Intent?) {
                 super.onReceive(context, intent)
@@ -267,8 +271,9 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         log(tag = "MaxIndiaApplication", content = "onActivityCreated $activity")
-        // Setup repeats for each new activity until VOS_READY assigns vGuard, and again after any
-        // activity is destroyed.
+        createdActivityCount++
+        // Setup repeats for each new activity until VOS_READY assigns vGuard, and again after the
+        // last activity is destroyed.
         if (vGuard == null) {
             setupVGuard(activity = activity)
         }
@@ -276,7 +281,9 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
 
     override fun onActivityDestroyed(activity: Activity) {
         log(tag = "MaxIndiaApplication", content = "onActivityDestroyed $activity")
-        // Destroying any activity unregisters the receiver and releases VGuard, so scanning
+        createdActivityCount--
+        if (createdActivityCount > 0) return
+        // Destroying the last activity unregisters the receiver and releases VGuard, so scanning
         // restarts with the next created activity.
         broadcastReceiver?.let {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
