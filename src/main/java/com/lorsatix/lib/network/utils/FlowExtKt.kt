@@ -34,8 +34,9 @@ suspend fun Flow<*>.collectWithTokenRefresh(
             collector.emit(HttpState.Loading)
         }.mapHttpState(refresh).collect(collector)
     } catch (e: CancellationException) {
-        // Cancelled: reset the collector to the idle state
+        // Cancelled: reset the collector to the idle state, then pass the cancellation on
         collector.emit(HttpState.None)
+        throw e
     }
 }
 
