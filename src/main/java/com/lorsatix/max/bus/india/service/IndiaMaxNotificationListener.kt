@@ -20,12 +20,12 @@ class IndiaMaxNotificationListener: MaxNotificationListener() {
 
                 // The +4 skips "INR" and the one character after it.
                 val money = text.substring(text.indexOf("INR") + 4)
-                // For example, "150.50 from" gives "150" and "50". Amounts without "." make
-                // values[1] throw, and the catch drops the notification.
+                // For example, "150.50 from" gives "150" and "50". Amounts without "." have
+                // no fractional part, which is then shown as "00".
                 val values = money.split(Regex(" "))[0].split(".")
 
                 val userName = text.substring(text.indexOf("User ID") + "User ID ".length, text.indexOf("Click to view")-1)
-                val head = getString(ResourceIds.PAYMENT_RECEIVED_MESSAGE, values[0], values[1], userName)
+                val head = getString(ResourceIds.PAYMENT_RECEIVED_MESSAGE, values[0], values.getOrElse(1) { "00" }, userName)
                 notifier.show(head, 1, null, null)
             }
         }
