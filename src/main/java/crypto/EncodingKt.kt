@@ -96,7 +96,7 @@ fun ByteArray.toHexString(offset: Int = 0, length: Int = this.size): String {
     require(offset < length) { "Invalid offset: $offset and length: $length" }
 
     val buffer = StringBuffer()
-    for (i in offset until offset + length) {
+    for (i in offset until minOf(offset + length, this.size)) {
         val b = this[i]
         val hi = (b.toUInt() shr 4).toInt() and 0x0F
         val low = b.toInt() and 0x0F
