@@ -32,7 +32,8 @@ open class SslConfigProvider(application: Application) : BaseUrlConfig(applicati
             // bundled store.
             sslContext.init(null, tmf.trustManagers, SecureRandom())
         } catch (e: Exception) {
-            // Errors while loading the bundled trust store are ignored
+            // Errors while loading the bundled trust store are raised with their cause
+            throw IllegalStateException("Unable to load the bundled trust store", e)
         }
         val socketFactory = sslContext.socketFactory
         // Only the first trust manager is handed on, and it must be an X509TrustManager.
