@@ -33,6 +33,7 @@ class PressureSampleTask implements Runnable {
                 callback.onResult(sampler.analyzer.isFlat(sampler.samples, decodeString(0, 0, 0).intern()));
             } else {
                 sampler.handler.postDelayed(this, sampler.delayMillis);
+                return;
             }
             sampler.pending = false;
         }
