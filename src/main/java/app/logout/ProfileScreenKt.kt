@@ -258,7 +258,7 @@ private fun userInfoCard(
 
         // A null outletInfo or name part shows as an empty string, not the text "null".
         Text(
-            text = userInfo.outletInfo?.firstName.orEmpty() + userInfo.outletInfo?.lastName.orEmpty(),
+            text = (userInfo.outletInfo?.firstName.orEmpty() + " " + userInfo.outletInfo?.lastName.orEmpty()).trim(),
             modifier = Modifier.constrainAs(label) {
                 start.linkTo(image.end, 20.dp)
                 // Both texts sit inside the 64 dp avatar's height: the label is 4.5 dp below its

@@ -209,8 +209,10 @@ class AppStartTest {
             tap("Turn off easy login")
             assertFalse(AppDataStore.isEasyLoginEnabled(store))
             tap("More")
-            tap("AshaRao")
+            tap("Asha Rao")
             waitFor("Edit photo")
+            // First and last name with a space between
+            compose.onNodeWithText("Asha Rao").assertExists()
             activity.onBackPressedDispatcher.onBackPressed()
             compose.onNodeWithText("Sign out").performScrollTo().performClick()
             waitFor("Log in")
