@@ -33,8 +33,10 @@ class GyroscopeSampleTask implements Runnable {
                 callback.onResult(sampler.analyzer.isStill(sampler.samples, decodeString(0, 0, 0).intern()));
             } else {
                 sampler.handler.postDelayed(this, sampler.delayMillis);
+                return;
             }
-            // Clearing this lets the next sensor event post another read.
+            // Cleared once the buffer is full; while the task reposts itself it stays set, so no
+            // sensor event starts a second chain.
             sampler.pending = false;
         }
     }
