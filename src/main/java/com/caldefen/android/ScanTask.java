@@ -28,5 +28,6 @@ final class ScanTask implements Runnable {
                 e.getMessage();
             }
         }
+        scanner.executor.shutdown();
     }
 }

@@ -104,6 +104,7 @@ public class VGuard {
         checkScreenSharing();
         LocalPortScanner ports = new LocalPortScanner(context);
         ports.threadPool.execute(ports.task);
+        ports.threadPool.shutdown();
 
         ArrayList<BasicThreatInfo> threats = new ArrayList<>();
         for (ThreatEntry entry : found) {

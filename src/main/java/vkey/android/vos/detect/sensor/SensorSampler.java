@@ -114,6 +114,7 @@ public abstract class SensorSampler {
         Future<Boolean> available = executor.submit(
                 new SensorAvailabilityCheck(this, context)
         );
+        executor.shutdown();
         boolean res = false;
         try {
             res = available.get();
