@@ -82,10 +82,10 @@ class DLSAvatar @JvmOverloads constructor(
                 Pair(Color.avatarGradient7, Color.avatarGradient8),
                 Pair(Color.avatarGradient8, Color.avatarGradient1)
         )
-        if (attrs != null) {
+        run {
             val styledAttributes = context.theme.obtainStyledAttributes(attrs, Styleable.DLSAvatar, defStyle, 0)
             try {
-                // Stroke width is only read here, so without attrs it stays 0.
+                // With null attrs the values come from the default style attribute and the defaults.
                 strokeWidth = styledAttributes.getDimension(Styleable.DLSAvatar_strokeWidth, styledAttributes.resources.getDimension(Dimens.avatarStrokeWidth))
                 strokeColor = styledAttributes.getColor(Styleable.DLSAvatar_strokeColor, strokeColor)
                 textColor = styledAttributes.getColor(Styleable.DLSAvatar_textColor, textColor)

@@ -80,7 +80,7 @@ class DLSCurrencyPair @JvmOverloads constructor(
         }
 
     init {
-        attrs?.let {
+        attrs.let {
             context.theme.obtainStyledAttributes(it, Styleable.DLSCurrencyPair, defStyleAttr, 0)
                 .apply {
                     try {

@@ -26,9 +26,8 @@ class DLSFloatingActionButton @JvmOverloads constructor(context: Context, attrs:
         }
 
     init {
-        // With null attrs, none of this runs: no styling, scale type, ripple removal or custom
-        // size.
-        attrs?.let {
+        // With null attrs the style comes from the default style attribute alone.
+        run {
             val typedArray = context.theme.obtainStyledAttributes(attrs, Styleable.DLSFloatingActionButton, defStyleAttr, 0)
 
             try {

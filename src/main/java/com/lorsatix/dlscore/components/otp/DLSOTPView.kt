@@ -47,9 +47,9 @@ class DLSOTPView : LinearLayoutCompat {
 
     constructor(context: Context, attrs: AttributeSet?, @AttrRes defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         orientation = VERTICAL
-        // Child views are built only when attrs is non-null. The other members assume setupViews
+        // Child views are built whether or not attrs is null. The other members assume setupViews
         // has run and its lateinit views exist.
-        attrs?.let {
+        attrs.let {
             context.obtainStyledAttributes(
                 it, Styleable.otpView, defStyleAttr, 0
             ).apply {
@@ -104,7 +104,7 @@ class DLSOTPView : LinearLayoutCompat {
         addView(helperTextView)
     }
 
-    private fun setupViews(typedArray: TypedArray, attrs: AttributeSet) {
+    private fun setupViews(typedArray: TypedArray, attrs: AttributeSet?) {
         length = typedArray.getInt(Styleable.otpView_length, DEFAULT_LENGTH)
         // Zero or negative is rejected. length also sets the LengthFilter cap and the number of
         // boxes.
