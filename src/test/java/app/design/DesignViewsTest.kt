@@ -131,6 +131,9 @@ class DesignViewsTest {
         picker.maxDate = Calendar.getInstance().apply { clear(); set(2024, Calendar.FEBRUARY, 10) }.time
         day.setText("16")
         assertEquals(DLSDatePicker.Validity.OUT_OF_RANGE, picker.getValidity())
+        // An emptied field is checked too
+        day.setText("")
+        assertEquals(DLSDatePicker.Validity.INCOMPLETE, picker.getValidity())
     }
 
     @Test

@@ -96,12 +96,17 @@ class PushJobsTest {
     @Test
     fun paymentNotificationIsAnnounced() {
         val listener = Robolectric.buildService(IndiaMaxNotificationListener::class.java).create().get()
-        val text = "Payment received INR 150.50 from User ID ravi@upi Click to view"
-        val notification = Notification.Builder(app, "push_messages").setContentText(text).build()
-        listener.onNotificationPosted(StatusBarNotification(app.packageName, app.packageName, 1, null, Process.myUid(), 0,
-            notification, Process.myUserHandle(), null, 0L))
+        fun post(text: String) {
+            val notification = Notification.Builder(app, "push_messages").setContentText(text).build()
+            listener.onNotificationPosted(StatusBarNotification(app.packageName, app.packageName, 1, null, Process.myUid(), 0,
+                notification, Process.myUserHandle(), null, 0L))
+        }
+        post("Payment received INR 150.50 from User ID ravi@upi Click to view")
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         assertEquals("Received 150 rupees 50 paise from ravi@upi", tts.lastSpokenText)
+        // A whole amount has no paise part
+        post("Payment received INR 150 from User ID ravi@upi Click to view")
+        assertEquals("Received 150 rupees 00 paise from ravi@upi", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
     }
 
     @Test

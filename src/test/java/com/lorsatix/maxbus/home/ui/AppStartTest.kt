@@ -15,8 +15,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.infotext.QrViewModel
@@ -179,7 +181,10 @@ class AppStartTest {
             type(stub.lastOtp("MERCHANT2")!!)
             tap("Verify")
             waitFor("Set password")
-            type("NewPass#99", "NewPass#99")
+            // A confirmation that differs keeps Submit off
+            type("NewPass#99", "NewPass#98")
+            compose.onNodeWithText("Submit").assertIsNotEnabled()
+            compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("NewPass#99")
             tap("Submit")
             waitFor("More")
             compose.onNodeWithText("Verify identity").assertDoesNotExist()
@@ -258,15 +263,28 @@ class AppStartTest {
     }
 
     @Test
-    fun theItemFormSubmitsItsSwitch() = home { activity ->
+    fun theItemFormSubmitsItsPriceAndSwitch() = home { activity ->
         compose.onNodeWithText("Items").performClick()
         waitFor("Samosa")
         compose.onNodeWithText("Samosa").performClick()
         compose.onNodeWithText("Edit").performClick()
         waitFor("Save item")
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("19.99")
         compose.onAllNodesWithText("Save item").onLast().performClick()
         waitFor("Customers scan this code to pay for the item.")
-        assertFalse(ViewModelProvider(activity)[QrViewModel::class.java].stateFlowRef.value.selectedQRItem.isEnableQRExpiration)
+        val item = ViewModelProvider(activity)[QrViewModel::class.java].stateFlowRef.value.selectedQRItem
+        assertFalse(item.isEnableQRExpiration)
+        // In hundredths, not a cent short
+        assertEquals(1999L, item.price)
+    }
+
+    @Test
+    fun aNoteAddedWithoutAnAmountIsPutInTheQr() = home {
+        tap("QR code")
+        waitFor("Share QR")
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Tea")
+        compose.onAllNodes(hasSetTextAction()).onLast().performImeAction()
+        waitFor("Update QR")
     }
 
     @Test

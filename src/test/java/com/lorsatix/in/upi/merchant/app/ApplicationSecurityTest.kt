@@ -70,6 +70,9 @@ class ApplicationSecurityTest {
         collector.cancel()
         assertEquals(listOf(ScanStatus.Default, ScanStatus.Scanning, ScanStatus.Completed), seen)
         assertNotNull(sdkOfTheApplication())
+        // A second activity that closes leaves the SDK running for the first
+        Robolectric.buildActivity(Activity::class.java).setup().pause().stop().destroy()
+        assertNotNull(sdkOfTheApplication())
     }
 
     @Test
