@@ -105,8 +105,8 @@ fun TutorialScreen(
 
                         // The seen flag is stored before leaving, so the tutorial is not shown
                         // again.
-                        navController.navigate(SessionRoute.Account.route) {
-                            popUpTo(SessionRoute.Checkout.route) {
+                        navController.navigate(SessionRoute.Login.route) {
+                            popUpTo(SessionRoute.Tutorial.route) {
                                 // Inclusive removes the tutorial itself from the back stack, so
                                 // Back from Main does not return to it.
                                 inclusive = true

@@ -129,7 +129,7 @@ fun TermsAndConditionsIndiaPage(
                             lineHeight = 22.sp
                         ),
                         onClick = {
-                            AppRoute.Home.navigate(
+                            AppRoute.WebView.navigate(
                                 navController,
                                 "https://www.bank.example/iwov-resources/pdf/in/cash-management-services-for-corporate-customers.pdf",
                                 cashManagementTitle
@@ -153,7 +153,7 @@ fun TermsAndConditionsIndiaPage(
                             lineHeight = 22.sp
                         ),
                         onClick = {
-                            AppRoute.Home.navigate(
+                            AppRoute.WebView.navigate(
                                 navController,
                                 "https://www.bank.example/iwov-resources/pdf/in/electronic-banking-services.pdf",
                                 electronicBankingTitle
@@ -170,10 +170,10 @@ fun TermsAndConditionsIndiaPage(
                     ActionButton(
                         modifier = Modifier.fillMaxWidth(),
                         onClick = {
-                            SessionRoute.Help.navigate(navController, userInfo) {
+                            SessionRoute.FirstTimeLoginGuide.navigate(navController, userInfo) {
                                 // The landing route itself stays on the stack because inclusive is
                                 // not set.
-                                popUpTo(SessionRoute.Account.route)
+                                popUpTo(SessionRoute.Login.route)
                             }
                         },
                         text = stringResource(CommonR.string.proceed)

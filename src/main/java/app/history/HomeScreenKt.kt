@@ -186,7 +186,7 @@ fun HomeScreen(
                     // stay those of the first composition.
                     val onTransactionCall: (Txn) -> Unit = remember {
                         { txn: Txn ->
-                            AppRoute.Welcome.navigate(navController, txn)
+                            AppRoute.TxnDetail.navigate(navController, txn)
                         }
                     }
                     // The list switches to search mode on filterKeyword, not on the text field's

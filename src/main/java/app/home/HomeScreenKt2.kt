@@ -97,7 +97,7 @@ fun HomeScreen(
                                     centerVerticallyTo(parent)
                                     start.linkTo(parent.start, 8.dp)
                                 }
-                                .clickable { navController.navigate(AppRoute.Security.route) }
+                                .clickable { navController.navigate(AppRoute.Profile.route) }
                         )
                     }
 
@@ -156,7 +156,7 @@ fun HomeScreen(
                                     end.linkTo(parent.end, 16.dp)
                                 }
                                 .size(24.dp)
-                                .clickable { navController.navigate(AppRoute.Details.route) },
+                                .clickable { navController.navigate(AppRoute.Inbox.route) },
                             hasUnread = inboxState.unreadCount > 0
                         )
                     }

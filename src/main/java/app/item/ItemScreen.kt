@@ -231,7 +231,7 @@ fun drawItemScreen(
     // Back returns to the item list and keeps it on the stack. Any destinations above it, such as
     // the edit screen, are removed together with this one. With no item list on the stack (opened
     // from the home's Items section), Back returns to the home.
-    BackHandler { navController.popBackStack(AppRoute.Onboarding.route, inclusive = false) || navController.popBackStack(SessionRoute.Profile.route, inclusive = false) }
+    BackHandler { navController.popBackStack(AppRoute.ItemList.route, inclusive = false) || navController.popBackStack(SessionRoute.Home.route, inclusive = false) }
 
     if (showEditSuccessDialog) {
         DialogContent(
@@ -253,7 +253,7 @@ fun drawItemScreen(
             Text(
                 text = stringResource(ResourceIds.edit),
                 modifier = Modifier.padding(end = 24.dp)
-                    .clickable { AppRoute.Sync.navigate(navController, selectedQRItem) },
+                    .clickable { AppRoute.ItemForm.navigate(navController, selectedQRItem) },
                 color = TextSecondary,
                 style = AppTheme.typography.label
             )

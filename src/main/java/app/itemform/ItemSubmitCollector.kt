@@ -39,7 +39,7 @@ internal class ItemSubmitCollector(
                     )
                 )
                 // Navigation happens after the intent is sent. The flag is true only in Edit mode.
-                AppRoute.Notifications.navigate(navController, uiState.value.mode == FormMode.Edit)
+                AppRoute.Item.navigate(navController, uiState.value.mode == FormMode.Edit)
             }
         }
     }

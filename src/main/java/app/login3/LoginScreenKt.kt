@@ -147,7 +147,7 @@ fun renderLoginScreen(
         }
         appConfigVM.sendIntent(UiAction.DoHandshake)
     }
-    val homeRoute = SessionRoute.Profile.route
+    val homeRoute = SessionRoute.Home.route
     var isShowInvalidDialog by remember { mutableStateOf(false) }
 
     // Re-runs on every scan status change. When shouldShowLogin is set, the invalid-login dialog

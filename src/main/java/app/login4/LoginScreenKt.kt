@@ -343,7 +343,7 @@ fun LoginScreen(
                 // state updated and the fingerprint step opened over the home.
                 if (redirectPath != null) {
                     configVM.sendIntent(UiAction.PinSubmitted(false, ""))
-                    SessionRoute.Search.navigate(navController, redirectPath)
+                    SessionRoute.Pin.navigate(navController, redirectPath)
                 }
             }
             else -> Unit

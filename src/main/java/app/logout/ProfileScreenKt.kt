@@ -113,7 +113,7 @@ fun ProfileScreen(
     ) {
         Divider(color = DividerColor)
         userInfoCard(userInfoUIState) {
-            navController.navigate(AppRoute.Security.route)
+            navController.navigate(AppRoute.Profile.route)
         }
         Spacer(modifier = Modifier.height(24.dp))
         MenuItem(
@@ -122,7 +122,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = true
         ) {
-            SessionRoute.Login.navigate(navController, launchViewModel.stateFlowRef.value.isEasyLoginEnable)
+            SessionRoute.EasyLogin.navigate(navController, launchViewModel.stateFlowRef.value.isEasyLoginEnable)
         }
         MenuItem(
             iconRes = Rr.drawable.onboarding_setting_icon_S,
@@ -130,7 +130,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = false
         ) {
-            navController.navigate(AppRoute.Diagnostics.route)
+            navController.navigate(AppRoute.VoicePrompts.route)
         }
 
         Spacer(modifier = Modifier.height(24.dp))
@@ -141,7 +141,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = true
         ) {
-            AppRoute.Home.navigate(navController, moreCustom.aboutText(), aboutMAX)
+            AppRoute.WebView.navigate(navController, moreCustom.aboutText(), aboutMAX)
         }
 
         MenuItem(
@@ -150,7 +150,7 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = true
         ) {
-            navController.navigate(AppRoute.About.route)
+            navController.navigate(AppRoute.TermsPage.route)
         }
 
         MenuItem(
@@ -159,14 +159,14 @@ fun ProfileScreen(
             hasBadge = true,
             hasDivider = false
         ) {
-            AppRoute.Home.navigate(navController, moreCustom.helpText(), helpAndSupport)
+            AppRoute.WebView.navigate(navController, moreCustom.helpText(), helpAndSupport)
         }
 
         Spacer(modifier = Modifier.height(24.dp))
-        MenuItem(Rr.drawable.onboarding_setting_icon_S, clientInfo.getStatusIcon(), hasDivider = true) { navController.navigate(AppRoute.Favorites.route) }
+        MenuItem(Rr.drawable.onboarding_setting_icon_S, clientInfo.getStatusIcon(), hasDivider = true) { navController.navigate(AppRoute.PageSettings.route) }
         MenuItem(Rr.drawable.icon_info_view, Rr.string.insights_title, hasDivider = true) { navController.navigate(AppRoute.Insights.route) }
-        MenuItem(Rr.drawable.icon_info_view, Rr.string.ATMMSettingsItem3, hasDivider = true) { navController.navigate(AppRoute.Privacy.route) }
-        MenuItem(Rr.drawable.icon_info_view, Rr.string.seller_mode_summary_title) { navController.navigate(AppRoute.Main.route) }
+        MenuItem(Rr.drawable.icon_info_view, Rr.string.ATMMSettingsItem3, hasDivider = true) { navController.navigate(AppRoute.PinSetup.route) }
+        MenuItem(Rr.drawable.icon_info_view, Rr.string.seller_mode_summary_title) { navController.navigate(AppRoute.SellerMode.route) }
 
         Spacer(modifier = Modifier.height(24.dp))
         MenuItem(

@@ -79,7 +79,7 @@ class SettingsScreen : ComposeScreen {
     }
 
     private fun openProductPage(navController: NavController, newToBank: String) {
-        AppRoute.Home.navigate(
+        AppRoute.WebView.navigate(
             navController,
             "https://www.bank.example/in/sme/day-to-day/collections/overview",
             newToBank

@@ -156,11 +156,11 @@ fun OnboardingScreen(
                                 // Only the last page's button leaves onboarding; on the others it
                                 // advances one page.
                                 if (pagerState.currentPage == pages.size - 1) {
-                                    navController.navigate(SessionRoute.Account.route) {
+                                    navController.navigate(SessionRoute.Login.route) {
                                         // Inclusive popUpTo removes the Start destination and
                                         // everything above it, so Back from Main cannot return to
                                         // onboarding.
-                                        popUpTo(AppRoute.History.route) {
+                                        popUpTo(AppRoute.Onboarding.route) {
                                             inclusive = true
                                         }
                                     }
@@ -181,8 +181,8 @@ fun OnboardingScreen(
                                     // first and then the same navigation as the last-page button
                                     // runs.
                                     viewModel.sendIntent(UiAction.AnnouncementToggled(true))
-                                    navController.navigate(SessionRoute.Account.route) {
-                                        popUpTo(AppRoute.History.route) { inclusive = true }
+                                    navController.navigate(SessionRoute.Login.route) {
+                                        popUpTo(AppRoute.Onboarding.route) { inclusive = true }
                                     }
                                 },
                             color = AppColors.textPrimary,

@@ -42,7 +42,7 @@ internal class ChangePasswordStateCollector(
                         )
                         // Popping is done last, since leaving composition cancels the effect that
                         // runs this collector.
-                        SessionRoute.Address.popBackStack(navLink, true)
+                        SessionRoute.ChangePassword.popBackStack(navLink, true)
                     }
                 }
     }

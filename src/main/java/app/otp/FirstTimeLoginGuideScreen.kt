@@ -66,7 +66,7 @@ fun FirstTimeLoginGuide(
             ActionButton(
                 text = stringResource(ResourceIds.first_time_login_guide_button),
                 onClick = {
-                    SessionRoute.Settings.navigate(navController, otrcUserInfo)
+                    SessionRoute.VerifyIdentity.navigate(navController, otrcUserInfo)
                 },
                 modifier = Modifier.fillMaxWidth()
             )

@@ -204,7 +204,7 @@ fun PageContent(
                 when (sessEve) {
                     VerifyIdentityState.VerifyIdentitySuccess -> {
 
-                        SessionRoute.Address.navigate(navController, userInfo)
+                        SessionRoute.ChangePassword.navigate(navController, userInfo)
                     }
                 }
             }

@@ -14,38 +14,38 @@ import navigation.navigateTo
 sealed class AppRoute(val route: String) {
 
     // WebViewPage; reads "url" and "title"
-    object Home : AppRoute("web_view") {
+    object WebView : AppRoute("web_view") {
         fun navigate(navController: NavController, url: String, title: String = "") =
             navController.navigateTo(route, bundleOf("url" to url, "title" to title))
     }
 
-    object Details : AppRoute("inbox")
-    object Onboarding : AppRoute("item_list")
-    object Dialog : AppRoute("home_dialog")
-    object About : AppRoute("terms_page")
-    object History : AppRoute("onboarding")
-    object Favorites : AppRoute("page_settings")
+    object Inbox : AppRoute("inbox")
+    object ItemList : AppRoute("item_list")
+    object HomeDialog : AppRoute("home_dialog")
+    object TermsPage : AppRoute("terms_page")
+    object Onboarding : AppRoute("onboarding")
+    object PageSettings : AppRoute("page_settings")
 
     // ItemScreen; reads "is_edit_success"
-    object Notifications : AppRoute("item") {
+    object Item : AppRoute("item") {
         fun navigate(navController: NavController, isEditSuccess: Boolean) =
             navController.navigateTo(route, bundleOf("is_edit_success" to isEditSuccess))
     }
 
-    object Security : AppRoute("profile")
+    object Profile : AppRoute("profile")
 
     // ItemFormScreen; reads "item_info"
-    object Sync : AppRoute("item_form") {
+    object ItemForm : AppRoute("item_form") {
         fun navigate(navController: NavController, itemInfo: ItemInfo?) =
             navController.navigateTo(route, bundleOf("item_info" to itemInfo))
     }
 
-    object Privacy : AppRoute("pin_setup")
-    object Main : AppRoute("seller_mode")
-    object Diagnostics : AppRoute("voice_prompts")
+    object PinSetup : AppRoute("pin_setup")
+    object SellerMode : AppRoute("seller_mode")
+    object VoicePrompts : AppRoute("voice_prompts")
 
     // TxnDetailScreen; reads "transaction"
-    object Welcome : AppRoute("txn_detail") {
+    object TxnDetail : AppRoute("txn_detail") {
         fun navigate(navController: NavController, transaction: Txn) =
             navController.navigateTo(route, bundleOf("transaction" to transaction))
     }

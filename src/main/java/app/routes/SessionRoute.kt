@@ -12,47 +12,47 @@ import navigation.navigateTo
  */
 sealed class SessionRoute(route: String) : AppRoute(route) {
 
-    object Account : SessionRoute("login")
+    object Login : SessionRoute("login")
     // The home; it replaces every screen before it (with inclusive, the graph's start as well).
-    object Profile : SessionRoute("home") {
+    object Home : SessionRoute("home") {
         fun navigate(navController: NavController, inclusive: Boolean) =
             navController.navigateTo(route, bundleOf()) { popUpTo(navController.graph.id) { this.inclusive = inclusive } }
     }
     // PinScreen (the fingerprint step after a PIN sign-in); reads "pin". It opens over the home,
     // which its confirm pops back to, and the sign-in screens leave the back stack.
-    object Search : SessionRoute("pin") {
+    object Pin : SessionRoute("pin") {
         fun navigate(navController: NavController, pin: String) {
-            Profile.navigate(navController, true)
+            Home.navigate(navController, true)
             navController.navigateTo(route, bundleOf("pin" to pin))
         }
     }
-    object Checkout : SessionRoute("tutorial")
+    object Tutorial : SessionRoute("tutorial")
 
     // ProfilePage; reads "isOtrcLogin"
-    object Login : SessionRoute("easy_login") {
+    object EasyLogin : SessionRoute("easy_login") {
         fun navigate(navController: NavController, isOtrcLogin: Boolean) =
             navController.navigateTo(route, bundleOf("isOtrcLogin" to isOtrcLogin))
     }
 
     // FirstTimeLoginGuideScreen; reads "OtrcUSerInfo"
-    object Help : SessionRoute("first_time_login_guide") {
+    object FirstTimeLoginGuide : SessionRoute("first_time_login_guide") {
         fun navigate(navController: NavController, userInfo: UserInfo?, builder: NavOptionsBuilder.() -> Unit = {}) =
             navController.navigateTo(route, bundleOf("OtrcUSerInfo" to userInfo), builder)
     }
 
     // VerifyIdentityScreen; reads "OtrcUSerInfo"
-    object Settings : SessionRoute("verify_identity") {
+    object VerifyIdentity : SessionRoute("verify_identity") {
         fun navigate(navController: NavController, userInfo: UserInfo?) =
             navController.navigateTo(route, bundleOf("OtrcUSerInfo" to userInfo))
     }
 
     // ChangePasswordScreen; reads "OtrcUSerInfo"
-    object Address : SessionRoute("change_password") {
+    object ChangePassword : SessionRoute("change_password") {
         fun navigate(navController: NavController, userInfo: UserInfo?) =
             navController.navigateTo(route, bundleOf("OtrcUSerInfo" to userInfo))
 
         // Ends the first-time flow: with the password set, the home replaces every sign-in screen.
-        fun popBackStack(navController: NavController, inclusive: Boolean) = Profile.navigate(navController, inclusive)
+        fun popBackStack(navController: NavController, inclusive: Boolean) = Home.navigate(navController, inclusive)
     }
 
     // Subsequent login (app.login3); reads "isInvalidSession". The session is over, so the whole

@@ -49,14 +49,14 @@ fun SecondItemContent(
     Box(Modifier.fillMaxSize()) {
         Column {
             Row {
-                TextButton(onClick = { navController.navigate(AppRoute.Onboarding.route) }) { Text(stringResource(R.string.manage_items_title)) }
-                TextButton(onClick = { AppRoute.Sync.navigate(navController, null) }) { Text(stringResource(R.string.item_form_add)) }
+                TextButton(onClick = { navController.navigate(AppRoute.ItemList.route) }) { Text(stringResource(R.string.manage_items_title)) }
+                TextButton(onClick = { AppRoute.ItemForm.navigate(navController, null) }) { Text(stringResource(R.string.item_form_add)) }
             }
             LazyColumn {
                 items(uiState.itemList) { item ->
                     itemCard(Modifier, item, onClick = {
                         qrViewModel.sendIntent(QrAction.Found(item))
-                        AppRoute.Notifications.navigate(navController, false)
+                        AppRoute.Item.navigate(navController, false)
                     })
                 }
             }

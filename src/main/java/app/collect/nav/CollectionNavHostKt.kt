@@ -54,11 +54,11 @@ private fun resolveStartRoute(kvStorage: SettingsStore, state: UserInfoUIState) 
     when {
         !state.outletInfo?.userId.isNullOrEmpty() -> SessionRoute.InvalidSession
 
-        // Reached only without a userId; a seen tutorial picks the tutorial option, anything else
-        // falls to onboarding.
-        AppDataStore.hasSeenTutorial(kvStorage) -> AppRoute.History
+        // Reached only without a userId; a seen tutorial leads to onboarding, anything else to
+        // the tutorial.
+        AppDataStore.hasSeenTutorial(kvStorage) -> AppRoute.Onboarding
 
-        else -> SessionRoute.Checkout
+        else -> SessionRoute.Tutorial
 
     }.route
 
@@ -70,35 +70,35 @@ private fun buildNavGraph(
 ) {
     builder.run {
 
-        addCheckoutScreen()
-        addAccountScreen()
+        addTutorialScreen()
+        addLoginScreen()
         addInvalidSessionScreen({
             onContinueClicked(userInfoVM, navController)
         }, { openWebPage(navController, webTitleNew) })
         // Registered here directly rather than through NavGraphBuilders; this route shows the
         // terms page.
-        composable(SessionRoute.Terms.route, content = ComposableRoutes.loginRoute)
-        addHelpScreen()
-        addSettingsScreen()
-        addProfileScreen()
-        addSearchScreen()
-        addLoginScreen()
-        addHistoryScreen()
+        composable(SessionRoute.Terms.route, content = ComposableRoutes.termsRoute)
+        addFirstTimeLoginGuideScreen()
+        addVerifyIdentityScreen()
         addHomeScreen()
-        addWelcomeScreen()
-        addDialogScreen()
-        addAboutScreen()
-        addDetailsScreen()
-        addSyncScreen()
-        addNotificationsScreen()
-        addSecurityScreen()
-        addFavoritesScreen()
-        addDiagnosticsScreen()
+        addPinScreen()
+        addEasyLoginScreen()
         addOnboardingScreen()
-        addPrivacyScreen()
-        addAddressScreen()
+        addWebViewScreen()
+        addTxnDetailScreen()
+        addHomeDialogScreen()
+        addTermsPageScreen()
+        addInboxScreen()
+        addItemFormScreen()
+        addItemScreen()
+        addProfileScreen()
+        addPageSettingsScreen()
+        addVoicePromptsScreen()
+        addItemListScreen()
+        addPinSetupScreen()
+        addChangePasswordScreen()
 
-        addMainScreen()
+        addSellerModeScreen()
         composable(AppRoute.Placeholder.route, content = ComposableRoutes.placeholderRoute)
         // A new route wrapper is built on each composition; it holds only the controller.
         composable(AppRoute.ConfirmRequest.route) {
@@ -116,16 +116,16 @@ private fun onContinueClicked(
     navController: NavHostController,
 ) {
 
-    // Cached user info is dropped before navigating to onboarding.
+    // Cached user info is dropped before navigating to the tutorial.
     userInfoVM.sendIntent(UserInfoIntent.ClearCachedUserInfo)
 
-    navController.navigate(SessionRoute.Checkout.route) {
+    navController.navigate(SessionRoute.Tutorial.route) {
         navigateClearingBackStack()
     }
 }
 
 /**
- * Pops up to and including the signed-in route, so Back from onboarding cannot return to it. If
+ * Pops up to and including the signed-in route, so Back from the tutorial cannot return to it. If
  * that route is not on the back stack, no entries are popped.
  */
 private fun NavOptionsBuilder.navigateClearingBackStack() {
@@ -140,7 +140,7 @@ private fun openWebPage(
 ) {
     val url = "https://www.bank.example/in/sme/day-to-day/collections/collect-app"
 
-    AppRoute.Home.navigate(
+    AppRoute.WebView.navigate(
         navController,
         url,
         webTitleNew

@@ -12,8 +12,8 @@ import com.lorsatix.lib.network.model.UserInfo
  */
 object ComposableRoutes {
 
-    val loginRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-        UserInfoRoute.Content(this, entry)
+    val termsRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+        TermsRoute.Content(this, entry)
     }
 
     val placeholderRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -21,7 +21,7 @@ object ComposableRoutes {
     }
 }
 
-private object UserInfoRoute {
+private object TermsRoute {
 
     @Composable
     fun Content(

@@ -40,7 +40,7 @@ object ComposableRoutes {
      * inside that scope with the current back-stack entry. This one ignores the entry, so any
      * arguments sent to it are dropped.
      */
-    val homeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val tutorialRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         TutorialScreen()
     }
     
@@ -61,45 +61,45 @@ object ComposableRoutes {
      * This lambda is the only place the route name is tied to its screen, so retargeting the route
      * means changing just this body.
      */
-    val confirmationRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val profileRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         profileScreen()
     }
 
-    val accountSelectionRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val pageSettingsRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         PageScreen()
     }
 
-    val paymentRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val voicePromptsRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         VoicePromptsScreen()
     }
 
-    val noticeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val termsPageRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         TermsScreen()
     }
 
-    val profileRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val inboxRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         InboxScreen()
     }
 
     // 参数：item_info
-    val itemInfoRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val itemFormRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val itemInfo: ItemInfo? = args?.getParcelable("item_info")
         ItemFormScreen(itemInfo = itemInfo)
     }
 
     // 编辑成功（参数：is_edit_success，缺省为 false）
-    val editResultRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val itemRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val isEditSuccess = args?.getBoolean("is_edit_success") ?: false
         drawItemScreen(isEditSuccess)
     }
 
-    val settingsRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val itemListRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         ItemListScreen()
     }
 
-    val receiptRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val enableTouchIdRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         EnableTouchIdScreen()
     }
     
@@ -108,7 +108,7 @@ object ComposableRoutes {
         LoginScreen()
     }
 
-    val transferRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val pinSetupRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         pinSetupScreen()
     }
 
@@ -120,23 +120,23 @@ object ComposableRoutes {
         WebViewPage(url = url, title = title)
     }
 
-    val helpRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val sellerModeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         SellerModeContent()
     }
     // 参数：userInfo
-    val userInfoRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val firstTimeLoginGuideRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
         FirstTimeLoginGuide(otrcUserInfo = userInfo)
     }
     // 参数：userInfo
-    val userInfoEditRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val verifyIdentityRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
         VerifyIdentityScreen(userInfo = userInfo)
     }
     // 参数：userInfo
-    val userInfoFormRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val changePasswordRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
         ChangePasswordScreen(otrcUserInfo = userInfo)
@@ -148,7 +148,7 @@ object ComposableRoutes {
         PinScreen(pin = pin)
     }
     // OTRC 登录（参数：isOtrcLogin）
-    val otrcLoginRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val easyLoginRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val isOtrcLogin = args?.getBoolean("isOtrcLogin") ?: false
         ProfileContent(isEasyLoginEnabled = isOtrcLogin)
@@ -158,7 +158,7 @@ object ComposableRoutes {
      * Renders Screen from app.home with no arguments. Navigating here with extra data has no
      * effect on what is shown.
      */
-    val securityRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val homeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         Screen()
     }
 
@@ -166,7 +166,7 @@ object ComposableRoutes {
      * The last argument-free route. It reads nothing from the entry, so repeated navigation to it
      * always starts from the same screen state.
      */
-    val dashboardRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val onboardingRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
         OnboardingScreen()
     }
 

@@ -12,126 +12,126 @@ import app.login3.renderLoginScreen
 import app.routes.AppRoute
 import app.routes.SessionRoute
 
-fun NavGraphBuilder.addAccountScreen() {
+fun NavGraphBuilder.addLoginScreen() {
     composable(
-        route = SessionRoute.Account.route,
+        route = SessionRoute.Login.route,
         enterTransition = { fadeIn() },
         popExitTransition = { fadeOut() }
     ) { ComposableRoutes.loginRoute(this, it) }
 }
 
-fun NavGraphBuilder.addSettingsScreen() {
-    composable(route = SessionRoute.Settings.route) {
-        ComposableRoutes.userInfoEditRoute(this, it)
+fun NavGraphBuilder.addVerifyIdentityScreen() {
+    composable(route = SessionRoute.VerifyIdentity.route) {
+        ComposableRoutes.verifyIdentityRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addHomeScreen() {
-    composable(route = AppRoute.Home.route) {
+fun NavGraphBuilder.addWebViewScreen() {
+    composable(route = AppRoute.WebView.route) {
         ComposableRoutes.webViewRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addLoginScreen() {
-    composable(route = SessionRoute.Login.route) {
-        ComposableRoutes.otrcLoginRoute(this, it)
+fun NavGraphBuilder.addEasyLoginScreen() {
+    composable(route = SessionRoute.EasyLogin.route) {
+        ComposableRoutes.easyLoginRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addProfileScreen() {
-    composable(route = SessionRoute.Profile.route) {
-        ComposableRoutes.securityRoute(this, it)
+fun NavGraphBuilder.addHomeScreen() {
+    composable(route = SessionRoute.Home.route) {
+        ComposableRoutes.homeRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addDetailsScreen() {
-    composable(route = AppRoute.Details.route) {
-        ComposableRoutes.profileRoute(this, it)
+fun NavGraphBuilder.addInboxScreen() {
+    composable(route = AppRoute.Inbox.route) {
+        ComposableRoutes.inboxRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addSearchScreen() {
-    composable(route = SessionRoute.Search.route) {
+fun NavGraphBuilder.addPinScreen() {
+    composable(route = SessionRoute.Pin.route) {
         ComposableRoutes.pinRoute(this, it)
+    }
+}
+
+fun NavGraphBuilder.addItemListScreen() {
+    composable(route = AppRoute.ItemList.route) {
+        ComposableRoutes.itemListRoute(this, it)
+    }
+}
+
+fun NavGraphBuilder.addFirstTimeLoginGuideScreen() {
+    composable(route = SessionRoute.FirstTimeLoginGuide.route) {
+        ComposableRoutes.firstTimeLoginGuideRoute(this, it)
+    }
+}
+
+// onDismiss is used as the pop-enter transition, onConfirm as the exit transition.
+fun NavGraphBuilder.addHomeDialogScreen(
+    onDismiss: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?)? = null,
+    onConfirm: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?)? = null
+) {
+    composable(route = AppRoute.HomeDialog.route, exitTransition = onConfirm, popEnterTransition = onDismiss) {
+        ComposableRoutes.homeRoute(this, it)
+    }
+}
+
+fun NavGraphBuilder.addTermsPageScreen() {
+    composable(route = AppRoute.TermsPage.route) {
+        ComposableRoutes.termsPageRoute(this, it)
     }
 }
 
 fun NavGraphBuilder.addOnboardingScreen() {
     composable(route = AppRoute.Onboarding.route) {
-        ComposableRoutes.settingsRoute(this, it)
+        ComposableRoutes.onboardingRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addHelpScreen() {
-    composable(route = SessionRoute.Help.route) {
-        ComposableRoutes.userInfoRoute(this, it)
+fun NavGraphBuilder.addPageSettingsScreen() {
+    composable(route = AppRoute.PageSettings.route) {
+        ComposableRoutes.pageSettingsRoute(this, it)
     }
 }
 
-// onDismiss is used as the pop-enter transition, onConfirm as the exit transition.
-fun NavGraphBuilder.addDialogScreen(
-    onDismiss: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?)? = null,
-    onConfirm: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?)? = null
-) {
-    composable(route = AppRoute.Dialog.route, exitTransition = onConfirm, popEnterTransition = onDismiss) {
-        ComposableRoutes.securityRoute(this, it)
+fun NavGraphBuilder.addItemScreen() {
+    composable(route = AppRoute.Item.route) {
+        ComposableRoutes.itemRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addAboutScreen() {
-    composable(route = AppRoute.About.route) {
-        ComposableRoutes.noticeRoute(this, it)
+fun NavGraphBuilder.addProfileScreen() {
+    composable(route = AppRoute.Profile.route) {
+        ComposableRoutes.profileRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addHistoryScreen() {
-    composable(route = AppRoute.History.route) {
-        ComposableRoutes.dashboardRoute(this, it)
+fun NavGraphBuilder.addItemFormScreen() {
+    composable(route = AppRoute.ItemForm.route) {
+        ComposableRoutes.itemFormRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addFavoritesScreen() {
-    composable(route = AppRoute.Favorites.route) {
-        ComposableRoutes.accountSelectionRoute(this, it)
+fun NavGraphBuilder.addPinSetupScreen() {
+    composable(route = AppRoute.PinSetup.route) {
+        ComposableRoutes.pinSetupRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addNotificationsScreen() {
-    composable(route = AppRoute.Notifications.route) {
-        ComposableRoutes.editResultRoute(this, it)
-    }
-}
-
-fun NavGraphBuilder.addSecurityScreen() {
-    composable(route = AppRoute.Security.route) {
-        ComposableRoutes.confirmationRoute(this, it)
-    }
-}
-
-fun NavGraphBuilder.addSyncScreen() {
-    composable(route = AppRoute.Sync.route) {
-        ComposableRoutes.itemInfoRoute(this, it)
-    }
-}
-
-fun NavGraphBuilder.addPrivacyScreen() {
-    composable(route = AppRoute.Privacy.route) {
-        ComposableRoutes.transferRoute(this, it)
-    }
-}
-
-fun NavGraphBuilder.addMainScreen() {
+fun NavGraphBuilder.addSellerModeScreen() {
     composable(
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
-        route = AppRoute.Main.route) {
-        ComposableRoutes.helpRoute(this, it)
+        route = AppRoute.SellerMode.route) {
+        ComposableRoutes.sellerModeRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addDiagnosticsScreen() {
-    composable(route = AppRoute.Diagnostics.route) {
-        ComposableRoutes.paymentRoute(this, it)
+fun NavGraphBuilder.addVoicePromptsScreen() {
+    composable(route = AppRoute.VoicePrompts.route) {
+        ComposableRoutes.voicePromptsRoute(this, it)
     }
 }
 
@@ -146,20 +146,20 @@ fun NavGraphBuilder.addInvalidSessionScreen(onProceed: () -> Unit, onDismiss: ()
     }
 }
 
-fun NavGraphBuilder.addWelcomeScreen() {
-    composable(route = AppRoute.Welcome.route) {
+fun NavGraphBuilder.addTxnDetailScreen() {
+    composable(route = AppRoute.TxnDetail.route) {
         ComposableRoutes.transactionDetailRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addCheckoutScreen() {
-    composable(route = SessionRoute.Checkout.route) {
-        ComposableRoutes.homeRoute(this, it)
+fun NavGraphBuilder.addTutorialScreen() {
+    composable(route = SessionRoute.Tutorial.route) {
+        ComposableRoutes.tutorialRoute(this, it)
     }
 }
 
-fun NavGraphBuilder.addAddressScreen() {
-    composable(route = SessionRoute.Address.route) {
-        ComposableRoutes.userInfoFormRoute(this, it)
+fun NavGraphBuilder.addChangePasswordScreen() {
+    composable(route = SessionRoute.ChangePassword.route) {
+        ComposableRoutes.changePasswordRoute(this, it)
     }
 }

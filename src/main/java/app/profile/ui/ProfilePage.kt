@@ -120,7 +120,7 @@ fun ProfileContent(
             )
             // The home replaces every screen, so Back from Home cannot return to this page or to
             // login.
-            SessionRoute.Profile.navigate(navController, true)
+            SessionRoute.Home.navigate(navController, true)
           },
           text = stringResource(ResourceIds.disable_easy_login)
         )
