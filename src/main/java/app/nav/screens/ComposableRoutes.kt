@@ -24,7 +24,7 @@ import app.touchid.VoicePromptsScreen
 import com.lorsatix.lib.network.model.ItemInfo
 import com.lorsatix.lib.network.model.Txn
 import com.lorsatix.lib.network.model.UserInfo
-import androidx.compose.animation.AnimatedContentScope as NavBackStackScope
+import androidx.compose.animation.AnimatedContentScope
 import onboarding.TutorialScreen
 import pin.pinSetupScreen
 import web.WebViewPage
@@ -36,16 +36,16 @@ import web.WebViewPage
 object ComposableRoutes {
     
     /**
-     * Each route is a composable extension on NavBackStackScope, so it can only be invoked from
+     * Each route is a composable extension on AnimatedContentScope, so it can only be invoked from
      * inside that scope with the current back-stack entry. This one ignores the entry, so any
      * arguments sent to it are dropped.
      */
-    val tutorialRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val tutorialRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         TutorialScreen()
     }
     
     // 交易详情（参数：transaction，缺失时不显示）
-    val transactionDetailRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val transactionDetailRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val transaction = args?.getParcelable<Txn>("transaction")
         if (transaction != null) {
@@ -61,94 +61,94 @@ object ComposableRoutes {
      * This lambda is the only place the route name is tied to its screen, so retargeting the route
      * means changing just this body.
      */
-    val profileRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val profileRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         profileScreen()
     }
 
-    val pageSettingsRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val pageSettingsRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         PageScreen()
     }
 
-    val voicePromptsRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val voicePromptsRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         VoicePromptsScreen()
     }
 
-    val termsPageRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val termsPageRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         TermsScreen()
     }
 
-    val inboxRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val inboxRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         InboxScreen()
     }
 
     // 参数：item_info
-    val itemFormRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val itemFormRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val itemInfo: ItemInfo? = args?.getParcelable("item_info")
         ItemFormScreen(itemInfo = itemInfo)
     }
 
     // 编辑成功（参数：is_edit_success，缺省为 false）
-    val itemRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val itemRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val isEditSuccess = args?.getBoolean("is_edit_success") ?: false
         drawItemScreen(isEditSuccess)
     }
 
-    val itemListRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val itemListRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         ItemListScreen()
     }
 
-    val enableTouchIdRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val enableTouchIdRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         EnableTouchIdScreen()
     }
     
     // 登录
-    val loginRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val loginRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         LoginScreen()
     }
 
-    val pinSetupRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val pinSetupRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         pinSetupScreen()
     }
 
     // 内置 WebView（参数：url、title，缺省为空字符串）
-    val webViewRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val webViewRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val url = args?.getString("url") ?: ""
         val title = args?.getString("title") ?: ""
         WebViewPage(url = url, title = title)
     }
 
-    val sellerModeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val sellerModeRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         SellerModeContent()
     }
     // 参数：userInfo
-    val firstTimeLoginGuideRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val firstTimeLoginGuideRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
         FirstTimeLoginGuide(otrcUserInfo = userInfo)
     }
     // 参数：userInfo
-    val verifyIdentityRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val verifyIdentityRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
         VerifyIdentityScreen(userInfo = userInfo)
     }
     // 参数：userInfo
-    val changePasswordRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val changePasswordRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val userInfo: UserInfo? = args?.getParcelable("OtrcUSerInfo")
         ChangePasswordScreen(otrcUserInfo = userInfo)
     }
     // PIN（参数：pin）
-    val pinRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val pinRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val pin = args?.getString("pin") ?: ""
         PinScreen(pin = pin)
     }
     // OTRC 登录（参数：isOtrcLogin）
-    val easyLoginRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val easyLoginRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val args = entry.arguments
         val isOtrcLogin = args?.getBoolean("isOtrcLogin") ?: false
         ProfileContent(isEasyLoginEnabled = isOtrcLogin)
@@ -158,7 +158,7 @@ object ComposableRoutes {
      * Renders Screen from app.home with no arguments. Navigating here with extra data has no
      * effect on what is shown.
      */
-    val homeRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val homeRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         Screen()
     }
 
@@ -166,7 +166,7 @@ object ComposableRoutes {
      * The last argument-free route. It reads nothing from the entry, so repeated navigation to it
      * always starts from the same screen state.
      */
-    val onboardingRoute: @Composable NavBackStackScope.(NavBackStackEntry) -> Unit = { entry ->
+    val onboardingRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         OnboardingScreen()
     }
 
