@@ -84,7 +84,7 @@ import org.koin.compose.koinInject as get
 
 @Composable
 fun renderLoginScreen(
-    shouldShowLogin: Boolean,
+    isInvalidSession: Boolean,
     subsequentViewModel: SubsequentLoginViewModel = viewModel(),
     userInfoViewModel: UserInfoViewModel = ownerViewModel(),
     appConfigViewModel: AppConfigViewModel = ownerViewModel(),
@@ -150,11 +150,11 @@ fun renderLoginScreen(
     val homeRoute = SessionRoute.Home.route
     var isShowInvalidDialog by remember { mutableStateOf(false) }
 
-    // Re-runs on every scan status change. When shouldShowLogin is set, the invalid-login dialog
+    // Re-runs on every scan status change. When isInvalidSession is set, the invalid-login dialog
     // wins and location is never asked for. Otherwise location is checked only once the scan has
     // Completed and the feature is enabled.
     LaunchedEffect(appConfigVMState.safetyScanState) {
-        if (shouldShowLogin) {
+        if (isInvalidSession) {
             isShowInvalidDialog = true
         } else if (appConfigVMState.safetyScanState == ScanStatus.Completed && featureConfig.isLocationEnabled) {
             if (!PermissionUtils.hasLocationPermission(context)) {

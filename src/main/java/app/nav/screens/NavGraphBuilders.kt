@@ -135,13 +135,13 @@ fun NavGraphBuilder.addVoicePromptsScreen() {
     }
 }
 
-fun NavGraphBuilder.addInvalidSessionScreen(onProceed: () -> Unit, onDismiss: () -> Unit) {
+fun NavGraphBuilder.addInvalidSessionScreen(onProceed: () -> Unit, onNewUserClick: () -> Unit) {
     composable(route = SessionRoute.InvalidSession.route) {
         val isInvalidSession = it.arguments?.getBoolean("isInvalidSession") ?: false
         renderLoginScreen(
-            shouldShowLogin = isInvalidSession,
+            isInvalidSession = isInvalidSession,
             onProceed = onProceed,
-            onNewToDBSClick = onDismiss
+            onNewToDBSClick = onNewUserClick
         )
     }
 }
