@@ -51,7 +51,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
 import com.lorsatix.lib.network.model.HttpState
-import app.launch.LaunchViewModel as AppConfigViewModel
+import app.launch.LaunchViewModel
 import app.launch.ScanStatus
 import app.launch.UiAction
 import app.dialog.DialogViewModel
@@ -87,7 +87,7 @@ fun renderLoginScreen(
     isInvalidSession: Boolean,
     subsequentViewModel: SubsequentLoginViewModel = viewModel(),
     userInfoViewModel: UserInfoViewModel = ownerViewModel(),
-    appConfigViewModel: AppConfigViewModel = ownerViewModel(),
+    appConfigViewModel: LaunchViewModel = ownerViewModel(),
     dialogViewModel: DialogViewModel = ownerViewModel(),
     featureConfig: FeatureConfig = get(),
     onProceed: () -> Unit,
@@ -103,7 +103,7 @@ fun renderLoginScreen(
     val appConfigState by appConfigStateHolder
     val kvStorage: SettingsStore = get()
     val locationHelper: LocationHelper = get()
-    val appConfigVM: AppConfigViewModel = ownerViewModel()
+    val appConfigVM: LaunchViewModel = ownerViewModel()
     val appConfigVMState by appConfigVM.stateFlowRef.collectAsState()
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current

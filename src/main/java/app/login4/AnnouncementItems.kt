@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.launch.LaunchViewModel as AppConfigViewModel
+import app.launch.LaunchViewModel
 import app.launch.UiAction
 import app.resources.DrawableIds
 import app.theme.AnnouncementTextColor
@@ -23,7 +23,7 @@ import app.theme.AppTheme
 import com.lorsatix.lib.network.model.Announcement
 
 @Composable
-internal fun AnnouncementItems(list: List<Announcement>, configVM: AppConfigViewModel) {
+internal fun AnnouncementItems(list: List<Announcement>, configVM: LaunchViewModel) {
     // Only the first announcement is shown. The caller guarantees a non-empty list, since first()
     // throws on an empty one.
     val latest = list.first()

@@ -42,7 +42,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
 import app.compose.components.showLoader
 import app.launch.AppConfigState
-import app.launch.LaunchViewModel as AppConfigViewModel
+import app.launch.LaunchViewModel
 import app.launch.ScanStatus
 import app.launch.UiAction
 import app.dialog.EventEffect
@@ -70,7 +70,7 @@ import com.lorsatix.max.common.model.EncryptionParams
 import org.koin.compose.koinInject as get
 
 @Composable
-fun BoxScope.AnnouncementContent(configState: AppConfigState, configVM: AppConfigViewModel) {
+fun BoxScope.AnnouncementContent(configState: AppConfigState, configVM: LaunchViewModel) {
     val handshakeHttpState = configState.handshakeHttpState
     // Shown only while announcements are enabled, the handshake succeeded and its result has at
     // least one announcement. The cast assumes a successful handshake always carries a
@@ -220,7 +220,7 @@ fun LoginScreen(
     val configOwner = checkNotNull(LocalViewModelStoreOwnerProvider.getViewModelStoreOwner()) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
-    val configVM: AppConfigViewModel = (
+    val configVM: LaunchViewModel = (
         if (configOwner is HasDefaultViewModelProviderFactory) {
             ViewModelProvider(
                 configOwner.viewModelStore,
@@ -230,7 +230,7 @@ fun LoginScreen(
         } else {
             ViewModelProvider(configOwner)
         }
-    )[AppConfigViewModel::class.java]
+    )[LaunchViewModel::class.java]
     val configState by configVM.stateFlowRef.collectAsState()
     val context = LocalContext.current
     val activity = LocalActivityProvider.getActivity()
