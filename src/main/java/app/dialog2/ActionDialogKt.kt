@@ -36,7 +36,7 @@ fun ActionDialog(
 ) {
     val isActiveClose = remember { mutableStateOf(false) }
     DialogHost(
-        visible = isActiveClose.readActiveState(),
+        isClosing = isActiveClose.readActiveState(),
         onDismissRequest = onDismissRequest,
     ) {
         ProvideContent {

@@ -36,17 +36,17 @@ import androidx.core.view.WindowCompat
 
 @Composable
 fun DialogHost(
-    visible: Boolean = false,
+    isClosing: Boolean = false,
     properties: DialogProperties = DialogProperties(layoutDirection = DialogPosition.BOTTOM),
     onDismissRequest: () -> Unit,
     content: @Composable () -> Unit,
 ) {
-    renderDialogAt(visible,onDismissRequest,properties,content)
+    renderDialogAt(isClosing,onDismissRequest,properties,content)
 }
 
 @Composable
 private fun renderDialogAt(
-    visible: Boolean,
+    isClosing: Boolean,
     onDismissRequest: () -> Unit,
     properties: DialogProperties,
     content: @Composable () -> Unit,
@@ -59,9 +59,9 @@ private fun renderDialogAt(
     val isBackPress = remember { mutableStateOf(false) }
 
 
-    // A true value hides the content the same way a back press does
-    LaunchedEffect(visible) {
-        if (visible) {
+    // A true isClosing hides the content the same way a back press does
+    LaunchedEffect(isClosing) {
+        if (isClosing) {
             writeBackPressed(isBackPress,true)
             writeAnimateLayout(isAnimateLayout,false)
         }
