@@ -37,7 +37,7 @@ import androidx.core.view.WindowCompat
 @Composable
 fun DialogHost(
     isClosing: Boolean = false,
-    properties: DialogProperties = DialogProperties(layoutDirection = DialogPosition.BOTTOM),
+    properties: DialogProperties = DialogProperties(position = DialogPosition.BOTTOM),
     onDismissRequest: () -> Unit,
     content: @Composable () -> Unit,
 ) {
@@ -100,7 +100,7 @@ private fun renderDialogAt(
         }
 
         val alignment =
-            when(properties.layoutDirection){
+            when(properties.position){
                 DialogPosition.TOP -> Alignment.TopCenter
                 DialogPosition.BOTTOM -> Alignment.BottomCenter
                 DialogPosition.LEFT -> Alignment.CenterStart
@@ -108,7 +108,7 @@ private fun renderDialogAt(
             }
 
         val enterAnimation =
-            when(properties.layoutDirection){
+            when(properties.position){
                 // Slides from its own height off the edge. For example, 400px of content at TOP
                 // enters from y = -400.
                 DialogPosition.TOP -> slideInVertically { -it }
@@ -118,7 +118,7 @@ private fun renderDialogAt(
             }
         val exitAnimation =
             fadeOut(targetAlpha = 0f) +
-            when(properties.layoutDirection){
+            when(properties.position){
                 DialogPosition.TOP -> slideOutVertically { -it }
                 DialogPosition.BOTTOM ->  slideOutVertically { it }
                 DialogPosition.LEFT -> slideOutHorizontally { -it }
@@ -173,11 +173,11 @@ private fun configureWindow(
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent)
             // Covers the same area as the host, so the content lines up with the host's edges.
             dialogWindow.setLayout(window.decorView.width, window.decorView.height)
-            dialogWindow.statusBarColor = properties.minHeight.toArgb()
-            dialogWindow.navigationBarColor = properties.minWidth.toArgb()
+            dialogWindow.statusBarColor = properties.statusBarColor.toArgb()
+            dialogWindow.navigationBarColor = properties.navigationBarColor.toArgb()
             val statusBarsInsetsController = WindowCompat.getInsetsController(dialogWindow, parentView)
             statusBarsInsetsController.isAppearanceLightStatusBars =
-                properties.decorFitsSystemWindows
+                properties.lightStatusBars
             // Setting the flag here blocks a second setup and starts the enter animation and scrim
             // fade.
             writeAnimateLayout(isAnimateLayout, true)

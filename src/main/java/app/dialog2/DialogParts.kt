@@ -18,20 +18,20 @@ import app.theme.AppTheme
 enum class DialogPosition { TOP, BOTTOM, LEFT, RIGHT }
 
 /**
- * How a DialogHost shows its content. The member names are those its callers read:
- * usePlatformDefaultWidth draws the dimming scrim, decorFitsSystemWindows asks for dark status-bar
- * icons, minHeight and minWidth are the status-bar and navigation-bar colours while it shows, and
+ * How a DialogHost shows its content: position is the edge it slides in from, showScrim draws
+ * the dimming scrim, lightStatusBars asks for dark status-bar icons, statusBarColor and
+ * navigationBarColor are the status-bar and navigation-bar colours while it shows, and
  * durationMillis is the length of the scrim fade.
  */
 class DialogProperties(
-    val layoutDirection: DialogPosition = DialogPosition.BOTTOM,
+    val position: DialogPosition = DialogPosition.BOTTOM,
     val securePolicy: SecureFlagPolicy = SecureFlagPolicy.Inherit,
     val dismissOnBackPress: Boolean = true,
     val dismissOnClickOutside: Boolean = true,
-    val usePlatformDefaultWidth: Boolean = true,
-    val decorFitsSystemWindows: Boolean = true,
-    val minHeight: Color = Color.Transparent,
-    val minWidth: Color = Color.Transparent,
+    val showScrim: Boolean = true,
+    val lightStatusBars: Boolean = true,
+    val statusBarColor: Color = Color.Transparent,
+    val navigationBarColor: Color = Color.Transparent,
     val durationMillis: Long = 300L,
 )
 

@@ -17,7 +17,7 @@ internal suspend fun DialogShowEffect(
     onDismissRequest: () -> Unit,
     isAnimateLayout: MutableState<Boolean>,
 ) {
-    if (properties.usePlatformDefaultWidth) {
+    if (properties.showScrim) {
         animatable.animateTo(
             if (readAnimateLayout(isAnimateLayout)) Color.Black.copy(alpha = 0.45f) else Color.Transparent,
             animationSpec = tween(durationMillis = properties.durationMillis.toInt())
