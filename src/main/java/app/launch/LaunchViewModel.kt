@@ -50,11 +50,11 @@ class LaunchViewModel(
         action: UiAction
     ) {
         when (action) {
-            is UiAction.PinSubmitted -> saveStringAndFlag(state, action.enabled, action.pin)
-            is UiAction.AnnouncementToggled -> saveSecondFlag(state, action.enabled)
-            is UiAction.EasyLoginToggled -> saveFlag(state, action.enabled)
-            is UiAction.FontSizeChanged -> saveTypeSetting(state, action.fontSize)
-            is UiAction.LanguageChanged -> saveFilter(state, action.language)
+            is UiAction.PinSubmitted -> savePinAndEasyLogin(state, action.enabled, action.pin)
+            is UiAction.AnnouncementToggled -> saveSkipJoyride(state, action.enabled)
+            is UiAction.EasyLoginToggled -> saveEasyLogin(state, action.enabled)
+            is UiAction.FontSizeChanged -> saveFontSize(state, action.fontSize)
+            is UiAction.LanguageChanged -> saveLanguage(state, action.language)
             // None rather than null, so the next DoHandshake passes the skip check and calls
             // again.
             UiAction.ClearHandshakeState -> emitState(
@@ -70,7 +70,7 @@ class LaunchViewModel(
 
             // Hides the update dialog and sends the finish event that the handshake collector held
             // back.
-            UiAction.DismissUpdateDialog -> runHandshake(state)
+            UiAction.DismissUpdateDialog -> finishHandshake(state)
             UiAction.DoHandshake -> fetchAppInfo()
             UiAction.SkipUpdateDialog -> requestUpdateCheck()
         }
@@ -92,7 +92,7 @@ class LaunchViewModel(
         }
     }
 
-    private suspend fun runHandshake(state: AppConfigState) {
+    private suspend fun finishHandshake(state: AppConfigState) {
         emitState(state.copy(isShowUpdateDialog = false))
         emitSessionEvent(HandshakeEvent.HandshakeFinish)
     }
@@ -101,46 +101,46 @@ class LaunchViewModel(
      * Each save writes to AppDataStore before emitting, so persisted and shown values match once
      * the emit runs.
      */
-    private suspend fun saveStringAndFlag(
+    private suspend fun savePinAndEasyLogin(
         state: AppConfigState,
-        flag: Boolean,
-        filter: String
+        enabled: Boolean,
+        pin: String
     ) {
-        AppDataStore.setUserPin(prefsKey, filter)
-        AppDataStore.setEasyLoginEnabled(prefsKey, flag)
+        AppDataStore.setUserPin(prefsKey, pin)
+        AppDataStore.setEasyLoginEnabled(prefsKey, enabled)
 
         emitState(state.copy(
-            isEasyLoginEnable = flag
+            isEasyLoginEnable = enabled
         ))
     }
 
-    private suspend fun saveFlag(
+    private suspend fun saveEasyLogin(
         state: AppConfigState,
-        currentFilterState: Boolean
+        enabled: Boolean
     ) {
-        AppDataStore.setEasyLoginEnabled(prefsKey, currentFilterState)
-        emitState(state.copy(isEasyLoginEnable = currentFilterState))
+        AppDataStore.setEasyLoginEnabled(prefsKey, enabled)
+        emitState(state.copy(isEasyLoginEnable = enabled))
     }
 
-    private suspend fun saveTypeSetting(
+    private suspend fun saveFontSize(
         state: AppConfigState,
-        updatedType: Size
+        fontSize: Size
     ) {
-        AppDataStore.setFontSize(prefsKey, updatedType)
-        emitState(state.copy(fontSize = updatedType))
+        AppDataStore.setFontSize(prefsKey, fontSize)
+        emitState(state.copy(fontSize = fontSize))
     }
 
-    private suspend fun saveFilter(state: AppConfigState, filter: Language) {
-        AppDataStore.setLanguageSelection(prefsKey, filter)
-        emitState(state.copy(language = filter))
+    private suspend fun saveLanguage(state: AppConfigState, language: Language) {
+        AppDataStore.setLanguageSelection(prefsKey, language)
+        emitState(state.copy(language = language))
     }
 
-    private suspend fun saveSecondFlag(
+    private suspend fun saveSkipJoyride(
         state: AppConfigState,
-        onStart: Boolean
+        skip: Boolean
     ) {
-        AppDataStore.setSkipJoyride(prefsKey, onStart)
-        emitState(state.copy(isSkipJoyride = onStart))
+        AppDataStore.setSkipJoyride(prefsKey, skip)
+        emitState(state.copy(isSkipJoyride = skip))
     }
 
     private fun requestUpdateCheck() {
