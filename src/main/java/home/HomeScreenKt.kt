@@ -41,7 +41,7 @@ import app.compose.components.replaceSnackbar
 import app.dialog.FcmTokenViewModel
 import app.history.HomeScreen
 import app.home.HomeIntent
-import app.home.HomeScreen as HomeHeader
+import app.home.HomeHeader
 import app.home.HomeTab
 import app.home.HomeViewModel
 import app.inbox.InboxScreen

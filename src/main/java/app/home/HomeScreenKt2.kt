@@ -48,7 +48,7 @@ import home.HomeContent
 import org.koin.compose.koinInject as get
 
 @Composable
-fun HomeScreen(
+fun HomeHeader(
     homeVM: HomeViewModel,
     snackbarHostState: SnackbarHostState,
     navController: NavController = LocalNavControllerProvider.getNavController(),
