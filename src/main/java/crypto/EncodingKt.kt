@@ -46,7 +46,7 @@ fun String.urlEncode(): String {
 fun ByteArray.digestToNibbles(algorithm: HashDigest.DigestAlgorithm): ByteArray? {
     var result: ByteArray? = null
     val dig = app.pinblock.HashDigest(algorithm)
-    val md = dig.digest2(this)
+    val md = dig.digest(this)
     if (md != null && md.isNotEmpty()) {
         result = ByteArray(2 * md.size)
         var i = 0

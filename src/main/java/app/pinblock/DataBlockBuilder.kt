@@ -21,7 +21,7 @@ class DataBlockBuilder @Throws(CryptoException::class) constructor(
         if (dataBlock.size > modulusBytes - 2 * digestAlgorithm.digestSize - 2) {
             throw CryptoException("Error no : 41 - Modulus too short")
         }
-        val digest = HashDigest(digestAlgorithm).digest2(maskGenerator.pinBlock.packNibbles() + maskGenerator.randomBytes)
+        val digest = HashDigest(digestAlgorithm).digest(maskGenerator.pinBlock.packNibbles() + maskGenerator.randomBytes)
             ?: throw CryptoException("Error no : 43 - Digest failed")
         token = digest.toHexString()
     }

@@ -39,7 +39,7 @@ class HashDigest(private val algorithm: DigestAlgorithm) {
     }
 
     /** Digests the given [input] bytes and returns the digest. Returns null on failure. */
-    fun digest2(input: ByteArray): ByteArray? =
+    fun digest(input: ByteArray): ByteArray? =
         try {
             val algoName =
                 when (algorithm) {

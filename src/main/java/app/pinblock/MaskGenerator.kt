@@ -36,7 +36,7 @@ class MaskGenerator @Throws(RandomFormatException::class, CryptoException::class
         var counter = 0
         while (mask.size < pinBlock.size) {
             val input = randomBytes + byteArrayOf((counter ushr 24).toByte(), (counter ushr 16).toByte(), (counter ushr 8).toByte(), counter.toByte())
-            val block = digest.digest2(input) ?: throw CryptoException("Error no : 43 - Digest failed")
+            val block = digest.digest(input) ?: throw CryptoException("Error no : 43 - Digest failed")
             mask.addAll(block.splitNibbles().asList())
             counter++
         }
