@@ -78,7 +78,7 @@ class LocationHelper(app: Application){
                             log("LocationHelper", "TIRAMISU lat: $latitude, lon: $longitude")
                             // Up to two results are requested but only the first is used. The
                             // listener runs only if at least one address comes back.
-                            geocoder.getFromLocation(location.latitude, location.longitude, 2) { parseFungsi(f = listener , addresses = it) }
+                            geocoder.getFromLocation(location.latitude, location.longitude, 2) { applyGeocodedAddress(listener = listener , addresses = it) }
 
                         }
                     } catch (ex: Exception) {
@@ -141,10 +141,10 @@ class LocationHelper(app: Application){
         return "${aa.subThoroughfare},${aa.thoroughfare},${aa.subLocality},${aa.locality},${aa.postalCode?: ""},${aa.adminArea},${aa.countryName}"
     }
 
-    private fun parseFungsi(f: () -> Unit, addresses: MutableList<Address>?) {
+    private fun applyGeocodedAddress(listener: () -> Unit, addresses: MutableList<Address>?) {
         if ((addresses?.size ?: 0) >0) {
             address =formatAddress(addresses?.getOrNull(0))
-            f()
+            listener()
             log("LocationHelper", "TIRAMISU parse address: $address")
         }
     }
