@@ -58,7 +58,7 @@ public class SensorCheckTask implements Runnable {
                 // -1 means sampling is running. The listener later overwrites it with 1 (still) or
                 // 0. -2 means no sensor of this kind was found.
                 state.accelerometerFlag = -1; // accelerometer check is starting
-                accelGroup.startAll(state.context, new SensorFlagListenerA(this));
+                accelGroup.startAll(state.context, new AccelerometerFlagListener(this));
 
             } else {
                 state.accelerometerFlag = -2;
@@ -72,7 +72,7 @@ public class SensorCheckTask implements Runnable {
 
             if (gyroGroup.getSuccessCount() != 0) {
                 state.gyroscopeFlag = -1; // gyroscope check is starting
-                gyroGroup.startAll(state.context, new SensorFlagListenerB(this));
+                gyroGroup.startAll(state.context, new GyroscopeFlagListener(this));
 
             } else {
                 state.gyroscopeFlag = -2;
@@ -86,7 +86,7 @@ public class SensorCheckTask implements Runnable {
 
             if (magGroup.getSuccessCount() != 0) {
                 state.magnetometerFlag = -1; // magnetometer check is starting
-                magGroup.startAll(state.context, new SensorFlagListenerC(this));
+                magGroup.startAll(state.context, new MagnetometerFlagListener(this));
             } else {
                 state.magnetometerFlag = -2;
             }

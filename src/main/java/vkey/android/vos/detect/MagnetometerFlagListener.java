@@ -5,11 +5,11 @@ import vkey.android.vos.detect.sensor.BooleanCallback;
 /**
  * Writes the magnetometer verdict into the state: 1 for still readings, 0 otherwise.
  */
-class SensorFlagListenerC implements BooleanCallback {
+class MagnetometerFlagListener implements BooleanCallback {
 
     final SensorCheckTask detector;
 
-    SensorFlagListenerC(SensorCheckTask detector) {
+    MagnetometerFlagListener(SensorCheckTask detector) {
         this.detector = detector;
     }
 

@@ -3,19 +3,19 @@ package vkey.android.vos.detect;
 import vkey.android.vos.detect.sensor.BooleanCallback;
 
 /**
- * Writes the gyroscope verdict into the state: 1 for still readings, 0 otherwise.
+ * Writes the accelerometer verdict into the state: 1 for still readings, 0 otherwise.
  */
-class SensorFlagListenerB implements BooleanCallback {
+class AccelerometerFlagListener implements BooleanCallback {
 
     final SensorCheckTask detector;
 
-    SensorFlagListenerB(SensorCheckTask detector) {
+    AccelerometerFlagListener(SensorCheckTask detector) {
         this.detector = detector;
     }
 
     @Override
     public void onResult(boolean result) {
-        detector.state.gyroscopeFlag = result ? 1 : 0;
+        detector.state.accelerometerFlag = result ? 1 : 0;
 
     }
 
