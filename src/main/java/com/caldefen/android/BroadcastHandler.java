@@ -22,7 +22,7 @@ public final class BroadcastHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == ((int) keys[0] ^ 0x5937804)) {
-            LocalBroadcastManager.a(localBroadcastManager);
+            LocalBroadcastManager.deliverPendingBroadcasts(localBroadcastManager);
         } else {
             super.handleMessage(msg);
         }

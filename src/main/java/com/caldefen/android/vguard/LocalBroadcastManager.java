@@ -82,7 +82,7 @@ public final class LocalBroadcastManager {
     }
 
     /** Delivers the pending broadcasts (BroadcastHandler calls this on the main thread). */
-    public static void a(LocalBroadcastManager manager) {
+    public static void deliverPendingBroadcasts(LocalBroadcastManager manager) {
         manager.executePendingBroadcasts();
     }
 
