@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.widget.TextViewCompat
 import binding.ButtonPanelBinding
 import app.R.attr as Attr
-import app.R.style as SheetTheme
+import app.R.style as Style
 import app.R.styleable as Styleable
 import util.AttrResolver
 
@@ -59,7 +59,7 @@ class DLSAlert @kotlin.jvm.JvmOverloads constructor(
         AttrResolver.resolveColor(context, Attr.alertTitleColor)?.let { colorInt ->
             binding.subtitle.setTextColor(colorInt)
         }
-        TextViewCompat.setTextAppearance(binding.subtitle, SheetTheme.alertTitle)
+        TextViewCompat.setTextAppearance(binding.subtitle, Style.alertTitle)
     }
 
 }

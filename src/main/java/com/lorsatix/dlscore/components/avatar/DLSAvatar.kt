@@ -17,7 +17,7 @@ import app.gradient.GradientBuilder
 import app.R.attr as Attr
 import app.R.color as Color
 import app.R.dimen as Dimens
-import app.R.style as SheetTheme
+import app.R.style as Style
 import app.R.styleable as Styleable
 import util.AttrResolver
 import java.util.Locale
@@ -159,11 +159,11 @@ class DLSAvatar @JvmOverloads constructor(
             // is kept.
             val textView = AppCompatTextView(context)
             val style = when (avatarSize) {
-                AvatarSize.TINY -> SheetTheme.avatarInitialsTiny
-                AvatarSize.SMALL -> SheetTheme.avatarInitialsSmall
-                AvatarSize.MEDIUM -> SheetTheme.avatarInitialsMedium
-                AvatarSize.LARGE -> SheetTheme.avatarInitialsLarge
-                AvatarSize.EXTRA_LARGE -> SheetTheme.avatarInitialsExtraLarge
+                AvatarSize.TINY -> Style.avatarInitialsTiny
+                AvatarSize.SMALL -> Style.avatarInitialsSmall
+                AvatarSize.MEDIUM -> Style.avatarInitialsMedium
+                AvatarSize.LARGE -> Style.avatarInitialsLarge
+                AvatarSize.EXTRA_LARGE -> Style.avatarInitialsExtraLarge
             }
             TextViewCompat.setTextAppearance(textView, style)
             textPaint = textView.paint.apply {

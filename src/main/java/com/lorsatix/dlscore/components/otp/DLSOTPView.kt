@@ -15,7 +15,7 @@ import androidx.core.widget.TextViewCompat
 import app.R.attr as Attr
 import app.R.dimen as Dimens
 import app.R.id as Ids
-import app.R.style as SheetTheme
+import app.R.style as Style
 import app.R.styleable as Styleable
 import util.getColorFromAttr as resolveColorAttr
 import java.util.regex.Pattern
@@ -97,7 +97,7 @@ class DLSOTPView : LinearLayoutCompat {
         params.leftMargin = getDimensionPx(Dimens.otpBoxMargin).toInt()
         helperTextView = AppCompatTextView(context).apply {
             id = Ids.otpHelperText
-            TextViewCompat.setTextAppearance(this, SheetTheme.otpHelperTextAppearance)
+            TextViewCompat.setTextAppearance(this, Style.otpHelperTextAppearance)
             layoutParams = params
             helper?.let { text = it }
         }

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 import app.R.attr as Attr
 import app.R.drawable as DrawableRes
-import app.R.style as SheetTheme
+import app.R.style as Style
 import app.R.styleable as Styleable
 import util.getColorFromAttr as resolveColorAttr
 
@@ -66,7 +66,7 @@ class OTPBoxView : FrameLayout {
         frameParams.gravity = Gravity.CENTER
         textView = TextView(context)
         textView.gravity = Gravity.CENTER
-        TextViewCompat.setTextAppearance(textView, SheetTheme.otpBoxTextAppearance)
+        TextViewCompat.setTextAppearance(textView, Style.otpBoxTextAppearance)
         addView(textView, frameParams)
     }
 
