@@ -139,7 +139,7 @@ fun DialogContent(
  * action. The defaults use weight(1f), so two buttons split the row evenly.
  */
 @Composable
-fun AlertDialogSomethingWrapper(
+fun CommonConfirmDialog(
     modifier: Modifier = Modifier,
     properties: DialogProperties = DialogProperties(),
     title: (@Composable () -> Unit)? = null,

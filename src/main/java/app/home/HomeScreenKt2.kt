@@ -30,7 +30,7 @@ import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.R
-import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.CommonConfirmDialog
 import app.dialog2.StatusBarSpacer
 import app.inbox.InboxViewModel
 import app.routes.AppRoute
@@ -183,7 +183,7 @@ fun HomeHeader(
     // The sheet is drawn outside the crossfade, so switching modes does not animate it. Dismissing
     // sends ModeEnabled(false). Confirming sends ModeIdle, then closes it the same way.
     if (sellerState.isShowStartSellerModeDialog) {
-        AlertDialogSomethingWrapper(
+        CommonConfirmDialog(
             title = { Text(text = stringResource(R.string.start_seller_mode_title)) },
             body = { Text(text = stringResource(R.string.start_seller_mode_text)) },
             onDismissRequest = { sellerVM.sendIntent(ModeState.ModeEnabled(false)) },

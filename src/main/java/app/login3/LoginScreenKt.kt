@@ -60,7 +60,7 @@ import app.dialog.FcmTokenIntent
 import app.dialog.FcmTokenViewModel
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
-import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.CommonConfirmDialog
 import app.compose.components.ActionButton
 import app.compose.components.basicTextField
 import app.compose.components.showLoader
@@ -175,7 +175,7 @@ fun renderLoginScreen(
 
     // Stays visible until dismissed, since only onDismissRequest clears the flag.
     if (isShowInvalidDialog) {
-        AlertDialogSomethingWrapper(
+        CommonConfirmDialog(
             onDismissRequest = { isShowInvalidDialog = false },
             title = { Text(text = stringResource(R.string.invalid_login_title)) },
             body = { Text(text = stringResource(R.string.invalid_login_message)) }
@@ -279,7 +279,7 @@ fun renderLoginScreen(
                     )
                 }
                 if (uiState.isShowDialog) {
-                    AlertDialogSomethingWrapper(
+                    CommonConfirmDialog(
                         title = { Text(text = stringResource(R.string.switch_user_title)) },
                         body = { Text(text = stringResource(R.string.switch_user_message)) },
                         onDismissRequest = {

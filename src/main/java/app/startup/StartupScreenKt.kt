@@ -22,7 +22,7 @@ import com.lorsatix.lib.network.utils.TokenManager
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import app.dialog.DialogIntent
 import app.dialog.DialogViewModel
-import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.CommonConfirmDialog
 import app.dialog2.DialogContent
 import app.errors.ErrorMessageMapper
 import app.launch.LaunchViewModel
@@ -95,7 +95,7 @@ fun StartupContent() {
         val cancel = appInfo?.updateCode != "E30"
         // Both back press and an outside tap follow cancel, so a forced update can't be closed
         // either way.
-        AlertDialogSomethingWrapper(
+        CommonConfirmDialog(
             properties = DialogProperties(
                 cancel, cancel
             ),

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.R
 import app.compose.components.DlsSwitch
-import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.CommonConfirmDialog
 import app.dialog2.CommonPage
 import app.platform.LocalNavControllerProvider
 
@@ -46,7 +46,7 @@ fun VoicePromptsScreen(viewModel: SettingsViewModel = viewModel()) {
         }
     }
     if (state.isShowRequestVoicePromptsPermissionDialog) {
-        AlertDialogSomethingWrapper(
+        CommonConfirmDialog(
             title = { Text(stringResource(R.string.voice_prompts_permission_title)) },
             body = { Text(stringResource(R.string.voice_prompts_permission_text)) },
             onDismissRequest = { viewModel.sendIntent(EnableTouchIdState.ReadyState(secondFlag = true, firstFlag = false)) },

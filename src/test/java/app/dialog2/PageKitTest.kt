@@ -89,7 +89,7 @@ class PageKitTest {
     fun confirmDialogCallsConfirmThenDismissAndCancelOnlyDismisses() {
         val calls = mutableListOf<String>()
         compose.setContent {
-            AlertDialogSomethingWrapper(
+            CommonConfirmDialog(
                 title = { Text("Delete item?") },
                 onDismissRequest = { calls += "dismiss" },
                 onConfirm = { calls += "confirm" }

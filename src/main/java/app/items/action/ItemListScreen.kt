@@ -32,7 +32,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.dialog.EventEffect
-import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.CommonConfirmDialog
 import app.dialog2.CommonPage
 import app.infotext.itemCard
 import app.infotext.QrAction
@@ -91,7 +91,7 @@ fun ItemListScreen(
         message = stringResource(
             if (uiState.selectedItems.size == 1) ResourceIds.itemDeletedMessage else ResourceIds.itemsDeletedMessage
         )
-        AlertDialogSomethingWrapper(
+        CommonConfirmDialog(
             title = {
                 Text(
                     text = stringResource(
