@@ -82,6 +82,7 @@ class LocationHelper(app: Application){
 
                         }
                     } catch (ex: Exception) {
+                        log("LocationHelper", "geocoding failed: $ex")
                     }
                 }
             }
@@ -105,7 +106,9 @@ class LocationHelper(app: Application){
                         address = formatAddress(addresses?.getOrNull(0))
 
                         log("LocationHelper", "locationListener lat: $latitude, lon: $longitude, add: $address")
-                    }catch (ex: Exception){}
+                    }catch (ex: Exception){
+                        log("LocationHelper", "geocoding failed: $ex")
+                    }
                 }
             }
             locationManager?.apply {
