@@ -70,10 +70,10 @@ fun NavGraphBuilder.addFirstTimeLoginGuideScreen() {
 
 // onDismiss is used as the pop-enter transition, onConfirm as the exit transition.
 fun NavGraphBuilder.addHomeDialogScreen(
-    onDismiss: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?)? = null,
-    onConfirm: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?)? = null
+    popEnterTransition: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?)? = null,
+    exitTransition: (AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?)? = null
 ) {
-    composable(route = AppRoute.HomeDialog.route, exitTransition = onConfirm, popEnterTransition = onDismiss) {
+    composable(route = AppRoute.HomeDialog.route, exitTransition = exitTransition, popEnterTransition = popEnterTransition) {
         ComposableRoutes.homeRoute(this, it)
     }
 }
