@@ -123,6 +123,6 @@ class ReportPinViewModel(
          * Upper bound equals MAX_PIN_LENGTH, so any PIN the input fields accept can pass the
          * length check.
          */
-        val pinLengthRange = 6..8
+        val pinLengthRange = 6..MAX_PIN_LENGTH
     }
 }
