@@ -18,14 +18,14 @@ import com.lorsatix.dlscore.components.input.DLSTextView
 fun DLSTextView.applyFocusStyle(currentFocus: Boolean) {
     if (currentFocus) {
         AttrResolver.resolveColor(context, Attr.focusedBackgroundColor)?.let {
-            setBackgroundColor(it.toInt())
+            setBackgroundColor(it)
         }
         setTextColor(android.graphics.Color.WHITE)
         setHintTextColor(android.graphics.Color.WHITE)
     } else {
         background = null
         AttrResolver.resolveColor(context, Attr.unfocusedHintColor)?.let {
-            setHintTextColor(it.toInt())
+            setHintTextColor(it)
         }
         setTextColor(ContextCompat.getColorStateList(context, Color.fieldText))
     }

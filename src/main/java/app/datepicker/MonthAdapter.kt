@@ -28,13 +28,13 @@ class MonthAdapter(
      */
     private fun getTextColor(enabled: Boolean, selected: Boolean): Int {
         return when {
-            selected -> AttrResolver.resolveColor(context, Attr.selectedTextColor)?.toInt()
+            selected -> AttrResolver.resolveColor(context, Attr.selectedTextColor)
                 ?: ContextCompat.getColor(context, Color.selectedText)
 
-            enabled -> AttrResolver.resolveColor(context, Attr.enabledTextColor)?.toInt()
+            enabled -> AttrResolver.resolveColor(context, Attr.enabledTextColor)
                 ?: ContextCompat.getColor(context, Color.enabledText)
 
-            else -> AttrResolver.resolveColor(context, Attr.disabledTextColor)?.toInt()
+            else -> AttrResolver.resolveColor(context, Attr.disabledTextColor)
                 ?: ContextCompat.getColor(context, Color.disabledText)
         }
     }

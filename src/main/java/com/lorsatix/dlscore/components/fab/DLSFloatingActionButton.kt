@@ -61,7 +61,7 @@ class DLSFloatingActionButton @JvmOverloads constructor(context: Context, attrs:
         val iconColor = if (isLightTheme) Attr.fabIconLight else Attr.fabIconDark
         // If the theme attribute can't be resolved this returns early, so the background changes
         // but the icon keeps its previous tint.
-        imageTintList = ColorStateList.valueOf(context.getColorFromAttr(iconColor)?.toInt() ?: return)
+        imageTintList = ColorStateList.valueOf(context.getColorFromAttr(iconColor) ?: return)
     }
 
     /**

@@ -74,9 +74,9 @@ class DLSInputTextField @JvmOverloads constructor(
         var isEnabled: Boolean = true
 
         @ColorInt var textColor: Int =
-            context.getColorFromAttr(Attr.textColor)?.toInt() ?: ContextCompat.getColor(context, Color.textColor)
+            context.getColorFromAttr(Attr.textColor) ?: ContextCompat.getColor(context, Color.textColor)
         @ColorInt var hintColor: Int =
-            context.getColorFromAttr(Attr.hintColor)?.toInt() ?: ContextCompat.getColor(context, Color.hintColor)
+            context.getColorFromAttr(Attr.hintColor) ?: ContextCompat.getColor(context, Color.hintColor)
 
         if (attrs != null) {
             val typedArray =
@@ -106,12 +106,12 @@ class DLSInputTextField @JvmOverloads constructor(
                 // resource.
                 hintColor = typedArray.getColor(
                     Styleable.DLSInputTextField_hintColor,
-                    context.getColorFromAttr(Attr.hintColor)?.toInt() ?: ContextCompat.getColor(context, Color.hintColor)
+                    context.getColorFromAttr(Attr.hintColor) ?: ContextCompat.getColor(context, Color.hintColor)
                 )
 
                 textColor = typedArray.getColor(
                     Styleable.DLSInputTextField_textColor,
-                    context.getColorFromAttr(Attr.textColor)?.toInt() ?: ContextCompat.getColor(context, Color.textColor)
+                    context.getColorFromAttr(Attr.textColor) ?: ContextCompat.getColor(context, Color.textColor)
                 )
 
 

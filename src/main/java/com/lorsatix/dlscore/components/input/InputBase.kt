@@ -132,12 +132,12 @@ abstract class InputBase @JvmOverloads constructor(
                 helperView.text = helperText
                 // If the theme attribute doesn't resolve, the text keeps its previous color, which
                 // may be left over from an earlier ERROR or success state.
-                helperView.context.getColorFromAttr(Attr.helperTextColor)?.toInt()?.let { helperView.setTextColor(it) }
+                helperView.context.getColorFromAttr(Attr.helperTextColor)?.let { helperView.setTextColor(it) }
                 clearHelperIcon()
             }
             HelperTextType.SUCCESS_WITH_ICON -> {
                 helperView.text = helperText
-                helperView.context.getColorFromAttr(Attr.helperSuccessColor)?.toInt()?.let { helperView.setTextColor(it) }
+                helperView.context.getColorFromAttr(Attr.helperSuccessColor)?.let { helperView.setTextColor(it) }
                 // The icon goes in the left slot; the NORMAL and ERROR branches remove it again.
                 helperView.setCompoundDrawablesWithIntrinsicBounds(
                     DrawableRes.helperSuccessIcon,
@@ -146,7 +146,7 @@ abstract class InputBase @JvmOverloads constructor(
             }
             HelperTextType.ERROR -> {
                 helperView.text = helperText
-                helperView.context.getColorFromAttr(Attr.helperErrorColor)?.toInt()?.let { helperView.setTextColor(it) }
+                helperView.context.getColorFromAttr(Attr.helperErrorColor)?.let { helperView.setTextColor(it) }
                 clearHelperIcon()
             }
         }
