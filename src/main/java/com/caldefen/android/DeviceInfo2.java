@@ -248,9 +248,9 @@ public final class DeviceInfo2 {
         }
 
         double kilobyte = (double) bytes / 1024;
-        double megabyte = (double) kilobyte / 1024;
-        double gigabyte = (double) megabyte / 1024;
-        double terabyte = (double) gigabyte / 1024;
+        double megabyte = kilobyte / 1024;
+        double gigabyte = megabyte / 1024;
+        double terabyte = gigabyte / 1024;
 
         DecimalFormat decimalFormat = new DecimalFormat(decodeString(""));
 

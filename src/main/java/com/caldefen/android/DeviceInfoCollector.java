@@ -98,7 +98,7 @@ public final class DeviceInfoCollector {
             final String decrypt = decrypt("");
             final Class[] array = new Class[(int)(DeviceInfoCollector.keys[0] ^ 0x686AFAF8)];
             array[(int)(DeviceInfoCollector.keys[1] ^ 0x5B68A227)] = String.class;
-            final Method method = forName.getMethod(decrypt, (Class[])array);
+            final Method method = forName.getMethod(decrypt, array);
             s = (String)method.invoke(forName, decrypt(""));
             if (s == null || s.equals(decrypt(""))) {
                 s = (String)method.invoke(forName, decrypt(""));
