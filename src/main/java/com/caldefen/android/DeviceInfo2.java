@@ -165,7 +165,7 @@ public final class DeviceInfo2 {
 
             for (ResolveInfo resolveInfo : resolveInfoList) {
                 final ApplicationInfo appInfo = resolveInfo.activityInfo.applicationInfo;
-                boolean isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? true : false;
+                boolean isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 
                 if (!isSystemApp) {
                     appPackagesList.add(appInfo.packageName);
