@@ -30,13 +30,12 @@ fun formatNanos(nanos: Long): String {
     } else {
         "" + (nanos - 500000000) / 1000000000 + " s "
     })
-    val tmp = str.toString()
     // Units "s " carry a trailing space to match the width of "ms". %6s right-aligns, so 2 µs
     // prints as "  2 µs".
-    return String.format("%6s", tmp)
+    return String.format("%6s", str.toString())
 }
 
 private fun logTaskDetails(task: Task2, queue: TaskQueue, event: String) {
     // The event is left-padded to 22 characters so task names line up.
-    TaskRunner.logger.fine(queue.toString() + " " + String.format("%-22s", event) + ": " + task.name);
+    TaskRunner.logger.fine(queue.toString() + " " + String.format("%-22s", event) + ": " + task.name)
 }

@@ -217,12 +217,9 @@ fun LoginScreen(viewModel: LoginViewModel = viewModel(), validateLoginVM: Valida
     val focusedStates = interactionSources.map { it.collectIsFocusedAsState() }
     val (entityNumberFocused, operatorIdFocused, pinFocused) = focusedStates
 
-    val _isEntityNumberError = remember { mutableStateOf(false) }
-    val isOrzIdError = _isEntityNumberError
-    val _isOperatorIdError = remember { mutableStateOf(false) }
-    val isUserIdError = _isOperatorIdError
-    val _isPinError = remember { mutableStateOf(false) }
-    val isPinError = _isPinError
+    val isOrzIdError = remember { mutableStateOf(false) }
+    val isUserIdError = remember { mutableStateOf(false) }
+    val isPinError = remember { mutableStateOf(false) }
 
     // The first run of each validation effect only clears its flag, so no error shows before a field was focused
     val orzIdDirty = remember { mutableStateOf(true) }

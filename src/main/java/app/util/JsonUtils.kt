@@ -6,6 +6,5 @@ import com.google.gson.Gson
  * A new Gson is built on every call. Fields that are null are left out of the output.
  */
 fun Any.toJson(): String {
-    val gson = Gson()
-    return gson.toJson(this)
+    return Gson().toJson(this)
 }

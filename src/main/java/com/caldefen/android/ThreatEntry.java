@@ -62,7 +62,6 @@ public class ThreatEntry {
    }
 
    public static String buildJsonPayload(String key, String value, String detail, boolean flag) {
-      String result;
       payload: {
          try {
             if(TextUtils.isEmpty(value) || decodeString("").equalsIgnoreCase(value)) {
@@ -85,12 +84,10 @@ public class ThreatEntry {
             return null;
          }
 
-         result = null;
-         return result;
+         return null;
       }
 
-      result = null;
-      return result;
+      return null;
    }
 
    public static Set<String> getKnownKeys() {
