@@ -3,7 +3,6 @@ package app.util
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import java.nio.charset.Charset
 import java.security.KeyStore
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -53,9 +52,9 @@ object KeyStoreCipher {
         cipher.init(
             Cipher.DECRYPT_MODE,
             getOrCreateSecretKey(),
-            GCMParameterSpec(128, Base64.decode(ivBase64, 0))
+            GCMParameterSpec(128, Base64.decode(ivBase64, Base64.DEFAULT))
         )
-        return String(cipher.doFinal(cipherText), Charset.forName("UTF-8"))
+        return String(cipher.doFinal(cipherText), Charsets.UTF_8)
     }
 
     /**
@@ -69,8 +68,8 @@ object KeyStoreCipher {
         cipher.init(
             Cipher.ENCRYPT_MODE,
             getOrCreateSecretKey(),
-            GCMParameterSpec(128, Base64.decode(iv, 0))
+            GCMParameterSpec(128, Base64.decode(iv, Base64.DEFAULT))
         )
-        return Base64.encodeToString(cipher.doFinal(clearTextBytes), 0)
+        return Base64.encodeToString(cipher.doFinal(clearTextBytes), Base64.DEFAULT)
     }
 }
