@@ -75,7 +75,7 @@ class EnableTouchIdViewModel(app: Application) :
     ) {
         // Launch coroutine in viewModelScope for UI updates
         viewModelScope.launch {
-            // Step 1: Perform preLogin process
+            // preLogin first
             val preLoginHttpState = loginRepository.preLogin(
                 CommonReq(generateEchoHeader(), Unit)
             ).mapHttpState(false)
