@@ -25,7 +25,7 @@ private object TermsRoute {
 
     @Composable
     fun Content(
-        sgn: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         // Missing arguments default to true, but a bundle without "isInLoginFlow" reads as false

@@ -24,7 +24,7 @@ class ConfirmRequestRoute(private val navController: NavHostController) {
 
     @Composable
     fun Content(
-        sgn: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         /* Fetch SyraTecViewModel */

@@ -15,7 +15,7 @@ class ConfirmResultRoute(private val navController: NavHostController) {
 
     @Composable
     fun Content(
-        sgn: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         // A missing argument bundle or key passes null to SyraTecBody.

@@ -155,7 +155,7 @@ object ComposableRoutes {
     }
 
     /**
-     * Renders Screen from app.home with no arguments. Navigating here with extra data has no
+     * Renders Screen from home with no arguments. Navigating here with extra data has no
      * effect on what is shown.
      */
     val homeRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
