@@ -46,7 +46,7 @@ fun String.urlEncode(): String {
 fun ByteArray.digestToNibbles(algorithm: HashDigest.DigestAlgorithm): ByteArray? {
     var result: ByteArray? = null
     val dig = app.pinblock.HashDigest(algorithm)
-    val md = dig.digest2(this)
+    val md = dig.digest(this)
     if (md != null && md.isNotEmpty()) {
         result = ByteArray(2 * md.size)
         var i = 0
@@ -96,7 +96,7 @@ fun ByteArray.toHexString(offset: Int = 0, length: Int = this.size): String {
     require(offset < length) { "Invalid offset: $offset and length: $length" }
 
     val buffer = StringBuffer()
-    for (i in offset until offset + length) {
+    for (i in offset until minOf(offset + length, this.size)) {
         val b = this[i]
         val hi = (b.toUInt() shr 4).toInt() and 0x0F
         val low = b.toInt() and 0x0F

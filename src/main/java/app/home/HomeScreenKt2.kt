@@ -30,7 +30,7 @@ import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.R
-import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.CommonConfirmDialog
 import app.dialog2.StatusBarSpacer
 import app.inbox.InboxViewModel
 import app.routes.AppRoute
@@ -48,7 +48,7 @@ import home.HomeContent
 import org.koin.compose.koinInject as get
 
 @Composable
-fun HomeScreen(
+fun HomeHeader(
     homeVM: HomeViewModel,
     snackbarHostState: SnackbarHostState,
     navController: NavController = LocalNavControllerProvider.getNavController(),
@@ -97,7 +97,7 @@ fun HomeScreen(
                                     centerVerticallyTo(parent)
                                     start.linkTo(parent.start, 8.dp)
                                 }
-                                .clickable { navController.navigate(AppRoute.Security.route) }
+                                .clickable { navController.navigate(AppRoute.Profile.route) }
                         )
                     }
 
@@ -156,7 +156,7 @@ fun HomeScreen(
                                     end.linkTo(parent.end, 16.dp)
                                 }
                                 .size(24.dp)
-                                .clickable { navController.navigate(AppRoute.Details.route) },
+                                .clickable { navController.navigate(AppRoute.Inbox.route) },
                             hasUnread = inboxState.unreadCount > 0
                         )
                     }
@@ -183,7 +183,7 @@ fun HomeScreen(
     // The sheet is drawn outside the crossfade, so switching modes does not animate it. Dismissing
     // sends ModeEnabled(false). Confirming sends ModeIdle, then closes it the same way.
     if (sellerState.isShowStartSellerModeDialog) {
-        AlertDialogSomethingWrapper(
+        CommonConfirmDialog(
             title = { Text(text = stringResource(R.string.start_seller_mode_title)) },
             body = { Text(text = stringResource(R.string.start_seller_mode_text)) },
             onDismissRequest = { sellerVM.sendIntent(ModeState.ModeEnabled(false)) },

@@ -78,10 +78,11 @@ class LocationHelper(app: Application){
                             log("LocationHelper", "TIRAMISU lat: $latitude, lon: $longitude")
                             // Up to two results are requested but only the first is used. The
                             // listener runs only if at least one address comes back.
-                            geocoder.getFromLocation(location.latitude, location.longitude, 2) { parseFungsi(f = listener , addresses = it) }
+                            geocoder.getFromLocation(location.latitude, location.longitude, 2) { applyGeocodedAddress(listener = listener , addresses = it) }
 
                         }
                     } catch (ex: Exception) {
+                        log("LocationHelper", "geocoding failed: $ex")
                     }
                 }
             }
@@ -105,7 +106,9 @@ class LocationHelper(app: Application){
                         address = formatAddress(addresses?.getOrNull(0))
 
                         log("LocationHelper", "locationListener lat: $latitude, lon: $longitude, add: $address")
-                    }catch (ex: Exception){}
+                    }catch (ex: Exception){
+                        log("LocationHelper", "geocoding failed: $ex")
+                    }
                 }
             }
             locationManager?.apply {
@@ -125,7 +128,9 @@ class LocationHelper(app: Application){
                     listener()
                     log("LocationHelper", "lat: $latitude, lon: $longitude, add: $address")
                     return
-                } catch (ex: Exception) {}
+                } catch (ex: Exception) {
+                    log("LocationHelper", "last location lookup failed: $ex")
+                }
             }
         }
 
@@ -139,10 +144,10 @@ class LocationHelper(app: Application){
         return "${aa.subThoroughfare},${aa.thoroughfare},${aa.subLocality},${aa.locality},${aa.postalCode?: ""},${aa.adminArea},${aa.countryName}"
     }
 
-    private fun parseFungsi(f: () -> Unit, addresses: MutableList<Address>?) {
+    private fun applyGeocodedAddress(listener: () -> Unit, addresses: MutableList<Address>?) {
         if ((addresses?.size ?: 0) >0) {
             address =formatAddress(addresses?.getOrNull(0))
-            f()
+            listener()
             log("LocationHelper", "TIRAMISU parse address: $address")
         }
     }

@@ -51,7 +51,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
 import com.lorsatix.lib.network.model.HttpState
-import app.launch.LaunchViewModel as AppConfigViewModel
+import app.launch.LaunchViewModel
 import app.launch.ScanStatus
 import app.launch.UiAction
 import app.dialog.DialogViewModel
@@ -60,7 +60,7 @@ import app.dialog.FcmTokenIntent
 import app.dialog.FcmTokenViewModel
 import app.dialog.UserInfoIntent
 import app.dialog.UserInfoViewModel
-import app.dialog2.AlertDialogSomethingWrapper
+import app.dialog2.CommonConfirmDialog
 import app.compose.components.ActionButton
 import app.compose.components.basicTextField
 import app.compose.components.showLoader
@@ -84,10 +84,10 @@ import org.koin.compose.koinInject as get
 
 @Composable
 fun renderLoginScreen(
-    shouldShowLogin: Boolean,
+    isInvalidSession: Boolean,
     subsequentViewModel: SubsequentLoginViewModel = viewModel(),
     userInfoViewModel: UserInfoViewModel = ownerViewModel(),
-    appConfigViewModel: AppConfigViewModel = ownerViewModel(),
+    appConfigViewModel: LaunchViewModel = ownerViewModel(),
     dialogViewModel: DialogViewModel = ownerViewModel(),
     featureConfig: FeatureConfig = get(),
     onProceed: () -> Unit,
@@ -103,7 +103,7 @@ fun renderLoginScreen(
     val appConfigState by appConfigStateHolder
     val kvStorage: SettingsStore = get()
     val locationHelper: LocationHelper = get()
-    val appConfigVM: AppConfigViewModel = ownerViewModel()
+    val appConfigVM: LaunchViewModel = ownerViewModel()
     val appConfigVMState by appConfigVM.stateFlowRef.collectAsState()
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -147,14 +147,14 @@ fun renderLoginScreen(
         }
         appConfigVM.sendIntent(UiAction.DoHandshake)
     }
-    val homeRoute = SessionRoute.Profile.route
+    val homeRoute = SessionRoute.Home.route
     var isShowInvalidDialog by remember { mutableStateOf(false) }
 
-    // Re-runs on every scan status change. When shouldShowLogin is set, the invalid-login dialog
+    // Re-runs on every scan status change. When isInvalidSession is set, the invalid-login dialog
     // wins and location is never asked for. Otherwise location is checked only once the scan has
     // Completed and the feature is enabled.
     LaunchedEffect(appConfigVMState.safetyScanState) {
-        if (shouldShowLogin) {
+        if (isInvalidSession) {
             isShowInvalidDialog = true
         } else if (appConfigVMState.safetyScanState == ScanStatus.Completed && featureConfig.isLocationEnabled) {
             if (!PermissionUtils.hasLocationPermission(context)) {
@@ -175,7 +175,7 @@ fun renderLoginScreen(
 
     // Stays visible until dismissed, since only onDismissRequest clears the flag.
     if (isShowInvalidDialog) {
-        AlertDialogSomethingWrapper(
+        CommonConfirmDialog(
             onDismissRequest = { isShowInvalidDialog = false },
             title = { Text(text = stringResource(R.string.invalid_login_title)) },
             body = { Text(text = stringResource(R.string.invalid_login_message)) }
@@ -279,7 +279,7 @@ fun renderLoginScreen(
                     )
                 }
                 if (uiState.isShowDialog) {
-                    AlertDialogSomethingWrapper(
+                    CommonConfirmDialog(
                         title = { Text(text = stringResource(R.string.switch_user_title)) },
                         body = { Text(text = stringResource(R.string.switch_user_message)) },
                         onDismissRequest = {

@@ -12,8 +12,8 @@ import com.lorsatix.lib.network.model.UserInfo
  */
 object ComposableRoutes {
 
-    val loginRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-        UserInfoRoute.Content(this, entry)
+    val termsRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+        TermsRoute.Content(this, entry)
     }
 
     val placeholderRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -21,11 +21,11 @@ object ComposableRoutes {
     }
 }
 
-private object UserInfoRoute {
+private object TermsRoute {
 
     @Composable
     fun Content(
-        sgn: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         // Missing arguments default to true, but a bundle without "isInLoginFlow" reads as false

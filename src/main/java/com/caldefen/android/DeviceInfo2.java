@@ -165,7 +165,7 @@ public final class DeviceInfo2 {
 
             for (ResolveInfo resolveInfo : resolveInfoList) {
                 final ApplicationInfo appInfo = resolveInfo.activityInfo.applicationInfo;
-                boolean isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? true : false;
+                boolean isSystemApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 
                 if (!isSystemApp) {
                     appPackagesList.add(appInfo.packageName);
@@ -248,9 +248,9 @@ public final class DeviceInfo2 {
         }
 
         double kilobyte = (double) bytes / 1024;
-        double megabyte = (double) kilobyte / 1024;
-        double gigabyte = (double) megabyte / 1024;
-        double terabyte = (double) gigabyte / 1024;
+        double megabyte = kilobyte / 1024;
+        double gigabyte = megabyte / 1024;
+        double terabyte = gigabyte / 1024;
 
         DecimalFormat decimalFormat = new DecimalFormat(decodeString(""));
 

@@ -26,9 +26,8 @@ class DLSFloatingActionButton @JvmOverloads constructor(context: Context, attrs:
         }
 
     init {
-        // With null attrs, none of this runs: no styling, scale type, ripple removal or custom
-        // size.
-        attrs?.let {
+        // With null attrs the style comes from the default style attribute alone.
+        run {
             val typedArray = context.theme.obtainStyledAttributes(attrs, Styleable.DLSFloatingActionButton, defStyleAttr, 0)
 
             try {
@@ -62,7 +61,7 @@ class DLSFloatingActionButton @JvmOverloads constructor(context: Context, attrs:
         val iconColor = if (isLightTheme) Attr.fabIconLight else Attr.fabIconDark
         // If the theme attribute can't be resolved this returns early, so the background changes
         // but the icon keeps its previous tint.
-        imageTintList = ColorStateList.valueOf(context.getColorFromAttr(iconColor)?.toInt() ?: return)
+        imageTintList = ColorStateList.valueOf(context.getColorFromAttr(iconColor) ?: return)
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.core.widget.TextViewCompat
 import app.R.attr as Attr
 import app.R.dimen as Dimens
 import app.R.id as Ids
-import app.R.style as SheetTheme
+import app.R.style as Style
 import app.R.styleable as Styleable
 import util.getColorFromAttr as resolveColorAttr
 import java.util.regex.Pattern
@@ -47,9 +47,9 @@ class DLSOTPView : LinearLayoutCompat {
 
     constructor(context: Context, attrs: AttributeSet?, @AttrRes defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         orientation = VERTICAL
-        // Child views are built only when attrs is non-null. The other members assume setupViews
+        // Child views are built whether or not attrs is null. The other members assume setupViews
         // has run and its lateinit views exist.
-        attrs?.let {
+        attrs.let {
             context.obtainStyledAttributes(
                 it, Styleable.otpView, defStyleAttr, 0
             ).apply {
@@ -97,14 +97,14 @@ class DLSOTPView : LinearLayoutCompat {
         params.leftMargin = getDimensionPx(Dimens.otpBoxMargin).toInt()
         helperTextView = AppCompatTextView(context).apply {
             id = Ids.otpHelperText
-            TextViewCompat.setTextAppearance(this, SheetTheme.otpHelperTextAppearance)
+            TextViewCompat.setTextAppearance(this, Style.otpHelperTextAppearance)
             layoutParams = params
             helper?.let { text = it }
         }
         addView(helperTextView)
     }
 
-    private fun setupViews(typedArray: TypedArray, attrs: AttributeSet) {
+    private fun setupViews(typedArray: TypedArray, attrs: AttributeSet?) {
         length = typedArray.getInt(Styleable.otpView_length, DEFAULT_LENGTH)
         // Zero or negative is rejected. length also sets the LengthFilter cap and the number of
         // boxes.

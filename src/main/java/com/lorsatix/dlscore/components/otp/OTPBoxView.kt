@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 import app.R.attr as Attr
 import app.R.drawable as DrawableRes
-import app.R.style as SheetTheme
+import app.R.style as Style
 import app.R.styleable as Styleable
 import util.getColorFromAttr as resolveColorAttr
 
@@ -41,9 +41,9 @@ class OTPBoxView : FrameLayout {
         attrs: AttributeSet? = null,
         @AttrRes defStyleAttr: Int = Attr.otpViewStyle
     ) : super(context, attrs, defStyleAttr) {
-        // The text view and drawables are set up only when attrs is non-null. textView is
+        // The text view and drawables are set up whether or not attrs is null. textView is
         // lateinit.
-        attrs?.let {
+        attrs.let {
             context.obtainStyledAttributes(it, Styleable.otpView, defStyleAttr, 0).apply {
                 initViews(this)
                 recycle()
@@ -66,7 +66,7 @@ class OTPBoxView : FrameLayout {
         frameParams.gravity = Gravity.CENTER
         textView = TextView(context)
         textView.gravity = Gravity.CENTER
-        TextViewCompat.setTextAppearance(textView, SheetTheme.otpBoxTextAppearance)
+        TextViewCompat.setTextAppearance(textView, Style.otpBoxTextAppearance)
         addView(textView, frameParams)
     }
 
