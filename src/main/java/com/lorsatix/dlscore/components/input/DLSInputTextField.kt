@@ -106,12 +106,12 @@ class DLSInputTextField @JvmOverloads constructor(
                 // resource.
                 hintColor = typedArray.getColor(
                     Styleable.DLSInputTextField_hintColor,
-                    context.getColorFromAttr(Attr.hintColor) ?: ContextCompat.getColor(context, Color.hintColor)
+                    hintColor
                 )
 
                 textColor = typedArray.getColor(
                     Styleable.DLSInputTextField_textColor,
-                    context.getColorFromAttr(Attr.textColor) ?: ContextCompat.getColor(context, Color.textColor)
+                    textColor
                 )
 
 
