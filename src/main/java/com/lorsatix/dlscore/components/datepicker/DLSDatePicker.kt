@@ -324,8 +324,8 @@ class DLSDatePicker @JvmOverloads constructor(
             if (it.isNullOrEmpty() || it.isEmpty()) {
                 binding.endDate.clearFocus()
                 binding.startDate.requestFocus()
-                revalidate()
-            } else if (it.toString().isNotEmpty()) revalidate()
+            }
+            revalidate()
         })
     }
 
@@ -344,8 +344,8 @@ class DLSDatePicker @JvmOverloads constructor(
             if (it.isNullOrEmpty() || it.isEmpty()) {
                 binding.dateField.clearFocus()
                 binding.endDate.requestFocus()
-                revalidate()
-            } else if (it.toString().isNotEmpty()) revalidate()
+            }
+            revalidate()
         })
     }
 
