@@ -36,13 +36,12 @@ import java.net.URL
 @Composable
 fun showPdf(modifier: Modifier = Modifier, url: String, title: String) {
     val context = LocalContext.current
-    var pages by remember(url) { mutableStateOf<List<Bitmap>?>(null) }
-    var failed by remember(url) { mutableStateOf(false) }
+    // Null while loading; a failure offers a retry.
+    var pages by remember(url) { mutableStateOf<Result<List<Bitmap>>?>(null) }
     var attempt by remember(url) { mutableStateOf(0) }
     LaunchedEffect(url, attempt) {
-        failed = false
         pages = null
-        val result = withContext(Dispatchers.IO) {
+        pages = withContext(Dispatchers.IO) {
             runCatching {
                 val file = File(context.cacheDir, "${url.hashCode()}.pdf")
                 URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
@@ -58,11 +57,9 @@ fun showPdf(modifier: Modifier = Modifier, url: String, title: String) {
                 }
             }
         }
-        pages = result.getOrNull()
-        failed = result.isFailure
     }
-    val shown = pages
-    if (failed) {
+    val shown = pages?.getOrNull()
+    if (pages?.isFailure == true) {
         Box(modifier, contentAlignment = Alignment.Center) {
             TextButton(onClick = { attempt++ }) { Text(stringResource(R.string.pdf_load_failed)) }
         }
