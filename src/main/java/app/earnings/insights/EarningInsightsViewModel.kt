@@ -43,7 +43,7 @@ class EarningInsightsViewModel(
     init {
         viewModelScope.launch {
             // This loads the 7-day window ending today.
-            fetchInsights(stateFlowRef.value, Calendar.getInstance(), true)
+            fetchInsights(Calendar.getInstance(), true)
         }
     }
 
@@ -125,7 +125,7 @@ class EarningInsightsViewModel(
         }
         // The state's end day only moves once the response arrives, on success or E07. On any
         // other error the week stays where it was.
-        fetchInsights(state, calendar, false)
+        fetchInsights(calendar, false)
         // This logs the end day from before the switch.
         logForObject("switchWeek:${state.currentWeekRangeEndDay.time.time}")
     }
@@ -134,7 +134,6 @@ class EarningInsightsViewModel(
      * Fetch insights data and update earnings stats.
      */
     private suspend fun fetchInsights(
-        currentState: EarningInsightsUiState,
         calendar: Calendar,
         ignoreConfirmDialog: Boolean
     ) {
@@ -176,7 +175,6 @@ class EarningInsightsViewModel(
                         when (value) {
                             is HttpState.Success<*> -> {
                                 handleGetInsightsSuccess(
-                                    currentState,
                                     value,
                                     calendar,
                                 )
@@ -232,7 +230,6 @@ class EarningInsightsViewModel(
      * and update averages.
      */
     private suspend fun handleGetInsightsSuccess(
-        currentState: EarningInsightsUiState,
         httpState: HttpState.Success<*>,
         calendar: Calendar,
     ) {
