@@ -120,9 +120,7 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
             SecurityEventBus.events().emit(ScanStatus.Scanning)
         }
         log(tag = "MaxIndiaApplication", content = "setupVGuard")
-        broadcastReceiver?.let {
-            LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(it)
-        }
+        unregisterVGuardReceiver()
         broadcastReceiver = object : VGuardBroadcastReceiver(activity) {
             override fun onReceive(context: Context?, intent: Intent?) {
                 super.onReceive(context, intent)
@@ -285,11 +283,15 @@ open class BaseMaxIndiaApplication : CommonBaseApplication(), VGExceptionHandler
         if (createdActivityCount > 0) return
         // Destroying the last activity unregisters the receiver and releases VGuard, so scanning
         // restarts with the next created activity.
+        unregisterVGuardReceiver()
+        vGuard?.destroy()
+        vGuard = null
+    }
+
+    private fun unregisterVGuardReceiver() {
         broadcastReceiver?.let {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
         }
-        vGuard?.destroy()
-        vGuard = null
     }
 
     override fun onActivityPaused(activity: Activity) {
