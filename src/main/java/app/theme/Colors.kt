@@ -38,7 +38,7 @@ val DialogTextColor = Ink
 val DividerColor = Line
 val FieldBackground = White
 val HeaderBackgroundColor = BrandLight
-val HighlightColor = BrandLight
+val HighlightColor = Brand
 val HintColor = InkMuted
 val ImageBackground = BrandLight
 val ItemBackground = White
@@ -107,7 +107,7 @@ object AppColors {
     val background = Paper
     val divider = Line
     val disabled = InkMuted
-    val tabRowBackground = White
+    val tabRowBackground = BrandLight
     val highlightBorder = Brand
     val defaultBorder = Line
     val highlightBackground = BrandLight
