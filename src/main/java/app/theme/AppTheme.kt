@@ -59,7 +59,7 @@ object AppTheme {
         val button: TextStyle = m3.labelLarge
         val dialogButton: TextStyle = m3.labelLarge.copy(fontSize = 16.sp)
         val amount: TextStyle = m3.titleMedium.copy(fontWeight = FontWeight.SemiBold)
-        val amountValue: TextStyle = m3.headlineSmall.copy(fontWeight = FontWeight.SemiBold)
+        val amountValue: TextStyle = m3.titleMedium.copy(fontWeight = FontWeight.SemiBold)
         val pinCode: TextStyle = m3.headlineMedium.copy(fontFamily = FontFamily.Monospace)
         val code: TextStyle = m3.headlineSmall.copy(fontFamily = FontFamily.Monospace, letterSpacing = 4.sp)
     }
