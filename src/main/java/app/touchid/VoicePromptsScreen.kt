@@ -58,11 +58,11 @@ fun VoicePromptsScreen(viewModel: SettingsViewModel = viewModel()) {
 @Composable
 private fun SwitchRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(
-        Modifier.fillMaxWidth().padding(vertical = 12.dp),
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(label)
+        Text(label, Modifier.weight(1f))
         DlsSwitch(checked = checked, onCheckedChange = onCheckedChange)
     }
 }
