@@ -1,11 +1,14 @@
 package app.dialog2
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
-/** A filled button whose label the caller composes. */
+/** A filled button whose label the caller composes, across the page with 16dp around it. */
 @Composable
 fun PrimaryButton(
     onClick: () -> Unit,
@@ -13,5 +16,5 @@ fun PrimaryButton(
     enabled: Boolean = true,
     content: @Composable RowScope.() -> Unit
 ) {
-    Button(onClick = onClick, modifier = modifier, enabled = enabled, content = content)
+    Button(onClick = onClick, modifier = modifier.fillMaxWidth().padding(16.dp), enabled = enabled, content = content)
 }
