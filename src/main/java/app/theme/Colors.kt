@@ -87,7 +87,8 @@ val TextSecondary = InkSecondary
 val TextSecondaryColor = InkSecondary
 val TextTitle = Ink
 val TitleBarColor = White
-val TitleColor = Ink
+// Titles take the content colour around them: dark on the light pages, light on the seller-mode header.
+val TitleColor = Color.Unspecified
 val TitleIconTint = Ink
 val TitleText = Ink
 val TitleTextColor = Ink
