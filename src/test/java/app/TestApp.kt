@@ -1,11 +1,16 @@
 package app
 
+import android.Manifest
 import android.os.Looper
+import bankstub.BankStub
+import com.lorsatix.lib.network.utils.TokenManager
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -32,5 +37,27 @@ fun await(what: String, done: () -> Boolean) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
+    }
+}
+
+/**
+ * Outside a compose rule: the backend stand-in for the whole test with the app pointed at it and
+ * location granted, and the app's Koin stopped last.
+ */
+class BackendRule : ExternalResource() {
+    val stub = BankStub()
+
+    override fun before() {
+        stub.start()
+        TokenManager.clearSession()
+        System.setProperty("bank.baseUrl", stub.baseUrl)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    override fun after() {
+        stopTheApp()
+        System.clearProperty("bank.baseUrl")
+        stub.stop()
     }
 }

@@ -1,6 +1,5 @@
 package com.lorsatix.maxbus.home.ui
 
-import android.Manifest
 import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
@@ -25,13 +24,11 @@ import app.infotext.QrViewModel
 import app.launch.LaunchViewModel
 import app.region.Language
 import app.region.Size
-import bankstub.BankStub
 import com.google.gson.Gson
 import com.lorsatix.`in`.upi.merchant.service.notification.FCMService
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.OutletInfo
 import com.lorsatix.lib.network.model.UserInfo
-import com.lorsatix.lib.network.utils.TokenManager
 import data.store.AppDataStore
 import java.time.Duration
 import java.util.Locale
@@ -41,10 +38,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import app.stopTheApp
+import app.BackendRule
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -59,25 +55,10 @@ import settings.SettingsStore
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
 class AppStartTest {
-    private val stub = BankStub()
-
     /** Outside the compose rule: the backend stand-in for the whole test, and the app's Koin stopped last. */
     @get:Rule(order = 0)
-    val backend = object : ExternalResource() {
-        override fun before() {
-            stub.start()
-            TokenManager.clearSession()
-            System.setProperty("bank.baseUrl", stub.baseUrl)
-            shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        }
-
-        override fun after() {
-            stopTheApp()
-            System.clearProperty("bank.baseUrl")
-            stub.stop()
-        }
-    }
+    val backend = BackendRule()
+    private val stub get() = backend.stub
 
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()

@@ -1,13 +1,11 @@
 package com.lorsatix.maxbus.home.ui
 
-import android.Manifest
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -17,18 +15,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.unit.toSize
 import androidx.test.core.app.ActivityScenario
-import app.stopTheApp
-import bankstub.BankStub
-import com.lorsatix.lib.network.utils.TokenManager
+import app.BackendRule
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -41,24 +35,9 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreenWalkTest {
-    private val stub = BankStub()
-
+    /** Outside the compose rule: the backend stand-in for the whole test, and the app's Koin stopped last. */
     @get:Rule(order = 0)
-    val backend = object : ExternalResource() {
-        override fun before() {
-            stub.start()
-            TokenManager.clearSession()
-            System.setProperty("bank.baseUrl", stub.baseUrl)
-            shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        }
-
-        override fun after() {
-            stopTheApp()
-            System.clearProperty("bank.baseUrl")
-            stub.stop()
-        }
-    }
+    val backend = BackendRule()
 
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
