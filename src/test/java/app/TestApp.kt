@@ -3,8 +3,8 @@ package app
 import android.Manifest
 import android.os.Looper
 import bankstub.BankStub
-import com.lorsatix.lib.network.utils.TokenManager
 import com.google.firebase.messaging.FirebaseMessaging
+import com.lorsatix.lib.network.utils.TokenManager
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue

@@ -42,6 +42,8 @@ class ScreenWalkTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -60,8 +62,6 @@ class ScreenWalkTest {
         compose.waitForIdle()
     }
 
-    private lateinit var scenario: ActivityScenario<MainActivity>
-
     /** The controls of the top window (a dialog's, or the activity's). */
     private fun checkControls(screen: String) {
         compose.waitForIdle()
@@ -75,8 +75,9 @@ class ScreenWalkTest {
             val where = "$screen: ${name(control)}"
             var node = control
             if (!window.holds(node.boundsInWindow) || node.boundsInWindow.size != full(node).size) {
-                runCatching { compose.onNode(SemanticsMatcher("id ${control.id}") { it.id == control.id }).performScrollTo() }
-                node = compose.onNode(SemanticsMatcher("id ${control.id}") { it.id == control.id }).fetchSemanticsNode()
+                val scrolled = compose.onNode(SemanticsMatcher("id ${control.id}") { it.id == control.id })
+                runCatching { scrolled.performScrollTo() }
+                node = scrolled.fetchSemanticsNode()
             }
             val bounds = full(node)
             assertTrue("$where is 0 px", bounds.width > 0 && bounds.height > 0)
