@@ -152,8 +152,8 @@ public final class PinnedTrustManager extends X509ExtendedTrustManager {
             } catch (CertificateException e) {
                 if (!bypassed) {
                     CertificateErrorReporter.report(e);
-                    throw e;
                 }
+                throw e;
             }
         }
         if (!bypassed) {
@@ -173,8 +173,8 @@ public final class PinnedTrustManager extends X509ExtendedTrustManager {
             } catch (CertificateException e) {
                 if (!bypassed) {
                     CertificateErrorReporter.report(e);
-                    throw e;
                 }
+                throw e;
             }
         }
         if (!bypassed) {
@@ -194,8 +194,8 @@ public final class PinnedTrustManager extends X509ExtendedTrustManager {
             } catch (CertificateException e) {
                 if (!bypassed) {
                     CertificateErrorReporter.report(e);
-                    throw e;
                 }
+                throw e;
             }
         }
         if (!bypassed) {
@@ -205,6 +205,6 @@ public final class PinnedTrustManager extends X509ExtendedTrustManager {
 
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
-        return new X509Certificate[(((int) keys[1]) ^ 1710566248)];
+        return new X509Certificate[(((int) keys[0]) ^ 1737894971)];
     }
 }

@@ -140,6 +140,6 @@ public final class PinningTrustManager implements X509TrustManager {
 
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
-        return new X509Certificate[1];
+        return new X509Certificate[0];
     }
 }

@@ -76,6 +76,10 @@ final class ServerProbeTask implements Callable {
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(s.getInputStream()));
             line = br.readLine();
+            // a server that closes without a line is tried with the next candidate
+            if (line == null) {
+                return connectWithRetry(attemptIdx + 1);
+            }
             if (attemptIdx > 0) {
                 line += '\n' + br.readLine();
             }

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class TemplateReplacer {
@@ -46,7 +47,7 @@ public final class TemplateReplacer {
                 new StringBuilder(decode(""));
                 decode("");
 
-                template = template.replaceAll(Pattern.quote(key), value);
+                template = template.replaceAll(Pattern.quote(key), Matcher.quoteReplacement(value));
             } catch (Exception e) {
                 // Skip this entry and continue with the next replacement
                 e.getMessage();

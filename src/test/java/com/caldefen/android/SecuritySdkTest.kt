@@ -1,9 +1,11 @@
 package com.caldefen.android
 
+import androidx.collection.ArraySet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,9 +13,14 @@ import app.stopTheApp
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import vkey.android.vos.VosWrapper
 import vkey.android.vos.detect.sensor.StillnessAnalyzer
+import java.net.ServerSocket
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** The security SDK's rules (its start and findings are tested through the Application). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,8 +66,41 @@ class SecuritySdkTest {
         AppState.certificatePins = mapOf("bank.example" to listOf("not-this-certificate"))
         val manager = PinnedTrustManager("bank.example")
         assertThrows(CertificateException::class.java) { manager.checkServerTrusted(arrayOf(cert), "RSA") }
+        // With pinning bypassed, the default check still refuses a chain that no trusted authority signed
+        bypass(true)
+        try {
+            assertThrows(CertificateException::class.java) { manager.checkServerTrusted(arrayOf(cert), "RSA") }
+        } finally {
+            bypass(false)
+        }
         AppState.networkBlocked = true
         assertThrows(CertificateException::class.java) { manager.checkServerTrusted(arrayOf(cert), "RSA") }
+        // No issuer is named, and none is null
+        assertEquals(0, manager.acceptedIssuers.size)
+        assertEquals(0, PinningTrustManager().acceptedIssuers.size)
+    }
+
+    @Test
+    fun aPortThatClosesWithoutALineIsStillProbedToAnAnswer() {
+        ServerSocket(0).use { server ->
+            thread(isDaemon = true) { runCatching { while (true) server.accept().close() } }
+            assertNotNull(ServerProbeTask("127.0.0.1", 0, server.localPort, ArraySet()).call())
+        }
+    }
+
+    @Test
+    fun aThreatMessageTakesItsValuesAsWritten() {
+        val values = mapOf("\${troubleshooting_id}" to "A\$1\\b")
+        assertEquals("ID: A\$1\\b", TemplateReplacer.getInstance().replacePlaceholders("ID: \${troubleshooting_id}", values))
+    }
+
+    /** Sets the bypass flag on the SDK's thread, as the SDK does, and waits for it. */
+    private fun bypass(on: Boolean) {
+        AppState.setContext(app)
+        PinnedTrustManager.setBypassedAsync(on)
+        val done = CountDownLatch(1)
+        VosWrapper.getInstance(app).execute { done.countDown() }
+        done.await(5, TimeUnit.SECONDS)
     }
 
     /** The certificate in the app's own trust store (res/raw/truststore.bks). */

@@ -24,7 +24,7 @@ import javax.net.ssl.TrustManager;
  */
 public class SecureSSLSocketFactory extends SSLSocketFactory {
 
-  private static KeyManager[] keyManagers;
+  private KeyManager[] keyManagers;
   private final SSLContext sslContext;
   private final SSLSocketFactory delegateFactory;
   private static long[] codes = new long[] {
@@ -89,7 +89,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       }
   }
 
-  private static Socket vg_createSocket(String host, int port)
+  private Socket vg_createSocket(String host, int port)
           throws IOException, KeyManagementException, NoSuchAlgorithmException {
     
       SSLContext sslContext = SSLContext.getInstance(decodeString(""));
@@ -119,7 +119,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       
   }
 
-  private static Socket vg_createSocket(String host, int port, InetAddress localHost,
+  private Socket vg_createSocket(String host, int port, InetAddress localHost,
       int localPort) throws IOException, KeyManagementException, NoSuchAlgorithmException {
 
     SSLContext sslContext = SSLContext.getInstance(decodeString(""));
@@ -146,7 +146,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
     }
   }
 
-  private static Socket vg_createSocket(InetAddress address, int port)
+  private Socket vg_createSocket(InetAddress address, int port)
           throws IOException, KeyManagementException, NoSuchAlgorithmException {
 
       SSLContext sslContext = SSLContext.getInstance(decodeString(""));
@@ -178,7 +178,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
       
   }
 
-  private static Socket vg_createSocket(InetAddress address, int port, InetAddress localAddress,
+  private Socket vg_createSocket(InetAddress address, int port, InetAddress localAddress,
       int localPort) throws IOException, KeyManagementException, NoSuchAlgorithmException {
    
     SSLContext sslContext = SSLContext.getInstance(decodeString(""));
@@ -208,7 +208,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
         }
   }
 
-  private static Socket vg_createSocket(Socket socket, String host, int port,
+  private Socket vg_createSocket(Socket socket, String host, int port,
           boolean autoClose) throws IOException, KeyManagementException, NoSuchAlgorithmException {
 
       SSLContext sslContext = SSLContext.getInstance(decodeString(""));
