@@ -32,12 +32,12 @@ class SettingsViewModel(
     }
 
     /**
-     * Only the fingerprint and voice-prompt flags are loaded; seller-mode sound keeps its default
-     * false.
+     * The fingerprint, voice-prompt and seller-mode sound flags are loaded from the store.
      */
     override fun createInitialState(): SettingsUIState = SettingsUIState(
         isFingerprintEnable = AppDataStore.isEasyLoginEnabled(settingsStore),
-        isVoicePromptsEnable = AppDataStore.isVoicePromptsEnabled(settingsStore)
+        isVoicePromptsEnable = AppDataStore.isVoicePromptsEnabled(settingsStore),
+        isSoundForSellerModeEnable = AppDataStore.isSoundForSellerModeEnabled(settingsStore)
     )
 
     private suspend fun updatePermissionState(

@@ -54,6 +54,8 @@ object AppDataStore {
 
     fun setVoicePromptsEnabled(repository: SettingsStore, value: Boolean) = repository.putBoolean("voicePrompts", value)
 
+    fun isSoundForSellerModeEnabled(repository: SettingsStore) = repository.getBoolean("sellerModeSound", false)
+
     fun setSoundForSellerModeEnabled(repository: SettingsStore, value: Boolean) = repository.putBoolean("sellerModeSound", value)
 
     fun isSkipJoyride(repository: SettingsStore) = repository.getBoolean("skipJoyride", false)

@@ -3,6 +3,8 @@ package com.lorsatix.maxbus.home.ui
 import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
@@ -18,6 +20,7 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.infotext.QrViewModel
@@ -26,6 +29,7 @@ import app.region.Language
 import app.region.Size
 import com.google.gson.Gson
 import com.lorsatix.`in`.upi.merchant.service.notification.FCMService
+import com.lorsatix.dlscore.components.toggleswitch.DLSSwitch
 import com.lorsatix.lib.network.model.HttpState
 import com.lorsatix.lib.network.model.OutletInfo
 import com.lorsatix.lib.network.model.UserInfo
@@ -36,6 +40,7 @@ import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -284,6 +289,20 @@ class AppStartTest {
         compose.onNodeWithText("More").performClick()
         compose.onNodeWithText("Earning insights").performClick()
         waitFor("Week total")
+    }
+
+    @Test
+    fun theSellerModeSoundTurnedOnIsOnWhenVoicePromptsReopen() = home { activity ->
+        compose.onNodeWithText("More").performClick()
+        tap("Voice prompts")
+        // The page's last control is the seller-mode sound switch
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        compose.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+        tap("Voice prompts")
+        val views = generateSequence(listOf<View>(activity.window.decorView)) { level ->
+            level.flatMap { (it as? ViewGroup)?.children.orEmpty() }.ifEmpty { null }
+        }.flatten()
+        assertTrue(views.filterIsInstance<DLSSwitch>().last().isChecked)
     }
 
     @Test
