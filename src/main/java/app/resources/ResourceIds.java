@@ -366,6 +366,7 @@ public abstract class ResourceIds {
     public static int request_collection_success_title = R.string.request_collection_success_title;
     public static int request_collection_success_message = R.string.request_collection_success_message;
     public static int page_Back = R.string.page_Back;
+    public static int pending_requests = R.string.pending_requests;
     public static int requesting_ = R.string.requesting_;
     public static int collection_amount_Label = R.string.collection_amount_Label;
     public static int EXPIRY_LABEL_1 = R.string.EXPIRY_LABEL_1;

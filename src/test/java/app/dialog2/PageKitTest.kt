@@ -21,6 +21,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.compose.components.hostSnackbars
 import app.compose.components.replaceSnackbar
+import app.syratec.ui.SyraTecBody
 import app.ui.compose.PinField
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.onNodeWithTag
@@ -114,6 +115,13 @@ class PageKitTest {
             }
         }
         compose.onNodeWithText("Saved").assertIsDisplayed()
+    }
+
+    @Test
+    fun theCollectResultLabelsItsTwoButtonsApart() {
+        compose.setContent { SyraTecBody(null, {}, {}) }
+        compose.onNodeWithText("Back").assertExists()
+        compose.onNodeWithText("Pending requests").assertExists()
     }
 
     @Test

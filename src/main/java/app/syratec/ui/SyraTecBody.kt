@@ -100,7 +100,7 @@ fun SyraTecBody(
                 // This button uses the outlined style: a white background with a 1dp
                 // primary-coloured border and primary-coloured text.
                 Text(
-                    text = stringResource(id = ResourceIds.page_Back),
+                    text = stringResource(id = ResourceIds.pending_requests),
                 )
 
             }
