@@ -17,6 +17,13 @@ abstract class BuiltSheet : BaseSheetDialogFragment() {
 
     abstract fun body(column: LinearLayout): View?
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet that the system recreates (after a rotation or a process restore) has lost its
+        // builder, which holds views and listeners; it closes with an empty one.
+        if (!::builder.isInitialized) builder = BottomSheetBuilder(contentView = View(requireContext())).also { dismissAllowingStateLoss() }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val column = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
         listOfNotNull(builder.title, builder.description).forEach {

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.datepicker.CalendarDayItem
@@ -164,6 +165,16 @@ class DesignViewsTest {
         val calendar = DLSCalendar.Builder(calenderProvider = provider).build(context)
         calendar.requireViewById<android.view.View>(app.R.id.iv_chevron_single_right).performClick()
         assertEquals("Feb", calendar.requireViewById<TextView>(app.R.id.tv_month_calender_nav).text.toString())
+    }
+
+    @Test
+    fun theCalendarSheetClosesWhenItsActivityIsRecreated() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        DLSCalendar.Builder().build(context).showDialog(activity.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.get().supportFragmentManager.fragments.isEmpty())
     }
 
     @Test
