@@ -39,7 +39,7 @@ data class MarsUser(
 
 /** txnRefNo is the txnId of the payment a txn belongs to (its own id for a PAY). */
 data class Txn(
-    val txnId: String, val txnRefNo: String, val txnType: String, val txnAmt: Float, val txnStatus: String,
+    val txnId: String, val txnRefNo: String, val txnType: String, val txnAmt: Double, val txnStatus: String,
     val txnDate: String, val payerName: String?, val payerVpa: String?, var refundType: String? = null,
     val rrn: String, val remarks: String? = null, val refundRemarks: String? = null,
 ) {
@@ -112,19 +112,19 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
         val seed = Random(20240601)
         val payers = listOf("Kiran Mehta", "Sunil Das", "Priya Nair", "Anil Gupta", "Meena Iyer", "Farhan Ali",
             "Deepa Joshi", "Rahul Verma", "Lata Menon", "Vikram Singh", "Neha Patil", "Arjun Reddy")
-        val amounts = listOf(250.00f, 1200.50f, 499.00f, 75.25f, 3000.00f, 150.00f, 820.75f, 60.00f, 1999.99f, 340.00f, 45.50f, 700.00f)
+        val amounts = listOf(250.00, 1200.50, 499.00, 75.25, 3000.00, 150.00, 820.75, 60.00, 1999.99, 340.00, 45.50, 700.00)
         val hour = 3_600_000L
         val out1 = payers.indices.map { i ->
             pay(payers[i], amounts[i], startTime - (i * 13 + 1) * hour - i * 7 * 60_000L, rrn(seed), if (i % 3 == 0) "Order ${101 + i}" else null)
         }.toMutableList()
         val refunded = out1[2]
-        out1 += Txn(nextTxnId(), refunded.txnId, "REFUND", 199.00f, "SUCCESS", (refunded.millis + 3 * hour).toString(),
+        out1 += Txn(nextTxnId(), refunded.txnId, "REFUND", 199.00, "SUCCESS", (refunded.millis + 3 * hour).toString(),
             refunded.payerName, refunded.payerVpa, rrn = rrn(seed), refundRemarks = "Item returned")
         refunded.refundType = "PARTIAL"
         txns["OUT001"] = out1
         txns["OUT002"] = mutableListOf(
-            pay("Gita Shah", 120.00f, startTime - 2 * hour, rrn(seed), null),
-            pay("Mohan Lal", 560.00f, startTime - 30 * hour, rrn(seed), "Bulk order"),
+            pay("Gita Shah", 120.00, startTime - 2 * hour, rrn(seed), null),
+            pay("Mohan Lal", 560.00, startTime - 30 * hour, rrn(seed), "Bulk order"),
         )
         val today = LocalDate.ofInstant(Instant.ofEpochMilli(startTime), IST)
         announcements = listOf(
@@ -147,7 +147,7 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
     private fun notice(id: String, isRead: String, hoursAgo: Long, subject: String, message: String) =
         InboxNotification(isRead, message, id, subject, (startTime - hoursAgo * 3_600_000L).toString())
 
-    private fun pay(name: String, amount: Float, time: Long, rrn: String, remarks: String?): Txn {
+    private fun pay(name: String, amount: Double, time: Long, rrn: String, remarks: String?): Txn {
         val id = nextTxnId()
         val vpa = name.substringBefore(' ').lowercase() + "@upi"
         return Txn(id, id, "PAY", amount, "SUCCESS", time.toString(), name, vpa, rrn = rrn, remarks = remarks)
@@ -252,6 +252,11 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
 
     private fun outletTxns(user: User) = txns.getOrPut(user.outlet.outletId!!) { mutableListOf() }
 
+    /** A payment that the user's outlet receives now (a test's own call). */
+    @Synchronized fun receivePayment(user: User, payerName: String, amount: Double) {
+        outletTxns(user) += pay(payerName, amount, clock(), digits(12), null)
+    }
+
     /** The PAY a txnId names (a REFUND's id resolves to its PAY), with its refunds newest first and the net amount. */
     @Synchronized fun details(user: User, txnId: String?): TxnDetails {
         val all = outletTxns(user)
@@ -267,7 +272,7 @@ class Store(val startTime: Long = System.currentTimeMillis()) {
         if (d.pay.txnId != txnId) badRequest("txnId is not a payment")
         val value = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP)
         if (value.signum() <= 0 || value > d.net) fail("E12", "Refund amount must be above 0 and at most ${d.net.toPlainString()}")
-        val txn = Txn(nextTxnId(), d.pay.txnId, "REFUND", value.toFloat(), "SUCCESS", clock().toString(), d.pay.payerName,
+        val txn = Txn(nextTxnId(), d.pay.txnId, "REFUND", value.toDouble(), "SUCCESS", clock().toString(), d.pay.payerName,
             d.pay.payerVpa, rrn = digits(12), refundRemarks = reason)
         outletTxns(user) += txn
         d.pay.refundType = if ((d.net - value).signum() == 0) "FULL" else "PARTIAL"

@@ -324,7 +324,7 @@ private fun ColumnScope.SearchHistoryContent(
         val filterList = historyDataItems.filter { txn ->
             txn.payerName?.contains(filterKeyword, ignoreCase = true) == true ||
                 txn.rrn?.contains(filterKeyword) == true ||
-                txn.txnAmt == filterKeyword.toFloatOrNull()
+                txn.txnAmt == filterKeyword.toDoubleOrNull()
         }
         if (filterList.isNotEmpty()) {
             // Unlike the full list, this one keeps no shared list state, so it opens at the top.

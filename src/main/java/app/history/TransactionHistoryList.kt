@@ -118,7 +118,7 @@ fun LazyListScope.addHistoryItems(
             ) {
                 val (payerRef, rrnRef, dateRef, amountRef, statusRef) = createRefs()
                 // A null amount shows as zero.
-                var amount = txn.txnAmt ?: 0.0F
+                var amount = txn.txnAmt ?: 0.0
                 var statusColor = StatusDefault
                 val payerName: String
                 val dateText: String

@@ -166,7 +166,7 @@ class MerchantJobsTest {
         await("refund") { events.isNotEmpty() }
         val refund = (events.single() as RefundEffect.TxnResultEffect).result
         assertEquals("REFUND", refund.txnType)
-        assertEquals(10f, refund.txnAmt)
+        assertEquals(10.0, refund.txnAmt)
     }
 
     @Test

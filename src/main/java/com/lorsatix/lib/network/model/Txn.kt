@@ -12,7 +12,7 @@ data class Txn(
     val txnId: String? = null,
     val txnRefNo: String? = null,
     val txnType: String? = null,
-    val txnAmt: Float? = null,
+    val txnAmt: Double? = null,
     val txnStatus: String? = null,
     val txnDate: String? = null,
     val payerName: String? = null,

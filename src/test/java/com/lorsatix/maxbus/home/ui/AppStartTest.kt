@@ -274,6 +274,12 @@ class AppStartTest {
     }
 
     @Test
+    fun aLargePaymentShowsItsPaiseInTheHistory() {
+        stub.store.receivePayment(stub.store.user("MERCHANT1")!!, "Ravi Bulk Traders", 500000.07)
+        home { waitFor("500,000.07") }
+    }
+
+    @Test
     fun aRefundAboveTheNetAmountIsRefusedOnTheScreen() = home {
         waitFor("Kiran Mehta")
         compose.onNodeWithText("Kiran Mehta").performClick()
