@@ -67,6 +67,8 @@ class DesignViewsTest {
         assertEquals(listOf<String?>("", "1234"), seen)
         otp.isEnabled = false
         assertFalse(input.isEnabled)
+        // Built in code without attributes, it still has its boxes
+        assertEquals("", DLSOTPView(context).apply { reset() }.otp)
     }
 
     @Test

@@ -10,12 +10,23 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import app.stopTheApp
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import vkey.android.vos.VosWrapper
+import vkey.android.vos.detect.sensor.AccelerometerSampler
+import vkey.android.vos.detect.sensor.BooleanCallback
+import vkey.android.vos.detect.sensor.GyroscopeSampler
+import vkey.android.vos.detect.sensor.MagnetometerSampler
 import vkey.android.vos.detect.sensor.StillnessAnalyzer
 import java.net.ServerSocket
+import java.time.Duration
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import java.util.concurrent.CountDownLatch
@@ -31,6 +42,26 @@ class SecuritySdkTest {
     fun tearDown() {
         stopTheApp()
         AppState.networkBlocked = false
+    }
+
+    @Test
+    fun sensorSamplersReadOncePerPeriodWhileEventsKeepArriving() {
+        val sensors = app.getSystemService(SensorManager::class.java)
+        for ((sampler, type) in listOf(AccelerometerSampler(100, 3) to Sensor.TYPE_ACCELEROMETER,
+            MagnetometerSampler(100, 3) to Sensor.TYPE_MAGNETIC_FIELD, GyroscopeSampler(100, 3) to Sensor.TYPE_GYROSCOPE)) {
+            val sensor = ShadowSensor.newInstance(type).also { shadowOf(sensors).addSensor(it) }
+            var results = 0
+            sampler.start(app, object : BooleanCallback {
+                override fun onResult(result: Boolean) { results++ }
+                override fun onError(error: Exception) = throw error
+            })
+            // An event after each read; the third read is due 300 ms after the first event
+            repeat(3) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 9.81f, 0f)).build())
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                assertEquals("$type after ${it + 1} periods", if (it < 2) 0 else 1, results)
+            }
+        }
     }
 
     @Test
