@@ -63,7 +63,7 @@ fun TxnDetailScreen(transaction: Txn) {
         // The page's rows, the market's refund content and the amount keep 16dp from the screen's edges.
         Column(Modifier.padding(horizontal = 16.dp)) {
             val currencyTools = LocalCurrencyToolsProvider.getCurrencyTools()
-            TxnDetailScreen.LabelValueRow(R.string.txn_amount_label, transaction.txnAmt?.let { currencyTools.formatAmount(it.toDouble(), true) }.orEmpty())
+            TxnDetailScreen.LabelValueRow(R.string.txn_amount_label, transaction.txnAmt?.let { currencyTools.formatAmount(it, true) }.orEmpty())
             TxnDetailScreen.LabelValueRow(R.string.txn_payer_label, details?.payerName ?: transaction.payerName.orEmpty())
             TxnDetailScreen.LabelValueRow(R.string.txn_vpa_label, details?.payerVpa ?: transaction.payerVpa.orEmpty())
             val dateFormat = stringResource(R.string.history_date_format) + " " + stringResource(R.string.history_time_format)

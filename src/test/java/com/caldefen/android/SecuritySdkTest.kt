@@ -26,9 +26,9 @@ import vkey.android.vos.detect.sensor.GyroscopeSampler
 import vkey.android.vos.detect.sensor.MagnetometerSampler
 import vkey.android.vos.detect.sensor.StillnessAnalyzer
 import java.net.ServerSocket
-import java.time.Duration
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
